@@ -1,0 +1,47 @@
+package com.allebex.xiuren.ui.user;
+
+import com.allebex.xiuren.RequestParam;
+import com.allebex.xiuren.Xiuren;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 获取用户贡献值信息和秀币
+ * 
+ */
+public class GetCreditsRequestParam extends RequestParam {
+	private Xiuren mXiuren = null;
+	private String mSign = null;
+	private Map<String, String> mMap = null;
+	private String mNickname;
+
+	/**
+	 * The signature is computed once here, so the fields are fixed after construction; changing
+	 * them later would leave sign stale.
+	 */
+	public GetCreditsRequestParam(Xiuren xiuren, String nickname) {
+		mMap = new HashMap<String, String>();
+		mXiuren = xiuren;
+		mNickname = nickname;
+		mSign = getSignature();
+	}
+
+	/**
+	 * 返回接口URL请求参数Map
+	 */
+	@Override
+	public Map<String, String> getParams() {
+		// sign is added only now, after signing, so it is never part of the signed map.
+		mMap.put("sign", mSign);
+		return mMap;
+	}
+
+	public String getSignature() {
+
+		mMap.put("openid", mXiuren.getOpenId());
+		mMap.put("from", "android");
+		mMap.put("nickname", mNickname);
+		return mXiuren.getSignature(mMap);
+	}
+}
