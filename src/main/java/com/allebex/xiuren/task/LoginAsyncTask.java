@@ -15,6 +15,7 @@ import com.allebex.xiuren.models.User;
 import com.allebex.xiuren.net.HttpUtils;
 import com.allebex.xiuren.ui.LoginActivity;
 import com.allebex.xiuren.ui.XiurenActivity;
+import com.allebex.xiuren.ui.XiurenGuideActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,12 +79,11 @@ public class LoginAsyncTask {
 				spn = mContext.getSharedPreferences(PREFS_NAME, 0);
 				first = spn.getBoolean(FIRST_START, true);
 				SharedPreferences.Editor editor = spn.edit();
-				// The first-start flag is cleared on the first successful login; both branches
-				// open the same activity.
+				// The first-start flag is cleared on the first successful login, which opens the guide.
 				if (first) {
 					editor.putBoolean(FIRST_START, false);
 					editor.commit();
-					intent = new Intent(mContext, XiurenActivity.class);
+					intent = new Intent(mContext, XiurenGuideActivity.class);
 				} else {
 					intent = new Intent(mContext, XiurenActivity.class);
 				}

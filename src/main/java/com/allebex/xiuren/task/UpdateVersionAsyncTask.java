@@ -124,18 +124,18 @@ public class UpdateVersionAsyncTask {
 						progressBarDialog.dismiss();
 					Toast.makeText(mContext, R.string.download_apk_error, Toast.LENGTH_LONG).show();
 					
-					intentToNextActivity();
+					if(mIsIntent) intentToNextActivity();
 	
 					break;
 				case INSTALL_ERROR:
 					Toast.makeText(mContext, R.string.install_apk_error, Toast.LENGTH_LONG).show();
 					
-					intentToNextActivity();
+					if(mIsIntent) intentToNextActivity();
 					
 					break;
 				case GET_UNDATAINFO_ERROR:
 					
-					intentToNextActivity();
+					if(mIsIntent) intentToNextActivity();
 					
 					break;
 			}

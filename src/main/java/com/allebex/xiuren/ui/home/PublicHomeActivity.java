@@ -535,12 +535,9 @@ public class PublicHomeActivity extends BaseActivity {
 
 					mLyHomeFavorite.setVisibility(View.VISIBLE);
 				} else {
-					// A user type cannot equal both U and V at once, so on another user's home
-					// this branch is never taken. The follow and reward buttons below are what
-					// show.
 					if ("U".equals(XiurenData.mHomeInfo.getmMember()
 							.getUserType())
-							&& "V".equals(XiurenData.mHomeInfo.getmMember()
+							|| "V".equals(XiurenData.mHomeInfo.getmMember()
 									.getUserType())) {
 						mIvBtnTwoIcon
 								.setImageResource(R.drawable.userinfo_relationship_indicator_friends);
@@ -675,8 +672,7 @@ public class PublicHomeActivity extends BaseActivity {
 					});
 
 					mTvHomeLvAlbumTitle.setText("相册("
-							+ XiurenData.mHomeInfo.getmMember()
-									.getMblogsCount() + ")");
+							+ XiurenData.mHomeInfo.getmAlbums().size() + ")");
 					mAlbumAdapter.notifyDataSetChanged();
 					mLyHomeAlbum.setVisibility(View.VISIBLE);
 				} else {
@@ -1097,12 +1093,9 @@ public class PublicHomeActivity extends BaseActivity {
 							&& forwardAlbumPhoto.getThumbnail_pic() != null
 							&& !"".equals(forwardAlbumPhoto.getThumbnail_pic())) {
 						
-						// This stub and image are looked up on the activity, not on the row view.
-						// So the first matching stub found in the whole window is the one
-						// inflated.
-						ViewStub mStubWeiboSharePhotoImage = (ViewStub) PublicHomeActivity.this.findViewById(R.id.stub_detail_forward_sharePhotoView);
+						ViewStub mStubWeiboSharePhotoImage = (ViewStub) view.findViewById(R.id.stub_detail_forward_sharePhotoView);
 						mStubWeiboSharePhotoImage.inflate();
-						ImageView mWeiboSharePhotoImage = (ImageView) PublicHomeActivity.this.findViewById(R.id.weibo_sharePhotoView);
+						ImageView mWeiboSharePhotoImage = (ImageView) view.findViewById(R.id.weibo_sharePhotoView);
 						imageLoader.DisplayImage(forwardAlbumPhoto.getThumbnail_pic(), mWeiboSharePhotoImage, "mblogImage");
 					}
 

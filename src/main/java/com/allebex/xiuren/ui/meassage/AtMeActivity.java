@@ -386,7 +386,7 @@ public class AtMeActivity extends BaseActivity implements PullDownView.OnPullDow
 		case PUBLISH_COMMENT_SUCCESS:
 			getAtMeMblogList(type, mPageId, false, WHAT_DID_LOAD_DATA);
 			break;
-		case PUBLISH_REPLY_COMMENT:
+		case EditActivity.PUBLISH_COMMENT_REPLY_SUCCESS:
 			getAtMeMblogList(type, mPageId, false, WHAT_DID_REFRESH);
 			break;
 		case PUBLISH_ADDFORWARD_SUCCESS:
@@ -464,7 +464,7 @@ public class AtMeActivity extends BaseActivity implements PullDownView.OnPullDow
 			if (comment != null) {
 				
 				String content = comment.getContent();
-				content = content.replaceAll("\\n", "\n");
+				content = content.replace("\\n", "\n");
 				// Faces are applied first, then @-mentions, then highlighting. Each step builds on
 				// the spannable returned by the previous one, so reordering them changes which
 				// spans exist.
@@ -515,7 +515,7 @@ public class AtMeActivity extends BaseActivity implements PullDownView.OnPullDow
 				
 						String fromMblogContent = comment.getMblogContent();
 						if(fromMblogContent != null && !"".equals(fromMblogContent)){
-							fromMblogContent = fromMblogContent.replaceAll("\\n", "\n");
+							fromMblogContent = fromMblogContent.replace("\\n", "\n");
 							mSpannableString =  new SpannableString(fromMblogContent);
 							// The quoted post text becomes a link only when the source id parses
 							// to a nonzero number. A non-numeric id makes parseInt throw and the

@@ -645,9 +645,9 @@ public class FavoriteMblogsActivity extends BaseActivity implements
 					if (forwardAlbumPhoto != null
 							&& forwardAlbumPhoto.getThumbnail_pic() != null
 							&& !"".equals(forwardAlbumPhoto.getThumbnail_pic())) {
-						ViewStub mStubDetailForwardSharePhotoView = (ViewStub) findViewById(R.id.stub_detail_forward_sharePhotoView);
+						ViewStub mStubDetailForwardSharePhotoView = (ViewStub) view.findViewById(R.id.stub_detail_forward_sharePhotoView);
 						mStubDetailForwardSharePhotoView.inflate();
-						ImageView mWeiboSharePhotoImage = (ImageView) findViewById(R.id.weibo_sharePhotoView);
+						ImageView mWeiboSharePhotoImage = (ImageView) view.findViewById(R.id.weibo_sharePhotoView);
 						imageLoader.DisplayImage(
 								forwardAlbumPhoto.getThumbnail_pic(),
 								mWeiboSharePhotoImage, "mblogImage");

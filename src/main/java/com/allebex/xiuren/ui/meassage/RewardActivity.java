@@ -81,9 +81,7 @@ public class RewardActivity extends BaseActivity implements
 		// auto-fetch is switched off.
 		if (mPageId < page_count) {
 			mPageId += 1;
-			// More-pages results are reported as WHAT_DID_REFRESH, so the handler calls
-			// notifyDidRefresh rather than notifyDidMore.
-			getRewards(mPageId,true,WHAT_DID_REFRESH);
+			getRewards(mPageId,true,WHAT_DID_MORE);
 		}else if(mPageId == page_count){
 			mPullDownView.enableAutoFetchMore(false, 2);
 		}

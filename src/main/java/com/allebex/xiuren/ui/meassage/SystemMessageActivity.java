@@ -169,9 +169,7 @@ public class SystemMessageActivity extends BaseActivity implements
 		// Example: page_count 2 lets one more page load; at page 2 auto-fetch is disabled.
 		if (mPageId < page_count) {
 			mPageId += 1;
-			// More results report WHAT_DID_REFRESH, not WHAT_DID_MORE, so WHAT_DID_MORE is never
-			// sent here.
-			getSystemMessages(mPageId, true, WHAT_DID_REFRESH);
+			getSystemMessages(mPageId, true, WHAT_DID_MORE);
 		} else if (mPageId == page_count) {
 			mPullDownView.enableAutoFetchMore(false, 2);
 		}

@@ -436,7 +436,7 @@ public class TradeRecordsActivity extends BaseActivity implements
 		// before then. After that, pages are requested only while mPageId is below page_count.
 		if (mPageId < page_count) {
 			mPageId++;
-			getTradeRecordsList(mType, mPageId, true, WHAT_DID_REFRESH);
+			getTradeRecordsList(mType, mPageId, true, WHAT_DID_MORE);
 		} else if (mPageId == page_count) {
 			// Once the last page has been reached, automatic fetching of more rows is switched
 			// off.

@@ -255,7 +255,7 @@ public class EditActivity extends BaseActivity {
 			public void onClick(View v) {// 点击图片，挑选图片
 				Intent intent = new Intent(EditActivity.this,
 						PhotosMutiSelectedActivity.class);
-				intent.putExtra("hcount", mInsertPicItems.size());// 已经点击的图片数量
+				intent.putExtra("hcount", mInsertPicItems.size() - mInsertPicFiles.size());// 已经点击的图片数量
 				intent.putExtra("select_files", mInsertPicFiles);
 				startActivityForResult(intent, PHOTOSELECT);
 			}
@@ -267,7 +267,7 @@ public class EditActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(EditActivity.this,
 						PhotosMutiSelectedActivity.class);
-				intent.putExtra("hcount", mInsertPicItems.size());// 已经点击的图片数量
+				intent.putExtra("hcount", mInsertPicItems.size() - mInsertPicFiles.size());// 已经点击的图片数量
 				intent.putExtra("select_files", mInsertPicFiles);
 				startActivityForResult(intent, PHOTOSELECT);
 			}
@@ -695,7 +695,7 @@ public class EditActivity extends BaseActivity {
 					setResult(PUBLISH_COMMENT_SUCCESS);
 					finish();
 				} else {
-					showLongToast(msg.obj.toString());
+					showLongToast(msg.obj != null ? msg.obj.toString() : getString(R.string.network_error));
 				}
 				break;
 			case 31:// 转发发表成功
@@ -713,7 +713,7 @@ public class EditActivity extends BaseActivity {
 					setResult(PUBLISH_COMMENT_REPLY_SUCCESS);
 					finish();
 				} else {
-					showLongToast(msg.obj.toString());
+					showLongToast(msg.obj != null ? msg.obj.toString() : getString(R.string.network_error));
 				}
 				break;
 			case 51:// taotu 评论发表成功
@@ -724,7 +724,7 @@ public class EditActivity extends BaseActivity {
 					setResult(PUBLISH_TAOTU_COMMENT_SUCCESS);
 					finish();
 				} else {
-					showLongToast(msg.obj.toString());
+					showLongToast(msg.obj != null ? msg.obj.toString() : getString(R.string.network_error));
 				}
 				break;
 			case 61:// taotu 转发发表成功

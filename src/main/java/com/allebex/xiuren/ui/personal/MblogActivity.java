@@ -242,6 +242,14 @@ public class MblogActivity extends BaseActivity implements OnPullDownListener,
 				}
 			}
 		});
+		// 标题弹出菜单
+		tv_name.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				popupWindowMenu(v);
+			}
+		});
 	}
 
 	@Override
@@ -1286,18 +1294,16 @@ public class MblogActivity extends BaseActivity implements OnPullDownListener,
         // The switch is on resultCode, not requestCode: the child screen must return one of these
         // constants as its result code for the list to reload.
         switch (resultCode) {
-            // Reloads whatever page mPageId currently holds with the "normal" type, not the type
-            // this screen was opened with, so a member or self view switches to the normal feed
-            // after publishing.
+            // Reloads whatever page mPageId currently holds with the type this screen was opened with.
             case PUBLISH_MBLOG_SUCCESS:
-                getBlogs(mPageId, "normal", nickname, false, WHAT_DID_REFRESH);
+                getBlogs(mPageId, type, nickname, false, WHAT_DID_REFRESH);
                 break;
             case PUBLISH_ADDFORWARD_SUCCESS:
-                getBlogs(mPageId, "normal", nickname, false, WHAT_DID_REFRESH);
+                getBlogs(mPageId, type, nickname, false, WHAT_DID_REFRESH);
                 break;
             case PUBLISH_COMMENT_SUCCESS:
                 // 评论成功
-                getBlogs(mPageId, "normal", nickname, false, WHAT_DID_LOAD_DATA);
+                getBlogs(mPageId, type, nickname, false, WHAT_DID_LOAD_DATA);
                 break;
             default:
                 break;

@@ -6,11 +6,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * code and msg stay at defaults (0 and null) when the response is null, lacks o_code, or fails to
+ * code and msg stay at defaults (-1 and null) when the response is null, lacks o_code, or fails to
  * parse.
  */
 public class PublishBlogCommentReplyResponseBean extends ResponseBean {
-	public int code;
+	public int code = -1;
 	public String msg;
 	
 	public PublishBlogCommentReplyResponseBean(String responseValue) {

@@ -6,10 +6,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * code and msg keep defaults (0 and null) when input is null, has no o_code, or is not valid JSON.
+ * code and msg keep defaults (-1 and null) when input is null, has no o_code, or is not valid JSON.
  */
 public class PublishBlogCommentResponseBean extends ResponseBean {
-	public int code;
+	public int code = -1;
 	public String msg;
 	
 	public PublishBlogCommentResponseBean(String responseValue) {

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class PublishTaotuCommentResponseBean extends ResponseBean {
 
-	public int code;
+	public int code = -1;
 	public String msg;
 
 	public PublishTaotuCommentResponseBean(String response) {

@@ -418,13 +418,11 @@ public class TaotuCommentsActivity extends BaseActivity implements
 						public void onClick(View v) {
 							Intent intent = new Intent(mContext,
 									EditActivity.class);
-							intent.putExtra("type", "reply");
+							intent.putExtra("type", "taotuReply");
 							intent.putExtra("cid", comment.getCid());
 							intent.putExtra("reply_nickname",
 									comment.getNickname());
-							// Request code 50 with type "reply" differs from the list-item click
-							// (PUBLISH_ADD_COMMENT, "taotuReply"). onActivityResult reacts only to
-							// resultCode 51, whatever the request code.
+							// onActivityResult reacts only to resultCode 51, whatever the request code.
 							startActivityForResult(intent, 50);
 						}
 					});

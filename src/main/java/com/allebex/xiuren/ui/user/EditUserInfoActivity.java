@@ -331,9 +331,7 @@ public class EditUserInfoActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(EditUserInfoActivity.this, EditUserInfoItemActivity.class);
 				intent.putExtra("type", "bwh");
-				intent.putExtra("bust", mMember.getBust());
-				intent.putExtra("waist", mMember.getWaist());
-				intent.putExtra("hips", mMember.getHips());
+				intent.putExtra("bwh", mTvBWHContent.getText().toString());
 				startActivityForResult(intent, EDITITEM);
 			}
 		});
@@ -636,8 +634,7 @@ public class EditUserInfoActivity extends BaseActivity {
 		mTvAddressContent.setText(address);
 		mTvSafeEmailContent.setText(mMember.getSafeEmail());
 		mTvIntroContent.setText(mMember.getDescription());
-		// The domain text includes the URL prefix. The done button sends this text as it is shown.
-		mTvDomainContent.setText("http://showcase.example/" + mMember.getUserDomain());
+		mTvDomainContent.setText(mMember.getUserDomain());
 		SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日");
 		// This has the same form as the date picker's output. modifyProfile relies on it to parse
 		// the date back.
@@ -744,11 +741,14 @@ public class EditUserInfoActivity extends BaseActivity {
 					}
 				}
 				// The edit-item screen uses its result code to say which field came back. 100 is
-				// the nickname, 101 the domain, 103 height, 104 safe email, 105 qq, 106 msn and
+				// the nickname, 101 the domain, 102 bwh, 103 height, 104 safe email, 105 qq, 106 msn and
 				// 107 introduction.
 				if (resultCode == 100) {
 					String new_nickname = data.getStringExtra("nickname");
 					mTvNickContent.setText(new_nickname);
+				}
+				if (resultCode == 102) {
+					mTvBWHContent.setText(data.getStringExtra("bwh"));
 				}
 				if (resultCode == 103) {
 					String height = data.getStringExtra("height");

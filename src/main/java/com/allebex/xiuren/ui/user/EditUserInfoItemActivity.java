@@ -40,7 +40,7 @@ public class EditUserInfoItemActivity extends BaseActivity {
 	public static final int EDIT_INTRO_LIMIT = 70;
 	/**
 	 * Maximum length for the single-line field. It stays 0 until afterTextChanged picks a value
-	 * for the current type, and "bwh" never gets one.
+	 * for the current type.
 	 */
 	private int limitWord = 0;
 
@@ -213,8 +213,7 @@ public class EditUserInfoItemActivity extends BaseActivity {
 						if (check("height", input)) {
 							Intent intent = getIntent();
 							// Height is returned as a String, though it arrived through
-							// getIntExtra. Also, check() has no "height" branch, so this path
-							// always shows the error toast.
+							// getIntExtra.
 							intent.putExtra("height", input);
 							setResult(EDIT_HEIGHT, intent);
 							finish();
@@ -285,6 +284,9 @@ public class EditUserInfoItemActivity extends BaseActivity {
 				}
 				if (mType.equals("height")) {
 					limitWord = 3;
+				}
+				if (mType.equals("bwh")) {
+					limitWord = 11;
 				}
 				// temp holds the CharSequence from beforeTextChanged, which is the live buffer, so
 				// its length already includes the new text. With limitWord 15, typing a 16th digit
@@ -427,8 +429,7 @@ public class EditUserInfoItemActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns true only if input passes the rule for type. Types with no rule, such as "height",
-	 * always fail. For nicknames shorter than 4 characters it shows its own toast, and the caller
+	 * Returns true only if input passes the rule for type. Types with no rule always fail. For nicknames shorter than 4 characters it shows its own toast, and the caller
 	 * then shows another.
 	 */
 	private boolean check(String type, String input) {
@@ -465,6 +466,10 @@ public class EditUserInfoItemActivity extends BaseActivity {
 			if (mat.find()) {
 				isCorrect = true;
 			}
+		} else if ("domain".equals(type)) {
+			isCorrect = input.matches("[a-zA-Z0-9_]+");
+		} else if ("height".equals(type)) {
+			isCorrect = input.matches("[1-9][0-9]{1,2}");
 		} else if ("qq".equals(type)) {
 			// Digits only, no leading zero, 5–15 digits in total. This matches the 15-character
 			// input cap.
