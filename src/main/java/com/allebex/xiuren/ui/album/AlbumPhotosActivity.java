@@ -105,7 +105,7 @@ public class AlbumPhotosActivity extends BaseActivity {
 					AlbumPhoto ap = it.next();
 					photos_url.add(ap.getOriginal_pic());
 				}
-				intent.putStringArrayListExtra("photos_url", photos_url);
+				intent.putExtra("photos_url", photos_url.toArray(new String[0]));
 				startActivity(intent);
 				return;
 			};
