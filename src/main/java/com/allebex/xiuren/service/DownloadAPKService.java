@@ -58,7 +58,7 @@ public class DownloadAPKService extends Service {
 	}
 
 	private void download() {
-		showNotification(getString(R.string.update_download_message) + " 0%", 0, true, null);
+		showNotification("0%", 0, true, null);
 		try {
 			// 与检查更新一样，从 service/version 取得新版本的下载地址
 			Map<String, String> mMap = new HashMap<String, String>();
@@ -87,8 +87,7 @@ public class DownloadAPKService extends Service {
 				int progress = (int) (process * 100 / length);
 				if (progress != lastProgress) {
 					lastProgress = progress;
-					showNotification(getString(R.string.update_download_message) + " " + progress
-							+ "%", progress, true, null);
+					showNotification(progress + "%", progress, true, null);
 				}
 			}
 			raf.setLength(process);
@@ -104,7 +103,7 @@ public class DownloadAPKService extends Service {
 					PendingIntent.getActivity(this, 0, install, 0));
 		} catch (Exception e) {
 			e.printStackTrace();
-			showNotification(getString(R.string.download_fail), 0, false, null);
+			showNotification(getString(R.string.download_apk_error), 0, false, null);
 		}
 	}
 
@@ -113,7 +112,7 @@ public class DownloadAPKService extends Service {
 	 */
 	private void showNotification(String text, int progress, boolean ongoing, PendingIntent intent) {
 		RemoteViews views = new RemoteViews(getPackageName(), R.layout.notification_version);
-		views.setTextViewText(R.id.n_title, getString(R.string.release_update));
+		views.setTextViewText(R.id.n_title, getString(R.string.update_title));
 		views.setTextViewText(R.id.n_text, text);
 		views.setProgressBar(R.id.n_progress, 100, progress, false);
 		Notification.Builder builder = new Notification.Builder(this)

@@ -97,7 +97,7 @@ public class PublishMblogAsyncTask {
 		@Override
 		protected void onPreExecute() {
 			mProgressDialog = ProgressDialog.show(mActivity, null,
-					mActivity.getString(R.string.publishing));
+					mActivity.getString(R.string.doing_publish));
 		}
 
 		@Override
