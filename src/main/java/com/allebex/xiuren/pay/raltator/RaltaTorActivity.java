@@ -367,6 +367,7 @@ public class RaltaTorActivity extends BaseActivity implements PreparePay.Prepare
 						checkSign = RequestParameterUtil.checkMd5Sign(res.signContent, res.signature);
 					if (checkSign) {
 						showCustomDialog("提示", res.head.msg);
+						checkRecharge(orderId);
 					} else {
 						showCustomDialog("提示", "信息来源不明");
 					}
