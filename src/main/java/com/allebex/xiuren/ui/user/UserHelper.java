@@ -280,7 +280,7 @@ public class UserHelper {
 	 */
 	public RetrievePasswordResponseBean retrievePassword(RetrievePasswordParam param) {
 		String controller = "user";
-		String action = "getCredits";
+		String action = "retrievePassword";
 		String response = HttpUtils.getJson(controller, action, param.getParams());
 		return new RetrievePasswordResponseBean(response);
 	}
