@@ -95,14 +95,14 @@ public class XiurenServer implements HttpHandler {
 	/** 充值只能由测试自己调用。 */
 	public static void addCredits(String email, double amount) throws Exception {
 		synchronized (sServer) {
-			JSONObject u = sServer.find(sServer.users, "email", email);
+			JSONObject u = find(sServer.users, "email", email);
 			u.put("credits", u.getDouble("credits") + amount);
 		}
 	}
 
 	public static void addExtvantages(String email, int amount) throws Exception {
 		synchronized (sServer) {
-			JSONObject u = sServer.find(sServer.users, "email", email);
+			JSONObject u = find(sServer.users, "email", email);
 			u.put("extvantages", u.getInt("extvantages") + amount);
 		}
 	}
