@@ -7,11 +7,9 @@ import com.allebex.xiuren.ui.user.GetCreditsResponseBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The {o_code, o_msg, datas} envelope as a response bean reads it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ResponseEnvelopeTest {
 
 	@Test
