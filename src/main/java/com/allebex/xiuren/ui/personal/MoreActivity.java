@@ -6,11 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.allebex.xiuren.BaseActivity;
+import com.allebex.xiuren.BaseApplication;
 import com.allebex.xiuren.R;
 import com.allebex.xiuren.task.UpdateVersionAsyncTask;
 import com.allebex.xiuren.ui.AboutActivity;
 import com.allebex.xiuren.ui.LoginActivity;
 import com.allebex.xiuren.ui.user.FeedbackActivity;
+
+import java.io.File;
 
 /**
  * 更多：意见反馈、检查更新、清除缓存、关于、退出当前账号
@@ -62,7 +65,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		} else if (v == mCleanCacheLayout) {
 			// 图片缓存目录即 FileCache 的目录
 			mImageLoader.clearMemoryCache();
-			mImageLoader.clearDiscCache();
+			for (File file : BaseApplication.mCacheDir.listFiles()) {
+				file.delete();
+			}
 			showShortToast(R.string.clean_cache_done);
 		} else if (v == mAboutLayout) {
 			startActivity(new Intent(this, AboutActivity.class));
