@@ -3,7 +3,6 @@ package com.allebex.xiuren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.allebex.xiuren.net.HttpUtils;
 import com.allebex.xiuren.server.XiurenServer;
 import com.allebex.xiuren.ui.personal.GetBlogsRequestParam;
 import com.allebex.xiuren.ui.personal.GetBlogsResponseBean;
@@ -19,39 +18,24 @@ import com.allebex.xiuren.ui.user.RegistRequestParam;
 import com.allebex.xiuren.ui.user.RegistResponseBean;
 import com.allebex.xiuren.utils.MD5;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Server jobs through AsyncRequest and the beans, against the server stand-in (stubs/server). */
-@RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
-	private BaseApplication app;
-
-	@Before
-	public void setUp() {
-		XiurenServer.start();
-		app = (BaseApplication) RuntimeEnvironment.getApplication();
-	}
+public class ServerJobsTest extends JobTestBase {
 
 	@Test
 	public void registerThenLoginThenSignedCall() throws Exception {
 		String email = "reg" + System.nanoTime() + "@xiuren.test";
 		app.mXiuren.clearAccessToken();
 		RegistResponseBean reg = await(l -> app.mAsyncRequest.regist(
-				new RegistRequestParam(app.mXiuren, 1, email, MD5.digest("secret1"), "新人" + System.nanoTime(), "", "U"), l));
+				new RegistRequestParam(app.mXiuren, 1, email, MD5.digest("123456"), "新人" + System.nanoTime(), "", "U"), l));
 		assertEquals(0, reg.error);
 
-		login(email, "secret1");
+		login(email);
 		GetCreditsResponseBean credits = await(l -> app.mAsyncRequest.getCredits(
 				new GetCreditsRequestParam(app.mXiuren, app.mXiuren.getNickname()), l));
 		assertEquals(0, credits.error);
@@ -68,7 +52,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void forwardThenTimeline() throws Exception {
-		login("alin@xiuren.test", "123456");
+		login("alin@xiuren.test");
 		String text = "//@光影工作室:好看 " + System.nanoTime();
 		PublishBlogForwardResponseBean fwd = await(l -> app.mAsyncRequest.addMblogFoward(
 				new PublishBlogForwardRequestParam(app.mXiuren, text, 3), l));
@@ -83,7 +67,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void purchaseRefusedAtZeroCreditsThenMadeAfterRecharge() throws Exception {
-		login("zhou@xiuren.test", "123456");
+		login("zhou@xiuren.test");
 		BuyTaotuResponseBean refused = await(l -> app.mAsyncRequest.buyTaotu(new BuyTaotuRequestParam(app.mXiuren, 1), l));
 		assertEquals(0, refused.code);
 		assertEquals("秀人币不足", refused.error_message);
@@ -102,18 +86,6 @@ public class ServerJobsTest {
 				new GetTaotuDetailRequestParam(app.mXiuren, 0, title), l));
 		assertEquals(0, bean.error);
 		return bean;
-	}
-
-	/** 与 LoginAsyncTask 相同的请求和保存 (LoginAsyncTask 随 LoginActivity 进入构建)。 */
-	private void login(String email, String password) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("email", email);
-		map.put("password", MD5.digest(password));
-		map.put("from", "android");
-		JSONObject d = new JSONObject(HttpUtils.getJson("user", "oauth", map)).getJSONObject("datas");
-		app.mXiuren.storeAccessToken(d.getString("openid"), d.getString("access_token"), d.getString("secret"),
-				d.getLong("expires"), d.getInt("uid"), d.getString("email"), d.getString("user_type"),
-				d.getString("nickname"), (float) d.getDouble("credits"), d.getInt("extvantages"));
 	}
 
 	private static <T extends ResponseBean> T await(Consumer<RequestListener<T>> call) throws Exception {
