@@ -130,8 +130,11 @@ public class TaotuDetailActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Every message, including LOADING, first dismisses the initial progress dialog;
-			// LOADING then opens the separate buy dialog.
+			// LOADING then opens the separate buy dialog, which any later message closes.
 			stopProgressDialog();
+			if (msg.what != LOADING) {
+				buyTaotuDialogDismiss();
+			}
 			switch (msg.what) {
 				case SUCCESS:
 					// initView reads XiurenData.mTaotu, so the detail request is expected to have
@@ -493,10 +496,6 @@ public class TaotuDetailActivity extends BaseActivity {
 
 			@Override
 			public void onComplete(BuyTaotuResponseBean bean) {
-				// This dismisses the buy dialog from the listener thread rather than through the
-				// handler; the LOADING message may still be queued, so the dialog can show again
-				// after this.
-				buyTaotuDialogDismiss();
 				if (bean.error == 1) {
 					handler.sendEmptyMessage(ERROR);
 				}else {
