@@ -1,0 +1,79 @@
+package com.allebex.xiuren.ui.taotu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.allebex.xiuren.JobTestBase;
+import com.allebex.xiuren.R;
+import com.allebex.xiuren.ui.personal.EditActivity;
+import com.allebex.xiuren.widget.PullDownView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** A taotu's comments: reading them, commenting and replying to a comment. */
+public class TaotuCommentsActivityTest extends JobTestBase {
+
+	@Test
+	public void commentCounterOpensTheComments() throws Exception {
+		login("alin@xiuren.test");
+		Intent intent = new Intent().putExtra("taotu_titile", "海边私语");
+		TaotuDetailActivity detail = Robolectric.buildActivity(TaotuDetailActivity.class, intent).setup().get();
+		waitFor(() -> "| 评论(2)".equals(((TextView) detail.findViewById(R.id.tv_taotu_comment_count)).getText().toString()));
+		detail.findViewById(R.id.tv_taotu_comment_count).performClick();
+		TaotuCommentsActivity comments = Robolectric.buildActivity(TaotuCommentsActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		waitFor(() -> rows(comments).getCount() == 2);
+		assertEquals("期待正片", field(comments, 0, R.id.tvCommentItemContent));
+		assertEquals("糖糖", field(comments, 0, R.id.tvCommentItemName));
+		assertEquals("花絮拍得真好", field(comments, 1, R.id.tvCommentItemContent));
+		assertEquals("阿林", field(comments, 1, R.id.tvCommentItemName));
+	}
+
+	@Test
+	public void commentThenReplyToTheComment() throws Exception {
+		login("zhou@xiuren.test");
+		TaotuCommentsActivity comments = Robolectric.buildActivity(TaotuCommentsActivity.class,
+				new Intent().putExtra("tid", 3)).setup().get();
+		String text = "油纸伞很有味道 " + System.nanoTime();
+		comments.findViewById(R.id.ly_comment_btn).performClick();
+		publish(comments, text);
+		waitFor(() -> rows(comments).getCount() > 0 && text.equals(field(comments, 0, R.id.tvCommentItemContent)));
+
+		// 点评论行上的回复图标
+		rows(comments).getView(0, null, null).findViewById(R.id.ivCommentItemReplyIcon).performClick();
+		String thanks = "谢谢 " + System.nanoTime();
+		publish(comments, thanks);
+		waitFor(() -> ("回复@小周:" + thanks).equals(field(comments, 0, R.id.tvCommentItemContent)));
+		assertEquals(text, field(comments, 1, R.id.tvCommentItemContent));
+	}
+
+	/** Adds the text in the editor the screen opened (a reply comes with "回复@nick:"), publishes, hands the result back. */
+	private void publish(TaotuCommentsActivity comments, String text) throws Exception {
+		Intent intent = shadowOf(comments).getNextStartedActivityForResult().intent;
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+		((EditText) edit.findViewById(R.id.et_mblog)).append(text);
+		edit.findViewById(R.id.btn_publish).performClick();
+		waitFor(() -> edit.isFinishing());
+		assertEquals("发布成功", latestToast());
+		shadowOf(comments).receiveResult(intent, shadowOf(edit).getResultCode(), null);
+	}
+
+	private static ListAdapter rows(TaotuCommentsActivity comments) {
+		ListView list = ((PullDownView) comments.findViewById(R.id.main_taotu_comments_listview)).getListView();
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private static String field(TaotuCommentsActivity comments, int row, int id) {
+		View view = rows(comments).getView(row, null, null);
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}
