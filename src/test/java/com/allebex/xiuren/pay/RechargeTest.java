@@ -2,45 +2,40 @@ package com.allebex.xiuren.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.allebex.xiuren.BaseApplication;
+import com.allebex.xiuren.JobTestBase;
 import com.allebex.xiuren.R;
-import com.allebex.xiuren.net.HttpUtils;
 import com.allebex.xiuren.pay.raltator.RaltaTorActivity;
-import com.allebex.xiuren.server.XiurenServer;
+import com.allebex.xiuren.pay.raltator.UpgradeActivity;
 import com.allebex.xiuren.ui.meassage.TradeRecordsActivity;
-import com.allebex.xiuren.utils.MD5;
+import com.raltator.impl.SdkMinRes;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.io.File;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** Recharge: trade records' recharge button → pay index → RaltaTor, 10 yuan by the wallet app → unpaid. */
-@RunWith(RobolectricTestRunner.class)
-public class RechargeTest {
+/** Recharge: trade records' recharge button → pay index → RaltaTor → unpaid; the wallet plug-in upgrade. */
+public class RechargeTest extends JobTestBase {
 
 	@Test
 	public void rechargeWithoutWalletIsNotPaid() throws Exception {
-		XiurenServer.start();
-		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		login(app, "zhou@xiuren.test", "123456");
+		login("zhou@xiuren.test");
 		float credits = app.mXiuren.getCredits();
 
 		TradeRecordsActivity trades = Robolectric.buildActivity(TradeRecordsActivity.class).setup().get();
@@ -67,15 +62,27 @@ public class RechargeTest {
 		assertEquals(credits, app.mXiuren.getCredits(), 0f);
 	}
 
-	/** 与 LoginAsyncTask 相同的请求和保存。 */
-	private static void login(BaseApplication app, String email, String password) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("email", email);
-		map.put("password", MD5.digest(password));
-		map.put("from", "android");
-		JSONObject d = new JSONObject(HttpUtils.getJson("user", "oauth", map)).getJSONObject("datas");
-		app.mXiuren.storeAccessToken(d.getString("openid"), d.getString("access_token"), d.getString("secret"),
-				d.getLong("expires"), d.getInt("uid"), d.getString("email"), d.getString("user_type"),
-				d.getString("nickname"), (float) d.getDouble("credits"), d.getInt("extvantages"));
+	@Test
+	public void walletPluginUpgradeDownloadsAndOpensTheInstaller() throws Exception {
+		login("zhou@xiuren.test");
+		// 手机上插着SD卡，还有 64 MB 空间
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 16384, 16384, 16384);
+		RaltaTorActivity pay = Robolectric.buildActivity(RaltaTorActivity.class).setup().get();
+		// 支付SDK的替身从不要求升级(代码 5)：由测试自己报告
+		SdkMinRes.Body body = new SdkMinRes.Body();
+		body.url = "http://wallet.example/apk/wallet_plugin.apk";
+		pay.prepareStatus(5, body);
+		Intent next = shadowOf(pay).getNextStartedActivity();
+		assertEquals(body.url, next.getStringExtra(UpgradeActivity.UPGRADE_ACTIVITY_URL));
+
+		UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, next).setup().get();
+		waitFor(() -> upgrade.isFinishing());
+		Intent install = shadowOf(upgrade).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(Environment.getExternalStorageDirectory(), "raltator/apk/wallet_plugin.apk");
+		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+		assertTrue(apk.length() > 0);
 	}
 }
