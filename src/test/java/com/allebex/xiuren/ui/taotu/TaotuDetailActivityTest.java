@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -182,7 +183,7 @@ public class TaotuDetailActivityTest extends JobTestBase {
 		confirmBuy(detail);
 		waitFor(() -> "购买成功".equals(latestToast()) && detail.findViewById(R.id.btn_download).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_buy).getVisibility());
-		// the "buying" dialog is gone
+		// "正在购买"对话框已关闭
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -207,7 +208,7 @@ public class TaotuDetailActivityTest extends JobTestBase {
 		return detail;
 	}
 
-	static String text(android.app.Activity activity, int id) {
+	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
