@@ -1,0 +1,131 @@
+package com.allebex.xiuren.ui.personal;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.allebex.xiuren.JobTestBase;
+import com.allebex.xiuren.R;
+import com.allebex.xiuren.Xiuren;
+import com.allebex.xiuren.models.Mblog;
+import com.allebex.xiuren.net.HttpUtils;
+import com.allebex.xiuren.utils.MD5;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The mblog tests' own ground: two users of their own, made once per run through the server's
+ * signed calls. The writer has 11 posts (one page and one more): nine plain ones, a post with two
+ * pictures and two comments, and, newest, a share of the taotu 《夏日花园》 with an @mention, a
+ * topic and one comment. The reader follows the writer and 糖糖.
+ */
+public abstract class MblogTestBase extends JobTestBase {
+	protected static String writer, writerEmail, reader, readerEmail;
+	protected static int taotuPostMid, picturePostMid;
+
+	@Before
+	public void makeUsers() throws Exception {
+		if (writer != null) {
+			return;
+		}
+		String tag = Long.toString(System.nanoTime() % 1000000000L, 36);
+		String w = "writer" + tag, r = "reader" + tag;
+		register(w);
+		register(r);
+		login(w + "@mblog.test");
+		for (int i = 1; i <= 9; i++) {
+			call("mblog", "addMblog", "content", w + " 第" + i + "条", "pics", "", "is_original", "0");
+		}
+		call("mblog", "addMblog", "content", "两张图", "pics",
+				"http://photoshare.example/pic/w_a.png,http://photoshare.example/pic/w_b.png", "is_original", "0");
+		call("taotu", "forward", "tid", "1", "content", "@糖糖 的新套图《夏日花园》 #秀人#");
+		JSONArray mine = new JSONObject(call("mblog", "getMblogList", "page", "1", "sub_type", "self", "nickname", w))
+				.getJSONArray("datas");
+		taotuPostMid = mine.getJSONObject(0).getInt("mid");
+		picturePostMid = mine.getJSONObject(1).getInt("mid");
+		comment(picturePostMid, "评论一");
+		comment(picturePostMid, "评论二");
+		comment(taotuPostMid, "评论三");
+		int writerUid = app.mXiuren.getUId();
+		login(r + "@mblog.test");
+		call("user", "addFollow", "uid", String.valueOf(writerUid));
+		call("user", "addFollow", "uid", "1003");
+		writer = w;
+		writerEmail = w + "@mblog.test";
+		reader = r;
+		readerEmail = r + "@mblog.test";
+	}
+
+	private void register(String nickname) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("email", nickname + "@mblog.test");
+		map.put("password", MD5.digest("123456"));
+		map.put("nickname", nickname);
+		map.put("regtype", "1");
+		map.put("from", "android");
+		HttpUtils.getJson("user", "register", map);
+	}
+
+	private void comment(int mid, String text) {
+		call("mblog", "addMblogComment", "type", "comment", "mid", String.valueOf(mid), "content", text);
+	}
+
+	/** A signed call as the user logged in, as the app's request params make it. */
+	protected String call(String controller, String action, String... pairs) {
+		Xiuren xiuren = app.mXiuren;
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("openid", xiuren.getOpenId());
+		map.put("from", "android");
+		for (int i = 0; i < pairs.length; i += 2) {
+			map.put(pairs[i], pairs[i + 1]);
+		}
+		map.put("sign", xiuren.getSignature(map));
+		return HttpUtils.getJson(controller, action, map);
+	}
+
+	/** The rows' adapter of a PullDownView or PullToRefresh list (without header and footer). */
+	protected static Adapter rows(ListView list) {
+		Adapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	protected static View row(ListView list, int position) {
+		return rows(list).getView(position, null, list);
+	}
+
+	protected static Mblog mblog(ListView list, int position) {
+		return (Mblog) rows(list).getItem(position);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	/** Counts the list's reloads (data set changes) from now on. */
+	protected static int[] reloads(ListView list) {
+		final int[] count = {0};
+		rows(list).registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				count[0]++;
+			}
+		});
+		return count;
+	}
+
+	protected static ListView feed(MblogActivity activity) {
+		return ((com.allebex.xiuren.widget.PullDownView) activity.findViewById(R.id.main_feed_listview)).getListView();
+	}
+}
