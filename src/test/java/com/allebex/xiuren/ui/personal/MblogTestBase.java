@@ -1,6 +1,13 @@
 package com.allebex.xiuren.ui.personal;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.database.DataSetObserver;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -17,6 +24,7 @@ import com.allebex.xiuren.utils.MD5;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -123,6 +131,29 @@ public abstract class MblogTestBase extends JobTestBase {
 			}
 		});
 		return count;
+	}
+
+	/** MblogActivity as the tab (null) or one user's mblogs start it, once its first page is in. */
+	protected MblogActivity mblogs(String nickname) throws Exception {
+		Intent intent = new Intent(app, MblogActivity.class);
+		if (nickname != null) {
+			intent.putExtra("nickname", nickname);
+		}
+		MblogActivity activity = Robolectric.buildActivity(MblogActivity.class, intent).setup().get();
+		waitFor(() -> rows(feed(activity)).getCount() > 0);
+		return activity;
+	}
+
+	/** Taps the link over the word in the text and returns the screen it starts. */
+	protected static Intent tapLink(Activity activity, TextView view, String word) {
+		Spanned text = (Spanned) view.getText();
+		int start = text.toString().indexOf(word);
+		ClickableSpan[] spans = text.getSpans(start, start + word.length(), ClickableSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals(start, text.getSpanStart(spans[0]));
+		assertEquals(start + word.length(), text.getSpanEnd(spans[0]));
+		spans[0].onClick(view);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	protected static ListView feed(MblogActivity activity) {
