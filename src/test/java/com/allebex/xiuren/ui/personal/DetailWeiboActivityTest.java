@@ -1,0 +1,185 @@
+package com.allebex.xiuren.ui.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.allebex.xiuren.R;
+import com.allebex.xiuren.models.Mblog;
+import com.allebex.xiuren.pulltorefresh.PullToRefreshListView;
+import com.allebex.xiuren.ui.taotu.TaotuDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.net.ServerSocket;
+
+/** One mblog and its comments (DetailWeiboActivity), and commenting, replying, forwarding, liking from it. */
+public class DetailWeiboActivityTest extends MblogTestBase {
+
+	@Test
+	public void openAnMblogWithPicturesAndReadItsComments() throws Exception {
+		login(readerEmail);
+		DetailWeiboActivity detail = open(mblogs(writer), 1);
+		ListView comments = comments(detail);
+		waitFor(() -> rows(comments).getCount() == 2);
+		assertEquals("评论二", text(row(comments, 0), R.id.tvCommentItemContent));
+		assertEquals("评论一", text(row(comments, 1), R.id.tvCommentItemContent));
+		assertEquals(writer, text(row(comments, 1), R.id.tvCommentItemName));
+		View header = header(detail);
+		assertEquals("两张图", text(header, R.id.tvDetailItemContent));
+		assertEquals("2 评论", text(header, R.id.tvCommentTab));
+		GridView pictures = (GridView) header.findViewById(R.id.weibo_images_gridview).findViewById(R.id.images_mcvCard);
+		assertEquals(2, pictures.getAdapter().getCount());
+	}
+
+	@Test
+	public void commentOnAnMblog() throws Exception {
+		login(readerEmail);
+		DetailWeiboActivity detail = open(mblogs(writer), 2);
+		ListView comments = comments(detail);
+		int count = mblog(detail).getCommentsCount();
+		EditActivity edit = editFrom(detail, R.id.ly_comment_btn);
+		String text = "评论" + System.nanoTime();
+		((EditText) edit.findViewById(R.id.et_mblog)).setText(text);
+		edit.findViewById(R.id.btn_publish).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals(edit.getString(R.string.publish_success), latestToast());
+		giveResult(detail, edit);
+		waitFor(() -> rows(comments).getCount() == count + 1);
+		assertEquals(text, text(row(comments, 0), R.id.tvCommentItemContent));
+		assertEquals((count + 1) + " 评论", text(header(detail), R.id.tvCommentTab));
+	}
+
+	@Test
+	public void aFailedCommentIsNotPublished() throws Exception {
+		login(readerEmail);
+		DetailWeiboActivity detail = open(mblogs(writer), 3);
+		EditActivity edit = editFrom(detail, R.id.ly_comment_btn);
+		((EditText) edit.findViewById(R.id.et_mblog)).setText("发不出去");
+		// 网络断了：代理指向一个没人听的端口
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket socket = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		socket.close();
+		try {
+			edit.findViewById(R.id.btn_publish).performClick();
+			waitFor(() -> latestToast() != null);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(edit.getString(R.string.network_error), latestToast());
+		assertFalse(edit.isFinishing());
+		assertEquals("发不出去", ((EditText) edit.findViewById(R.id.et_mblog)).getText().toString());
+	}
+
+	@Test
+	public void replyToAComment() throws Exception {
+		login(readerEmail);
+		MblogActivity page = mblogs(writer);
+		DetailWeiboActivity detail = open(page, 0);
+		ListView comments = comments(detail);
+		waitFor(() -> rows(comments).getCount() > 0);
+		row(comments, rows(comments).getCount() - 1).performClick();
+		ShadowActivity.IntentForResult reply = shadowOf(detail).getNextStartedActivityForResult();
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class, reply.intent).setup().get();
+		EditText field = (EditText) edit.findViewById(R.id.et_mblog);
+		assertEquals("回复@" + writer + ":", field.getText().toString());
+		String text = "谢谢" + System.nanoTime();
+		field.append(text);
+		edit.findViewById(R.id.btn_publish).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals(edit.getString(R.string.publish_success), latestToast());
+
+		ListView again = comments(open(page, 0));
+		waitFor(() -> rows(again).getCount() > 1);
+		assertEquals("回复@" + writer + ":" + text, text(row(again, 0), R.id.tvCommentItemContent));
+		assertEquals("评论三", text(row(again, rows(again).getCount() - 1), R.id.tvCommentItemContent));
+	}
+
+	@Test
+	public void forwardThenTheForwardShowsTheForwardedPost() throws Exception {
+		login(readerEmail);
+		DetailWeiboActivity detail = open(mblogs(writer), 0);
+		int forwards = mblog(detail).getForwardsCount();
+		EditActivity edit = editFrom(detail, R.id.ly_forward_btn);
+		assertEquals("@" + writer, text(edit.findViewById(R.id.tv_forward_nickname)));
+		String text = "转发" + System.nanoTime();
+		((EditText) edit.findViewById(R.id.et_mblog)).setText(text);
+		edit.findViewById(R.id.btn_publish).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals(edit.getString(R.string.publish_addForward_success), latestToast());
+		giveResult(detail, edit);
+		assertEquals((forwards + 1) + " 转发", text(header(detail), R.id.tvForwardTab));
+
+		// 自己的首页里打开这条转发：被转发的微博连同它的套图和链接一起显示
+		MblogActivity tab = mblogs(null);
+		assertEquals(text, text(row(feed(tab), 0), R.id.tvItemContent));
+		DetailWeiboActivity forward = open(tab, 0);
+		View header = header(forward);
+		assertEquals(View.VISIBLE, header.findViewById(R.id.detailSubLayout).getVisibility());
+		assertNotNull(header.findViewById(R.id.forward_taotuImageView));
+		TextView forwarded = (TextView) header.findViewById(R.id.tvDetailItemSubContent);
+		assertEquals("@糖糖 的新套图《夏日花园》 #秀人#", forwarded.getText().toString());
+		Intent taotu = tapLink(forward, forwarded, "《夏日花园》");
+		assertEquals(TaotuDetailActivity.class.getName(), taotu.getComponent().getClassName());
+		assertEquals("夏日花园", taotu.getStringExtra("taotu_titile"));
+	}
+
+	@Test
+	public void likingAnMblogDeletedMeanwhileSaysSo() throws Exception {
+		login(readerEmail);
+		call("mblog", "addMblog", "content", "马上删" + System.nanoTime(), "pics", "", "is_original", "0");
+		DetailWeiboActivity detail = open(mblogs(null), 0);
+		// 作者在别处删掉了它
+		call("mblog", "deleteMblog", "mid", String.valueOf(mblog(detail).getMid()));
+		detail.findViewById(R.id.ly_like_btn).performClick();
+		waitFor(() -> latestToast() != null);
+		assertEquals("对象不存在", latestToast());
+	}
+
+	/** Taps the row as the user does and opens the detail screen it starts. */
+	private DetailWeiboActivity open(MblogActivity page, int position) throws Exception {
+		ListView list = feed(page);
+		list.performItemClick(row(list, position), position, position);
+		Intent intent = shadowOf(page).getNextStartedActivity();
+		assertEquals("mblog", intent.getStringExtra("type"));
+		DetailWeiboActivity detail = Robolectric.buildActivity(DetailWeiboActivity.class, intent).setup().get();
+		waitFor(() -> rows(comments(detail)).getCount() > 0
+				|| detail.findViewById(R.id.ly_detail_nocomment).getVisibility() == View.VISIBLE);
+		return detail;
+	}
+
+	private EditActivity editFrom(DetailWeiboActivity detail, int button) {
+		detail.findViewById(button).performClick();
+		Intent intent = shadowOf(detail).peekNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+	}
+
+	private static void giveResult(DetailWeiboActivity detail, EditActivity edit) {
+		ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
+		shadowOf(detail).receiveResult(request.intent, shadowOf(edit).getResultCode(), null);
+	}
+
+	private static Mblog mblog(DetailWeiboActivity detail) {
+		return (Mblog) detail.getIntent().getSerializableExtra("mblog");
+	}
+
+	private static ListView comments(DetailWeiboActivity detail) {
+		return ((PullToRefreshListView) detail.findViewById(R.id.main_detail_feed_listview)).getRefreshableView();
+	}
+
+	private static View header(DetailWeiboActivity detail) {
+		ListView list = comments(detail);
+		return list.getAdapter().getView(0, null, list);
+	}
+}
