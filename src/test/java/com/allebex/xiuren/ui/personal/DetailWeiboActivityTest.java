@@ -66,19 +66,7 @@ public class DetailWeiboActivityTest extends MblogTestBase {
 		DetailWeiboActivity detail = open(mblogs(writer), 3);
 		EditActivity edit = editFrom(detail, R.id.ly_comment_btn);
 		((EditText) edit.findViewById(R.id.et_mblog)).setText("发不出去");
-		// 网络断了：代理指向一个没人听的端口
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket socket = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-		socket.close();
-		try {
-			edit.findViewById(R.id.btn_publish).performClick();
-			waitFor(() -> latestToast() != null);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-		assertEquals(edit.getString(R.string.network_error), latestToast());
-		assertFalse(edit.isFinishing());
+		publishOffline(edit);
 		assertEquals("发不出去", ((EditText) edit.findViewById(R.id.et_mblog)).getText().toString());
 	}
 
@@ -96,6 +84,7 @@ public class DetailWeiboActivityTest extends MblogTestBase {
 		assertEquals("回复@" + writer + ":", field.getText().toString());
 		String text = "谢谢" + System.nanoTime();
 		field.append(text);
+		publishOffline(edit);
 		edit.findViewById(R.id.btn_publish).performClick();
 		waitFor(edit::isFinishing);
 		assertEquals(edit.getString(R.string.publish_success), latestToast());
@@ -145,6 +134,22 @@ public class DetailWeiboActivityTest extends MblogTestBase {
 		detail.findViewById(R.id.ly_like_btn).performClick();
 		waitFor(() -> latestToast() != null);
 		assertEquals("对象不存在", latestToast());
+	}
+
+	/** Publishes while the network is down (the proxy points at a port nobody listens on): nothing is published. */
+	private void publishOffline(EditActivity edit) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket socket = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		socket.close();
+		try {
+			edit.findViewById(R.id.btn_publish).performClick();
+			waitFor(() -> latestToast() != null);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(edit.getString(R.string.network_error), latestToast());
+		assertFalse(edit.isFinishing());
 	}
 
 	/** Taps the row as the user does and opens the detail screen it starts. */
