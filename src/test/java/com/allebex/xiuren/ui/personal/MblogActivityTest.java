@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -173,13 +174,17 @@ public class MblogActivityTest extends MblogTestBase {
 	public void linksInsideAPostOpenTheUserAndTheTaotu() throws Exception {
 		login(readerEmail);
 		MblogActivity page = mblogs(writer);
-		TextView content = (TextView) row(feed(page), 0).findViewById(R.id.tvItemContent);
+		View row = row(feed(page), 0);
+		TextView content = (TextView) row.findViewById(R.id.tvItemContent);
 		Intent home = tapLink(page, content, "@糖糖");
 		assertEquals(PublicHomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("糖糖", home.getStringExtra("nickname"));
 		Intent taotu = tapLink(page, content, "《夏日花园》");
 		assertEquals(TaotuDetailActivity.class.getName(), taotu.getComponent().getClassName());
 		assertEquals("夏日花园", taotu.getStringExtra("taotu_titile"));
+		// 套图卡片
+		row.findViewById(R.id.weibo_taotuImageView).performClick();
+		assertEquals("夏日花园", shadowOf(page).getNextStartedActivity().getStringExtra("taotu_titile"));
 	}
 
 	@Test
