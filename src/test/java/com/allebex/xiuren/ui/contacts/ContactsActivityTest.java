@@ -33,9 +33,9 @@ public class ContactsActivityTest extends MblogTestBase {
 		assertEquals(writer, text(follows.getAdapter().getView(1, null, follows), R.id.tv_follow_name));
 		follows.getAdapter().getView(0, null, follows).findViewById(R.id.friends_item_info).performClick();
 		assertEquals(30, shadowOf(contacts).getResultCode());
-		assertEquals("糖糖", shadowOf(contacts).getResultIntent().getStringExtra("atName"));
+		assertEquals(friend, shadowOf(contacts).getResultIntent().getStringExtra("atName"));
 
 		shadowOf(edit).receiveResult(at.intent, 30, shadowOf(contacts).getResultIntent());
-		assertEquals("@糖糖 ", ((EditText) edit.findViewById(R.id.et_mblog)).getText().toString());
+		assertEquals("@" + friend + " ", ((EditText) edit.findViewById(R.id.et_mblog)).getText().toString());
 	}
 }

@@ -117,6 +117,8 @@ public class MblogActivityTest extends MblogTestBase {
 		ListView mine = feed(mblogs(null));
 		assertEquals(text, text(row(mine, 0), R.id.tvItemContent));
 		assertNotNull(row(mine, 0).findViewById(R.id.weibo_image));
+		// 糖糖是种子用户：不把这条留给别的测试
+		call("mblog", "deleteMblog", "mid", String.valueOf(mblog(mine, 0).getMid()));
 	}
 
 	@Test

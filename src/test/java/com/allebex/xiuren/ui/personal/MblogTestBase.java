@@ -33,10 +33,10 @@ import java.util.Map;
  * The mblog tests' own ground: two users of their own, made once per run through the server's
  * signed calls. The writer has 11 posts (one page and one more): nine plain ones, a post with two
  * pictures and two comments, and, newest, a share of the taotu 《夏日花园》 with an @mention, a
- * topic and one comment. The reader follows the writer and 糖糖.
+ * topic and one comment. The reader follows the writer and a friend.
  */
 public abstract class MblogTestBase extends JobTestBase {
-	protected static String writer, writerEmail, reader, readerEmail;
+	protected static String writer, writerEmail, reader, readerEmail, friend;
 	protected static int taotuPostMid, picturePostMid;
 
 	@Before
@@ -45,9 +45,12 @@ public abstract class MblogTestBase extends JobTestBase {
 			return;
 		}
 		String tag = Long.toString(System.nanoTime() % 1000000000L, 36);
-		String w = "writer" + tag, r = "reader" + tag;
+		String w = "writer" + tag, r = "reader" + tag, f = "friend" + tag;
 		register(w);
 		register(r);
+		register(f);
+		login(f + "@mblog.test");
+		int friendUid = app.mXiuren.getUId();
 		login(w + "@mblog.test");
 		for (int i = 1; i <= 9; i++) {
 			call("mblog", "addMblog", "content", w + " 第" + i + "条", "pics", "", "is_original", "0");
@@ -65,7 +68,8 @@ public abstract class MblogTestBase extends JobTestBase {
 		int writerUid = app.mXiuren.getUId();
 		login(r + "@mblog.test");
 		call("user", "addFollow", "uid", String.valueOf(writerUid));
-		call("user", "addFollow", "uid", "1003");
+		call("user", "addFollow", "uid", String.valueOf(friendUid));
+		friend = f;
 		writer = w;
 		writerEmail = w + "@mblog.test";
 		reader = r;
