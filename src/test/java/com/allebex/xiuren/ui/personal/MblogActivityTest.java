@@ -1,6 +1,7 @@
 package com.allebex.xiuren.ui.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +169,7 @@ public class MblogActivityTest extends MblogTestBase {
 		assertEquals(page.getString(R.string.delete_success), latestToast());
 		ListView again = feed(mblogs("糖糖"));
 		for (int i = 0; i < rows(again).getCount(); i++) {
-			assertEquals(false, text.equals(text(row(again, i), R.id.tvItemContent)));
+			assertNotEquals(text, text(row(again, i), R.id.tvItemContent));
 		}
 	}
 

@@ -30,14 +30,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The mblog tests' own ground: two users of their own, made once per run through the server's
+ * The mblog tests' own ground: three users of their own, made once per run through the server's
  * signed calls. The writer has 11 posts (one page and one more): nine plain ones, a post with two
  * pictures and two comments, and, newest, a share of the taotu 《夏日花园》 with an @mention, a
  * topic and one comment. The reader follows the writer and a friend.
  */
 public abstract class MblogTestBase extends JobTestBase {
-	protected static String writer, writerEmail, reader, readerEmail, friend;
-	protected static int taotuPostMid, picturePostMid;
+	protected static String writer, writerEmail, readerEmail, friend;
+	protected static int taotuPostMid;
 
 	@Before
 	public void makeUsers() throws Exception {
@@ -61,7 +61,7 @@ public abstract class MblogTestBase extends JobTestBase {
 		JSONArray mine = new JSONObject(call("mblog", "getMblogList", "page", "1", "sub_type", "self", "nickname", w))
 				.getJSONArray("datas");
 		taotuPostMid = mine.getJSONObject(0).getInt("mid");
-		picturePostMid = mine.getJSONObject(1).getInt("mid");
+		int picturePostMid = mine.getJSONObject(1).getInt("mid");
 		comment(picturePostMid, "评论一");
 		comment(picturePostMid, "评论二");
 		comment(taotuPostMid, "评论三");
@@ -72,7 +72,6 @@ public abstract class MblogTestBase extends JobTestBase {
 		friend = f;
 		writer = w;
 		writerEmail = w + "@mblog.test";
-		reader = r;
 		readerEmail = r + "@mblog.test";
 	}
 
