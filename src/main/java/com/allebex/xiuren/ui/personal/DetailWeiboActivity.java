@@ -339,20 +339,20 @@ public class DetailWeiboActivity extends BaseActivity{
 			// that also gets the original URLs, and an empty array shows nothing.
 			if(mblogThumbs.length == 1){
 				//微博配图
-				ViewStub mStubWeiboImage = (ViewStub) headView.findViewById(R.id.stub_detail_weibo_image);
+				ViewStub mStubWeiboImage = (ViewStub) findViewById(R.id.stub_detail_weibo_image);
 				// A ViewStub can be inflated only once, so initView must run only once per
 				// activity instance.
 				mStubWeiboImage.inflate();
 				
-				ImageView mWeiboImage = (ImageView) headView.findViewById(R.id.weibo_image);
+				ImageView mWeiboImage = (ImageView) findViewById(R.id.weibo_image);
 				
 				imageLoader.DisplayImage(mblogThumbs[0], mWeiboImage, "mblogImage");
 				
 			}else if(mblogThumbs.length > 1){
 				
-				ViewStub mStubWeiboImages = (ViewStub) headView.findViewById(R.id.stub_detail_weibo_images_gridview);
+				ViewStub mStubWeiboImages = (ViewStub) findViewById(R.id.stub_detail_weibo_images_gridview);
 				mStubWeiboImages.inflate();
-				LinearLayout mLinearLayout = (LinearLayout) headView.findViewById(R.id.weibo_images_gridview);
+				LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.weibo_images_gridview);
 				
 				ItemGridView mWeiboImages = (ItemGridView) mLinearLayout.findViewById(R.id.images_mcvCard);
 				
@@ -363,9 +363,9 @@ public class DetailWeiboActivity extends BaseActivity{
 		final Taotu mTaotu = mblog.getTaotu();
 		
 		if(mTaotu != null){
-			ViewStub mStubWeiboTaotuImageView = (ViewStub) headView.findViewById(R.id.stub_detail_weibo_taotuImageView);
+			ViewStub mStubWeiboTaotuImageView = (ViewStub) findViewById(R.id.stub_detail_weibo_taotuImageView);
 			mStubWeiboTaotuImageView.inflate();
-			RelativeLayout mRelativeLayout = (RelativeLayout) headView.findViewById(R.id.weibo_taotuImageView);
+			RelativeLayout mRelativeLayout = (RelativeLayout) findViewById(R.id.weibo_taotuImageView);
 			ImageView ivCover =  (ImageView)mRelativeLayout.findViewById(R.id.iv_cover);
 			ItemGridView mTaotuGirdView = (ItemGridView) mRelativeLayout.findViewById(R.id.mcvCard);
 			// Both branches set 3 columns, so ptype does not change the column count here. ptype
@@ -409,9 +409,9 @@ public class DetailWeiboActivity extends BaseActivity{
 		// A null or empty thumbnail URL leaves the stub uninflated, so no empty image frame
 		// appears.
 		if(albumPhoto != null && albumPhoto.getThumbnail_pic() != null && !"".equals(albumPhoto.getThumbnail_pic())){
-			ViewStub mStubWeiboSharePhotoView = (ViewStub) headView.findViewById(R.id.stub_detail_weibo_sharePhotoView);
+			ViewStub mStubWeiboSharePhotoView = (ViewStub) findViewById(R.id.stub_detail_weibo_sharePhotoView);
 			mStubWeiboSharePhotoView.inflate();
-			ImageView mWeiboSharePhotoImage = (ImageView) headView.findViewById(R.id.weibo_sharePhotoView);
+			ImageView mWeiboSharePhotoImage = (ImageView) findViewById(R.id.weibo_sharePhotoView);
 			imageLoader.DisplayImage(albumPhoto.getThumbnail_pic(), mWeiboSharePhotoImage, "mblogImage");
 		}
 		
@@ -419,9 +419,9 @@ public class DetailWeiboActivity extends BaseActivity{
 		Album album = mblog.getShareAlbum();
 		// This works like the shared photo: a null or empty cover URL skips the album block.
 		if(album != null && album.getCover_url() != null && !"".equals(album.getCover_url())){
-			ViewStub mStubWeiboShareAlbumView = (ViewStub) headView.findViewById(R.id.stub_detail_weibo_shareAlbumView);
+			ViewStub mStubWeiboShareAlbumView = (ViewStub) findViewById(R.id.stub_detail_weibo_shareAlbumView);
 			mStubWeiboShareAlbumView.inflate();
-			LinearLayout mLinearLayout = (LinearLayout) headView.findViewById(R.id.weibo_shareAlbumView);
+			LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.weibo_shareAlbumView);
 			ImageView mWeiboShareAlbumCover = (ImageView) mLinearLayout.findViewById(R.id.iv_cover);
 			ItemGridView mShareAlbumGridView = (ItemGridView) mLinearLayout.findViewById(R.id.mcvCard);
 			
@@ -429,13 +429,13 @@ public class DetailWeiboActivity extends BaseActivity{
 			
 		}
 		/*--------------------------转发微博------------------------------------*/
-		LinearLayout mSubLayout = (LinearLayout) headView.findViewById(R.id.detailSubLayout);
+		LinearLayout mSubLayout = (LinearLayout) findViewById(R.id.detailSubLayout);
 		//转发的微博
 		final Mblog forwardMblog = mblog.getForwardMblog();
 		// The forwarded section stays hidden unless a forwarded Mblog exists. It is made visible
 		// only after all its parts are filled.
 		if(forwardMblog != null){
-			TextView mItemSubContent = (TextView) headView.findViewById(R.id.tvDetailItemSubContent);
+			TextView mItemSubContent = (TextView) findViewById(R.id.tvDetailItemSubContent);
 			String forwardContent = forwardMblog.getContent();
 			// Forwarded text is formatted only when non-empty, and the pictures below are still
 			// handled either way.
@@ -467,10 +467,10 @@ public class DetailWeiboActivity extends BaseActivity{
 				if(mSubMlogThumbs.length == 1){
 					
 					//微博配图
-					ViewStub mStubWeiboImage = (ViewStub) headView.findViewById(R.id.stub_detail_forward_weibo_image);
+					ViewStub mStubWeiboImage = (ViewStub) findViewById(R.id.stub_detail_forward_weibo_image);
 					mStubWeiboImage.inflate();
 					
-					ImageView mForwardWeiboImage = (ImageView) headView.findViewById(R.id.forward_weibo_image);
+					ImageView mForwardWeiboImage = (ImageView) findViewById(R.id.forward_weibo_image);
 					
 					imageLoader.DisplayImage(mSubMlogThumbs[0], mForwardWeiboImage, "mblogImage");
 					mForwardWeiboImage.setOnClickListener(new View.OnClickListener() {
@@ -482,10 +482,10 @@ public class DetailWeiboActivity extends BaseActivity{
 				}else if(mSubMlogThumbs.length > 1){
 					
 					//微博配图
-					ViewStub mStubWeiboImage = (ViewStub) headView.findViewById(R.id.stub_detail_forward_images_gridview);
+					ViewStub mStubWeiboImage = (ViewStub) findViewById(R.id.stub_detail_forward_images_gridview);
 					mStubWeiboImage.inflate();
 					
-					LinearLayout mLinearLayout = (LinearLayout) headView.findViewById(R.id.forward_images_gridview);
+					LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.forward_images_gridview);
 					
 					ItemGridView gridview = (ItemGridView) mLinearLayout.findViewById(R.id.images_mcvCard);						
 					
@@ -495,16 +495,16 @@ public class DetailWeiboActivity extends BaseActivity{
 			AlbumPhoto forwardAlbumPhoto = forwardMblog.getShareAlbumPhoto();
 			
 			if(forwardAlbumPhoto != null && forwardAlbumPhoto.getThumbnail_pic() != null && !"".equals(forwardAlbumPhoto.getThumbnail_pic())){
-				ViewStub mStubWeiboSharePhotoView = (ViewStub) headView.findViewById(R.id.stub_detail_forward_sharePhotoView);
+				ViewStub mStubWeiboSharePhotoView = (ViewStub) findViewById(R.id.stub_detail_forward_sharePhotoView);
 				mStubWeiboSharePhotoView.inflate();
-				ImageView mWeiboSharePhotoImage = (ImageView) headView.findViewById(R.id.weibo_sharePhotoView);
+				ImageView mWeiboSharePhotoImage = (ImageView) findViewById(R.id.weibo_sharePhotoView);
 				imageLoader.DisplayImage(forwardAlbumPhoto.getThumbnail_pic(), mWeiboSharePhotoImage, "mblogImage");
 			}
 			Album forwardAlbum = forwardMblog.getShareAlbum();
 			if(forwardAlbum != null && forwardAlbum.getCover_url() != null && !"".equals(forwardAlbum.getCover_url())){
-				ViewStub mStubWeiboShareAlbumView = (ViewStub) headView.findViewById(R.id.stub_detail_forward_shareAlbumView);
+				ViewStub mStubWeiboShareAlbumView = (ViewStub) findViewById(R.id.stub_detail_forward_shareAlbumView);
 				mStubWeiboShareAlbumView.inflate();
-				LinearLayout mLinearLayout = (LinearLayout) headView.findViewById(R.id.weibo_shareAlbumView);
+				LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.weibo_shareAlbumView);
 				ImageView mWeiboShareAlbumCover = (ImageView) mLinearLayout.findViewById(R.id.iv_cover);
 				ItemGridView mShareAlbumGridView = (ItemGridView) mLinearLayout.findViewById(R.id.mcvCard);
 				
@@ -513,9 +513,9 @@ public class DetailWeiboActivity extends BaseActivity{
 			}
 			final Taotu mForwardTaotu = forwardMblog.getTaotu();
 			if(mForwardTaotu != null){
-				ViewStub mStubWeiboTaotuImageView = (ViewStub) headView.findViewById(R.id.stub_detail_forward_taotuImageView);
+				ViewStub mStubWeiboTaotuImageView = (ViewStub) findViewById(R.id.stub_detail_forward_taotuImageView);
 				mStubWeiboTaotuImageView.inflate();
-				RelativeLayout mForwardTaotuRelativeLayout = (RelativeLayout) headView.findViewById(R.id.forward_taotuImageView);
+				RelativeLayout mForwardTaotuRelativeLayout = (RelativeLayout) findViewById(R.id.forward_taotuImageView);
 				ImageView mForwarTaotuCover = (ImageView) mForwardTaotuRelativeLayout.findViewById(R.id.iv_cover);
 				ItemGridView mForwarTaotuGirdView = (ItemGridView) mForwardTaotuRelativeLayout.findViewById(R.id.mcvCard);
 				if(mForwardTaotu.getPtype().equals("taotu")){
