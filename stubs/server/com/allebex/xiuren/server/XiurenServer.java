@@ -114,6 +114,16 @@ public class XiurenServer implements HttpHandler {
 		}
 	}
 
+	/** 网站上"分享照片"发的微博(应用里没有这个入口)，只供测试调用。 */
+	public static void sharePhoto(String email, int pid, String content) throws Exception {
+		synchronized (sServer) {
+			JSONObject u = find(sServer.users, "email", email);
+			sServer.mblogs.add(0, new JSONObject().put("mid", sServer.nextId++).put("uid", u.getInt("uid")).put("content", content)
+					.put("pics", new JSONArray()).put("fwd", 0).put("tid", 0).put("photo", pid).put("from", "web")
+					.put("time", System.currentTimeMillis()));
+		}
+	}
+
 	// ---- 种子数据 ----
 
 	private void seed(String text) throws Exception {
@@ -121,8 +131,9 @@ public class XiurenServer implements HttpHandler {
 		JSONArray a = s.getJSONArray("users");
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject u = a.getJSONObject(i);
-			String[] blank = {"domain", "qq", "msn", "safeEmail", "vantage_honor"};
+			String[] blank = {"qq", "msn", "safeEmail", "vantage_honor"};
 			for (String k : blank) u.put(k, u.optString(k));
+			u.put("domain", u.optString("domain", String.valueOf(u.getInt("uid")))); // 个性域名未改时为 uid
 			String[] zero = {"bust", "waist", "hips", "height", "vantage_rank", "extvantages"};
 			for (String k : zero) u.put(k, u.optInt(k));
 			u.put("credits", u.optDouble("credits", 0));
@@ -559,9 +570,10 @@ public class XiurenServer implements HttpHandler {
 		} else {
 			type = "U";
 		}
-		JSONObject u = new JSONObject().put("uid", nextId++).put("email", email).put("password", s(p, "password")).put("nickname", nick)
+		int uid = nextId++;
+		JSONObject u = new JSONObject().put("uid", uid).put("email", email).put("password", s(p, "password")).put("nickname", nick)
 				.put("pinyin", nick).put("user_type", type).put("gender", "").put("avatar", url("avatar_default")).put("aboutme", "")
-				.put("province", "").put("city", "").put("bday", "").put("activity", 0).put("vantages", 0).put("domain", "").put("qq", "")
+				.put("province", "").put("city", "").put("bday", "").put("activity", 0).put("vantages", 0).put("domain", String.valueOf(uid)).put("qq", "")
 				.put("msn", "").put("safeEmail", "").put("vantage_honor", "").put("vantage_rank", 0).put("bust", 0).put("waist", 0)
 				.put("hips", 0).put("height", 0).put("credits", 0.0).put("extvantages", 0);
 		login(u);
@@ -679,12 +691,26 @@ public class XiurenServer implements HttpHandler {
 		return new JSONObject().put("mid", mid).put("uid", u.getInt("uid")).put("nickname", u.getString("nickname"))
 				.put("avatar_thumb", u.getString("avatar")).put("content", m.getString("content")).put("from", m.getString("from"))
 				.put("thumbnail_pics", pl).put("bmiddle_pics", pl).put("original_pics", pl)
-				.put("taotu", t == null ? "" : card(t)).put("shareAlbum", "").put("sharePhoto", "")
+				.put("taotu", t == null ? "" : card(t)).put("shareAlbum", "").put("sharePhoto", m.optInt("photo") > 0 ? photo(m.getInt("photo")) : "")
 				.put("forwardMblog", f == null ? "" : mblog(f, me))
 				.put("loves", count("mlove:", mid)).put("forwards", fw).put("comments", cc)
 				.put("isLove", marks.contains("mlove:" + me.getInt("uid") + ":" + mid))
 				.put("isFavorite", marks.contains("mfav:" + me.getInt("uid") + ":" + mid))
 				.put("create_at", time(m.getLong("time"), "yyyy-MM-dd HH:mm:ss"));
+	}
+
+	private JSONObject photo(int pid) throws Exception {
+		for (JSONObject al : albums) {
+			JSONArray ph = al.getJSONArray("photos");
+			for (int i = 0; i < ph.length(); i++) {
+				if (ph.getJSONObject(i).getInt("pid") != pid) continue;
+				String u = url(ph.getJSONObject(i).getString("name"));
+				return new JSONObject().put("album_id", al.getInt("aid")).put("pid", pid).put("uid", al.getInt("uid"))
+						.put("nickname", nick(al.getInt("uid"))).put("album_name", al.getString("album_name"))
+						.put("thumbnail_pic", pic(u)).put("bmiddle_pic", pic(u)).put("original_pic", pic(u));
+			}
+		}
+		return null;
 	}
 
 	private JSONObject card(JSONObject t) throws Exception {
