@@ -1,0 +1,102 @@
+package com.allebex.xiuren.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.allebex.xiuren.JobTestBase;
+import com.allebex.xiuren.net.HttpUtils;
+import com.allebex.xiuren.utils.MD5;
+import com.allebex.xiuren.widget.PullDownView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * What the people/message/profile job tests share: setting things up on the server stand-in as a
+ * given user (its own register, log-in and signed calls, like the app's), and reading a list.
+ */
+public abstract class PeopleTestBase extends JobTestBase {
+
+	protected static String unique(String prefix) {
+		return prefix + (System.nanoTime() % 1000000000L);
+	}
+
+	/** Registers a user (a code makes a model), password 123456; returns the e-mail. */
+	protected static String register(String nickname, String inviteCode) throws Exception {
+		String email = unique("p") + "@xiuren.test";
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("email", email);
+		map.put("password", MD5.digest("123456"));
+		map.put("nickname", nickname);
+		map.put("regtype", inviteCode == null ? "1" : "2");
+		map.put("invited_code", inviteCode == null ? "" : inviteCode);
+		map.put("user_type", inviteCode == null ? "U" : "M");
+		map.put("from", "android");
+		JSONObject r = new JSONObject(HttpUtils.getJson("user", "register", map));
+		if (r.getInt("o_code") != 0) {
+			throw new AssertionError(r.toString());
+		}
+		return email;
+	}
+
+	/** Stores the user's token as LoginAsyncTask does, for the set-up calls that follow. */
+	protected void as(String email) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("email", email);
+		map.put("password", MD5.digest("123456"));
+		map.put("from", "android");
+		JSONObject d = new JSONObject(HttpUtils.getJson("user", "oauth", map)).getJSONObject("datas");
+		app.mXiuren.storeAccessToken(d.getString("openid"), d.getString("access_token"), d.getString("secret"),
+				d.getLong("expires"), d.getInt("uid"), d.getString("email"), d.getString("user_type"),
+				d.getString("nickname"), (float) d.getDouble("credits"), d.getInt("extvantages"));
+	}
+
+	/** A signed call as the current user (key, value, ...); fails unless the server says ok. */
+	protected JSONObject call(String controller, String action, Object... keyValues) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("openid", app.mXiuren.getOpenId());
+		map.put("from", "android");
+		for (int i = 0; i < keyValues.length; i += 2) {
+			map.put((String) keyValues[i], String.valueOf(keyValues[i + 1]));
+		}
+		map.put("sign", app.mXiuren.getSignature(map));
+		JSONObject r = new JSONObject(HttpUtils.getJson(controller, action, map));
+		if (r.getInt("o_code") != 0) {
+			throw new AssertionError(r.toString());
+		}
+		return r;
+	}
+
+	/** The screen's own adapter behind a list's header and footer. */
+	protected static ListAdapter rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	protected static View row(ListView list, int position) {
+		return rows(list).getView(position, null, list);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** PullDownView's "更多" at the foot of its list (shown once a load has ended). */
+	protected static TextView more(PullDownView pull) {
+		ListView list = pull.getListView();
+		ListAdapter adapter = list.getAdapter();
+		View footer = adapter.getView(adapter.getCount() - 1, null, list);
+		return (TextView) ((ViewGroup) footer).getChildAt(0);
+	}
+
+	protected static boolean moreShown(PullDownView pull) {
+		TextView more = more(pull);
+		return more.getVisibility() == View.VISIBLE && "更多".contentEquals(more.getText());
+	}
+}
