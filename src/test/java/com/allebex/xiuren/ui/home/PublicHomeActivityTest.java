@@ -1,0 +1,165 @@
+package com.allebex.xiuren.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.allebex.xiuren.R;
+import com.allebex.xiuren.XiurenData;
+import com.allebex.xiuren.image.PhotosMutiSelectedActivity;
+import com.allebex.xiuren.server.XiurenServer;
+import com.allebex.xiuren.ui.PeopleTestBase;
+import com.allebex.xiuren.ui.relation.FollowsActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 26 (a home page), 27 (follow / unfollow), 28 (reward), 33 (change my avatar). */
+public class PublicHomeActivityTest extends PeopleTestBase {
+
+	@Test
+	public void modelsHomeThenFollowAndUnfollow() throws Exception {
+		String model = unique("模特");
+		String modelEmail = register(model, "XR-MODEL-03");
+		as(modelEmail);
+		XiurenServer.sharePhoto(modelEmail, 1, "分享一张");
+		int shared = call("mblog", "getMblogList", "sub_type", "self", "page", 1).getJSONArray("datas").getJSONObject(0).getInt("mid");
+		call("mblog", "addMblogForward", "id", shared, "message", "转发分享");
+		login(register(unique("访客"), null));
+
+		PublicHomeActivity home = open(model).get();
+		assertEquals("个人首页", header(R.id.tv_name));
+		assertEquals("2", header(R.id.tv_userinfo_head_count1));
+		assertEquals("0", header(R.id.tv_userinfo_head_count2));
+		assertEquals("0", header(R.id.tv_userinfo_head_count3));
+		assertEquals("微博(2)", header(R.id.tv_home_lv_mblog_title));
+		assertEquals("相册(0)", footer(R.id.tv_home_lv_album_title));
+		ListView list = home.findViewById(R.id.userinfo_display);
+		assertEquals(2, rows(list).getCount());
+		View forward = row(list, 0);
+		assertEquals("转发分享", text(forward, R.id.tvItemContent));
+		assertEquals("分享一张", text(forward, R.id.tvItemSubContent));
+		assertNotNull(forward.findViewById(R.id.weibo_sharePhotoView));
+
+		assertEquals("加关注", header(R.id.tv_btn_one));
+		PublicHomeActivity.mHead.findViewById(R.id.lybtnOne).performClick();
+		waitFor(() -> "已关注".equals(header(R.id.tv_btn_one)) && "1".equals(header(R.id.tv_userinfo_head_count3)));
+		assertEquals("关注成功", latestToast());
+		PublicHomeActivity.mHead.findViewById(R.id.lybtnOne).performClick();
+		waitFor(() -> "加关注".equals(header(R.id.tv_btn_one)) && "0".equals(header(R.id.tv_userinfo_head_count3)));
+		assertEquals("已取消关注", latestToast());
+	}
+
+	@Test
+	public void consumersHomeOffersTheirFollows() throws Exception {
+		login(register(unique("访客"), null));
+		PublicHomeActivity home = open("阿林").get();
+		assertEquals(View.GONE, PublicHomeActivity.mHead.findViewById(R.id.lybtnOne).getVisibility());
+		assertEquals("TA的关注", header(R.id.tv_btn_two));
+		PublicHomeActivity.mHead.findViewById(R.id.lybtnTwo).performClick();
+		assertEquals(FollowsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void rewardIsCheckedThenSent() throws Exception {
+		String email = register(unique("赏客"), null);
+		login(email);
+		ActivityController<PublicHomeActivity> home = open("Kiki");
+		assertEquals("打赏", header(R.id.tv_btn_two));
+		Dialog dialog = rewardDialog();
+		ok(dialog);
+		assertEquals("请输入打赏的秀人币", latestToast());
+		((EditText) dialog.findViewById(R.id.inputCredits)).setText("5");
+		ok(dialog);
+		assertEquals("打赏不能少于10秀人币", latestToast());
+		((EditText) dialog.findViewById(R.id.inputCredits)).setText("30");
+		ok(dialog);
+		assertEquals("秀人币不足", latestToast());
+		dialog.dismiss();
+
+		// 充值之后回到首页，余额随首页信息更新
+		XiurenServer.addCredits(email, 50);
+		home.pause().resume();
+		waitFor(() -> app.mXiuren.getCredits() == 50f);
+		dialog = rewardDialog();
+		((RadioButton) dialog.findViewById(R.id.radio20)).setChecked(true);
+		ok(dialog);
+		waitFor(() -> "打赏成功".equals(latestToast()));
+		assertEquals(30f, app.mXiuren.getCredits(), 0f);
+	}
+
+	@Test
+	public void changeMyAvatarFromTheGallery() throws Exception {
+		login(register(unique("换头像"), null));
+		ActivityController<PublicHomeActivity> controller = open(null);
+		PublicHomeActivity home = controller.get();
+		PublicHomeActivity.mHead.findViewById(R.id.ivPortrait).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(home).getNextStartedActivity();
+		assertEquals(PhotosMutiSelectedActivity.class.getName(), pick.getComponent().getClassName());
+
+		File photo = File.createTempFile("pick", ".jpg");
+		Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(photo);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(photo.getAbsolutePath());
+		shadowOf(home).receiveResult(pick, 3, new Intent().putStringArrayListExtra("selected_photos", picked));
+		Intent crop = shadowOf(home).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+
+		waitFor(() -> "上传成功".equals(latestToast()));
+		String url = shadowOf(home).getResultIntent().getStringExtra("url");
+		assertTrue(url, url.startsWith("http://photoshare.example/upload/"));
+		controller.pause().resume();
+		waitFor(() -> url.equals(XiurenData.mHomeInfo.getmMember().getAvatar_middle()));
+	}
+
+	/** A home page, as an avatar or nickname tap (or the tab, with no nickname) opens it, loaded. */
+	private ActivityController<PublicHomeActivity> open(String nickname) throws Exception {
+		Intent intent = new Intent(app, PublicHomeActivity.class);
+		if (nickname != null) {
+			intent.putExtra("nickname", nickname);
+		}
+		ActivityController<PublicHomeActivity> home = Robolectric.buildActivity(PublicHomeActivity.class, intent).setup();
+		String nick = nickname != null ? nickname : app.mXiuren.getNickname();
+		waitFor(() -> nick.equals(header(R.id.tvNick)));
+		return home;
+	}
+
+	private static String header(int id) {
+		return text(PublicHomeActivity.mHead, id);
+	}
+
+	private static String footer(int id) {
+		return text(PublicHomeActivity.mFooter, id);
+	}
+
+	private static Dialog rewardDialog() {
+		PublicHomeActivity.mHead.findViewById(R.id.lybtnTwo).performClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void ok(Dialog dialog) {
+		dialog.findViewById(R.id.positiveButton).performClick();
+	}
+}
