@@ -1,5 +1,6 @@
 package com.allebex.xiuren.ui;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -8,7 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allebex.xiuren.JobTestBase;
+import com.allebex.xiuren.R;
 import com.allebex.xiuren.net.HttpUtils;
+import com.allebex.xiuren.ui.home.PublicHomeActivity;
 import com.allebex.xiuren.utils.MD5;
 import com.allebex.xiuren.widget.PullDownView;
 
@@ -16,6 +19,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the people/message/profile job tests share: setting things up on the server stand-in as a
@@ -71,6 +76,23 @@ public abstract class PeopleTestBase extends JobTestBase {
 			throw new AssertionError(r.toString());
 		}
 		return r;
+	}
+
+	/** A home page, as an avatar or nickname tap (or the tab, with no nickname) opens it, loaded. */
+	protected ActivityController<PublicHomeActivity> openHome(String nickname) throws Exception {
+		Intent intent = new Intent(app, PublicHomeActivity.class);
+		if (nickname != null) {
+			intent.putExtra("nickname", nickname);
+		}
+		ActivityController<PublicHomeActivity> home = Robolectric.buildActivity(PublicHomeActivity.class, intent).setup();
+		String nick = nickname != null ? nickname : app.mXiuren.getNickname();
+		waitFor(() -> nick.equals(header(R.id.tvNick)));
+		return home;
+	}
+
+	/** A text in the (latest) home page's header. */
+	protected static String header(int id) {
+		return text(PublicHomeActivity.mHead, id);
 	}
 
 	/** The screen's own adapter behind a list's header and footer. */

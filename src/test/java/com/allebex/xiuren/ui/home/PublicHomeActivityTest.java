@@ -26,7 +26,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +43,7 @@ public class PublicHomeActivityTest extends PeopleTestBase {
 		call("mblog", "addMblogForward", "id", shared, "message", "转发分享");
 		login(register(unique("访客"), null));
 
-		PublicHomeActivity home = open(model).get();
+		PublicHomeActivity home = openHome(model).get();
 		assertEquals("个人首页", header(R.id.tv_name));
 		assertEquals("2", header(R.id.tv_userinfo_head_count1));
 		assertEquals("0", header(R.id.tv_userinfo_head_count2));
@@ -70,7 +69,7 @@ public class PublicHomeActivityTest extends PeopleTestBase {
 	@Test
 	public void consumersHomeOffersTheirFollows() throws Exception {
 		login(register(unique("访客"), null));
-		PublicHomeActivity home = open("阿林").get();
+		PublicHomeActivity home = openHome("阿林").get();
 		assertEquals(View.GONE, PublicHomeActivity.mHead.findViewById(R.id.lybtnOne).getVisibility());
 		assertEquals("TA的关注", header(R.id.tv_btn_two));
 		PublicHomeActivity.mHead.findViewById(R.id.lybtnTwo).performClick();
@@ -81,7 +80,7 @@ public class PublicHomeActivityTest extends PeopleTestBase {
 	public void rewardIsCheckedThenSent() throws Exception {
 		String email = register(unique("赏客"), null);
 		login(email);
-		ActivityController<PublicHomeActivity> home = open("Kiki");
+		ActivityController<PublicHomeActivity> home = openHome("Kiki");
 		assertEquals("打赏", header(R.id.tv_btn_two));
 		Dialog dialog = rewardDialog();
 		ok(dialog);
@@ -108,7 +107,7 @@ public class PublicHomeActivityTest extends PeopleTestBase {
 	@Test
 	public void changeMyAvatarFromTheGallery() throws Exception {
 		login(register(unique("换头像"), null));
-		ActivityController<PublicHomeActivity> controller = open(null);
+		ActivityController<PublicHomeActivity> controller = openHome(null);
 		PublicHomeActivity home = controller.get();
 		PublicHomeActivity.mHead.findViewById(R.id.ivPortrait).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -132,22 +131,6 @@ public class PublicHomeActivityTest extends PeopleTestBase {
 		assertTrue(url, url.startsWith("http://photoshare.example/upload/"));
 		controller.pause().resume();
 		waitFor(() -> url.equals(XiurenData.mHomeInfo.getmMember().getAvatar_middle()));
-	}
-
-	/** A home page, as an avatar or nickname tap (or the tab, with no nickname) opens it, loaded. */
-	private ActivityController<PublicHomeActivity> open(String nickname) throws Exception {
-		Intent intent = new Intent(app, PublicHomeActivity.class);
-		if (nickname != null) {
-			intent.putExtra("nickname", nickname);
-		}
-		ActivityController<PublicHomeActivity> home = Robolectric.buildActivity(PublicHomeActivity.class, intent).setup();
-		String nick = nickname != null ? nickname : app.mXiuren.getNickname();
-		waitFor(() -> nick.equals(header(R.id.tvNick)));
-		return home;
-	}
-
-	private static String header(int id) {
-		return text(PublicHomeActivity.mHead, id);
 	}
 
 	private static String footer(int id) {
