@@ -638,6 +638,7 @@ public class EditUserInfoActivity extends BaseActivity {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日");
 		// This has the same form as the date picker's output. modifyProfile relies on it to parse
 		// the date back.
+		if (mMember.getBirthday() != null)
 		mTvBirthdayContent.setText(df.format(mMember.getBirthday()));
 		mTvQQContent.setText(mMember.getQq());
 		mTvMSNContent.setText(mMember.getMsn());
