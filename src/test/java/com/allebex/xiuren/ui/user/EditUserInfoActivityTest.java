@@ -1,0 +1,68 @@
+package com.allebex.xiuren.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.allebex.xiuren.R;
+import com.allebex.xiuren.ui.PeopleTestBase;
+import com.allebex.xiuren.ui.home.PublicHomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 32: a model edits her measurements, height and domain, one field screen each, and saves. */
+public class EditUserInfoActivityTest extends PeopleTestBase {
+
+	@Test
+	public void editFieldsThenSave() throws Exception {
+		String nick = unique("新模特");
+		login(register(nick, "XR-MODEL-04"));
+		String uid = String.valueOf(app.mXiuren.getUId());
+		UserInfoDetailActivity detail = detail(nick);
+		detail.findViewById(R.id.btn_profile_edit).performClick();
+		EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals(uid, text(edit.getWindow().getDecorView(), R.id.tvDomainContent));
+
+		assertEquals("0-0-0", editItem(edit, R.id.lyBWH, "86-60-88", 102));
+		assertEquals("86-60-88", text(edit.getWindow().getDecorView(), R.id.tvBWHContent));
+		assertEquals("0", editItem(edit, R.id.lyHeight, "168", 103));
+		assertEquals("168", text(edit.getWindow().getDecorView(), R.id.tvHeightContent));
+		String domain = "m" + uid + "x";
+		assertEquals(uid, editItem(edit, R.id.lyDomain, domain, 101));
+		assertEquals(domain, text(edit.getWindow().getDecorView(), R.id.tvDomainContent));
+
+		edit.findViewById(R.id.btn_edit_userinfo_done).performClick();
+		waitFor(() -> "资料修改成功".equals(latestToast()));
+		UserInfoDetailActivity saved = detail(nick);
+		assertEquals("86-60-88", text(saved.getWindow().getDecorView(), R.id.tvBWHContent));
+		assertEquals("168", text(saved.getWindow().getDecorView(), R.id.tvHeightContent));
+		assertEquals("http://userhome.example/" + domain, text(saved.getWindow().getDecorView(), R.id.tvDomainContent));
+	}
+
+	/** Taps a row, types into its field screen and confirms; returns what the field showed first. */
+	private static String editItem(EditUserInfoActivity edit, int row, String value, int resultCode) {
+		edit.findViewById(row).performClick();
+		Intent intent = shadowOf(edit).getNextStartedActivity();
+		EditUserInfoItemActivity item = Robolectric.buildActivity(EditUserInfoItemActivity.class, intent).setup().get();
+		EditText field = item.findViewById(R.id.etUserinfoItem);
+		String before = field.getText().toString();
+		field.setText(value);
+		item.findViewById(R.id.btn_edit_userinfo_item_ok).performClick();
+		assertEquals(resultCode, shadowOf(item).getResultCode());
+		shadowOf(edit).receiveResult(intent, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
+		return before;
+	}
+
+	private UserInfoDetailActivity detail(String nick) throws Exception {
+		PublicHomeActivity home = openHome(null).get();
+		PublicHomeActivity.mHead.findViewById(R.id.user_info_head_about).performClick();
+		UserInfoDetailActivity detail = Robolectric.buildActivity(UserInfoDetailActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		waitFor(() -> nick.equals(text(detail.getWindow().getDecorView(), R.id.tvNickContent)));
+		return detail;
+	}
+}
