@@ -3,6 +3,7 @@ package com.allebex.xiuren.ui;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -96,12 +97,12 @@ public abstract class PeopleTestBase extends JobTestBase {
 	}
 
 	/** The screen's own adapter behind a list's header and footer. */
-	protected static ListAdapter rows(ListView list) {
+	protected static ListAdapter rows(AbsListView list) {
 		ListAdapter adapter = list.getAdapter();
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
-	protected static View row(ListView list, int position) {
+	protected static View row(AbsListView list, int position) {
 		return rows(list).getView(position, null, list);
 	}
 

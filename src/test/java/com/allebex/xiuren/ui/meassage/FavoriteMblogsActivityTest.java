@@ -1,0 +1,52 @@
+package com.allebex.xiuren.ui.meassage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.allebex.xiuren.R;
+import com.allebex.xiuren.server.XiurenServer;
+import com.allebex.xiuren.ui.PeopleTestBase;
+import com.allebex.xiuren.ui.home.PublicHomeActivity;
+import com.allebex.xiuren.widget.PullDownView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 35: my favourite mblogs (from my home), and unfavouriting one. */
+public class FavoriteMblogsActivityTest extends PeopleTestBase {
+
+	@Test
+	public void favouritesThenUnfavouriteOne() throws Exception {
+		String email = register(unique("收藏"), null);
+		as(email);
+		XiurenServer.sharePhoto(email, 3, "分享逆光");
+		int shared = call("mblog", "getMblogList", "sub_type", "self", "page", 1).getJSONArray("datas").getJSONObject(0).getInt("mid");
+		call("mblog", "addMblogForward", "id", shared, "message", "看这张");
+		int forward = call("mblog", "getMblogList", "sub_type", "self", "page", 1).getJSONArray("datas").getJSONObject(0).getInt("mid");
+		call("mblog", "favorite", "mid", forward, "type", "get");
+		call("mblog", "favorite", "mid", shared, "type", "get");
+		login(email);
+		PublicHomeActivity home = openHome(null).get();
+		PublicHomeActivity.mFooter.findViewById(R.id.lyMyFavoriteMblogs).performClick();
+		FavoriteMblogsActivity favorites = Robolectric.buildActivity(FavoriteMblogsActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		PullDownView pull = favorites.findViewById(R.id.main_favorite_feed_listview);
+		ListView list = pull.getListView();
+		waitFor(() -> moreShown(pull));
+		assertEquals(2, rows(list).getCount());
+		View row = row(list, 0);
+		assertEquals("看这张", text(row, R.id.tvItemContent));
+		assertEquals("分享逆光", text(row, R.id.tvItemSubContent));
+		assertNotNull(row.findViewById(R.id.weibo_sharePhotoView));
+
+		list.performItemClick(row, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> rows(list).getCount() == 1);
+		assertEquals("分享逆光", text(row(list, 0), R.id.tvItemContent));
+	}
+}
