@@ -24,14 +24,14 @@ public class AlbumActivityTest extends PeopleTestBase {
 		PublicHomeActivity home = openHome("光影工作室").get();
 		assertEquals("相册(1)", text(PublicHomeActivity.mFooter, R.id.tv_home_lv_album_title));
 		PublicHomeActivity.mFooter.findViewById(R.id.btn_home_albums_more).performClick();
-		AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		AlbumActivity albums = show(AlbumActivity.class, shadowOf(home).getNextStartedActivity()).get();
 		assertEquals("相册", text(albums.getWindow().getDecorView(), R.id.tv_name));
 		GridView grid = albums.findViewById(R.id.gv_album_display);
 		waitFor(() -> grid.getAdapter().getCount() == 1 && "作品集".equals(text(row(grid, 0), R.id.tv_album_name)));
 
 		grid.performItemClick(row(grid, 0), 0, 0);
-		AlbumPhotosActivity photos = Robolectric.buildActivity(AlbumPhotosActivity.class,
-				shadowOf(albums).getNextStartedActivity()).setup().get();
+		AlbumPhotosActivity photos = show(AlbumPhotosActivity.class,
+				shadowOf(albums).getNextStartedActivity()).get();
 		GridView photoGrid = photos.findViewById(R.id.gv_album_photos_display);
 		waitFor(() -> "作品集".equals(text(photos.getWindow().getDecorView(), R.id.tv_album_photo_title)));
 		assertEquals(3, photoGrid.getAdapter().getCount());

@@ -88,7 +88,7 @@ public class AtMeActivityTest extends PeopleTestBase {
 		MeassageActivity box = Robolectric.buildActivity(MeassageActivity.class).setup().get();
 		ListView menu = box.findViewById(R.id.message_box_list);
 		menu.performItemClick(null, position, position);
-		AtMeActivity atMe = Robolectric.buildActivity(AtMeActivity.class, shadowOf(box).getNextStartedActivity()).setup().get();
+		AtMeActivity atMe = show(AtMeActivity.class, shadowOf(box).getNextStartedActivity()).get();
 		PullDownView pull = atMe.findViewById(R.id.main_at_me_listview);
 		waitFor(() -> moreShown(pull));
 		return atMe;

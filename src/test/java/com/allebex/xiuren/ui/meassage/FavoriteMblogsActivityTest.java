@@ -14,7 +14,6 @@ import com.allebex.xiuren.ui.home.PublicHomeActivity;
 import com.allebex.xiuren.widget.PullDownView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 35: my favourite mblogs (from my home), and unfavouriting one. */
@@ -33,8 +32,8 @@ public class FavoriteMblogsActivityTest extends PeopleTestBase {
 		login(email);
 		PublicHomeActivity home = openHome(null).get();
 		PublicHomeActivity.mFooter.findViewById(R.id.lyMyFavoriteMblogs).performClick();
-		FavoriteMblogsActivity favorites = Robolectric.buildActivity(FavoriteMblogsActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		FavoriteMblogsActivity favorites = show(FavoriteMblogsActivity.class,
+				shadowOf(home).getNextStartedActivity()).get();
 		PullDownView pull = favorites.findViewById(R.id.main_favorite_feed_listview);
 		ListView list = pull.getListView();
 		waitFor(() -> moreShown(pull));

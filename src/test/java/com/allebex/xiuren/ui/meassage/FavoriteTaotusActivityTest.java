@@ -13,7 +13,6 @@ import com.allebex.xiuren.ui.taotu.TaotuDetailActivity;
 import com.allebex.xiuren.widget.PullDownView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 36: my favourite taotus (from my home), one opens its detail. */
 public class FavoriteTaotusActivityTest extends PeopleTestBase {
@@ -27,8 +26,8 @@ public class FavoriteTaotusActivityTest extends PeopleTestBase {
 		login(email);
 		PublicHomeActivity home = openHome(null).get();
 		PublicHomeActivity.mFooter.findViewById(R.id.lyMyFavoriteTaotus).performClick();
-		FavoriteTaotusActivity favorites = Robolectric.buildActivity(FavoriteTaotusActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		FavoriteTaotusActivity favorites = show(FavoriteTaotusActivity.class,
+				shadowOf(home).getNextStartedActivity()).get();
 		PullDownView pull = favorites.findViewById(R.id.main_favorite_taotu_listview);
 		ListView list = pull.getListView();
 		waitFor(() -> moreShown(pull));

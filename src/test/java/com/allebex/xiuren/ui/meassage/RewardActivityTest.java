@@ -13,7 +13,6 @@ import com.allebex.xiuren.ui.personal.MblogActivity;
 import com.allebex.xiuren.widget.PullDownView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 25: the reward history, from the mblog tab's title menu. */
 public class RewardActivityTest extends PeopleTestBase {
@@ -27,14 +26,14 @@ public class RewardActivityTest extends PeopleTestBase {
 			call("user", "reward", "money", 10, "to_uid", 1004);
 		}
 		login(payer);
-		MblogActivity mblogs = Robolectric.buildActivity(MblogActivity.class).setup().get();
+		MblogActivity mblogs = show(MblogActivity.class, null).get();
 		mblogs.findViewById(R.id.tv_name).performClick();
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		ListView menu = popup.getContentView().findViewById(R.id.lvMenuGroup);
 		assertEquals("打赏历史", rows(menu).getItem(2));
 		menu.performItemClick(null, 2, 2);
-		RewardActivity rewards = Robolectric.buildActivity(RewardActivity.class,
-				shadowOf(mblogs).getNextStartedActivity()).setup().get();
+		RewardActivity rewards = show(RewardActivity.class,
+				shadowOf(mblogs).getNextStartedActivity()).get();
 		assertEquals("打赏支出", text(rewards.getWindow().getDecorView(), R.id.tv_reward_title));
 		PullDownView pull = rewards.findViewById(R.id.main_reward_lisaview);
 		ListView list = pull.getListView();

@@ -23,7 +23,7 @@ public class SystemMessageActivityTest extends PeopleTestBase {
 		ListView menu = box.findViewById(R.id.message_box_list);
 		menu.performItemClick(null, 2, 2);
 		Intent next = shadowOf(box).getNextStartedActivity();
-		SystemMessageActivity messages = Robolectric.buildActivity(SystemMessageActivity.class, next).setup().get();
+		SystemMessageActivity messages = show(SystemMessageActivity.class, next).get();
 		PullDownView pull = messages.findViewById(R.id.main_system_message_listview);
 		ListView list = pull.getListView();
 		waitFor(() -> moreShown(pull));

@@ -58,13 +58,13 @@ public class TradeRecordsActivityTest extends PeopleTestBase {
 	}
 
 	/** The message box's fourth row, labelled by the user's type, opens the trade records. */
-	private TradeRecordsActivity open(int label) {
+	private TradeRecordsActivity open(int label) throws Exception {
 		MeassageActivity box = Robolectric.buildActivity(MeassageActivity.class).setup().get();
 		ListView menu = box.findViewById(R.id.message_box_list);
 		assertEquals(box.getString(label), text(row(menu, 3), R.id.tv_message));
 		menu.performItemClick(null, 3, 3);
-		TradeRecordsActivity trades = Robolectric.buildActivity(TradeRecordsActivity.class,
-				shadowOf(box).getNextStartedActivity()).setup().get();
+		TradeRecordsActivity trades = show(TradeRecordsActivity.class,
+				shadowOf(box).getNextStartedActivity()).get();
 		assertEquals(box.getString(label), text(trades.getWindow().getDecorView(), R.id.tv_trade_records_title));
 		return trades;
 	}

@@ -13,7 +13,6 @@ import com.allebex.xiuren.ui.home.PublicHomeActivity;
 import com.allebex.xiuren.widget.PullDownView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 30: a model's fans (from the fans counter on her home), with what each has given. */
 public class FansActivityTest extends PeopleTestBase {
@@ -29,7 +28,7 @@ public class FansActivityTest extends PeopleTestBase {
 		login(email);
 		PublicHomeActivity home = openHome("Kiki").get();
 		PublicHomeActivity.mHead.findViewById(R.id.ly_userinfo_head_item3).performClick();
-		FansActivity fans = Robolectric.buildActivity(FansActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		FansActivity fans = show(FansActivity.class, shadowOf(home).getNextStartedActivity()).get();
 		PullDownView pull = fans.findViewById(R.id.main_follow_listview);
 		ListView list = pull.getListView();
 		waitFor(() -> moreShown(pull));

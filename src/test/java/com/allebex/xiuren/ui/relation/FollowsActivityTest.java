@@ -13,7 +13,6 @@ import com.allebex.xiuren.ui.home.PublicHomeActivity;
 import com.allebex.xiuren.widget.PullDownView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 29: whom I follow (from my home's 管理关注), with a row's unfollow (job 27) and its home. */
 public class FollowsActivityTest extends PeopleTestBase {
@@ -31,7 +30,7 @@ public class FollowsActivityTest extends PeopleTestBase {
 		PublicHomeActivity.mHead.findViewById(R.id.lybtnTwo).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(me, next.getStringExtra("nickname"));
-		FollowsActivity follows = Robolectric.buildActivity(FollowsActivity.class, next).setup().get();
+		FollowsActivity follows = show(FollowsActivity.class, next).get();
 		PullDownView pull = follows.findViewById(R.id.main_follow_listview);
 		ListView list = pull.getListView();
 		waitFor(() -> moreShown(pull));

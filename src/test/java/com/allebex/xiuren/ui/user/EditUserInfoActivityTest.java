@@ -60,9 +60,9 @@ public class EditUserInfoActivityTest extends PeopleTestBase {
 	private UserInfoDetailActivity detail(String nick) throws Exception {
 		PublicHomeActivity home = openHome(null).get();
 		PublicHomeActivity.mHead.findViewById(R.id.user_info_head_about).performClick();
-		UserInfoDetailActivity detail = Robolectric.buildActivity(UserInfoDetailActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
-		waitFor(() -> nick.equals(text(detail.getWindow().getDecorView(), R.id.tvNickContent)));
+		UserInfoDetailActivity detail = show(UserInfoDetailActivity.class,
+				shadowOf(home).getNextStartedActivity()).get();
+		assertEquals(nick, text(detail.getWindow().getDecorView(), R.id.tvNickContent));
 		return detail;
 	}
 }

@@ -11,7 +11,6 @@ import com.allebex.xiuren.ui.PeopleTestBase;
 import com.allebex.xiuren.ui.home.PublicHomeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 31: the detailed profile from a home's 详细资料; my own shows my balance, with refresh. */
 public class UserInfoDetailActivityTest extends PeopleTestBase {
@@ -54,9 +53,9 @@ public class UserInfoDetailActivityTest extends PeopleTestBase {
 		PublicHomeActivity home = openHome(homeNickname).get();
 		assertEquals("详细\n资料", header(R.id.user_info_head_about));
 		PublicHomeActivity.mHead.findViewById(R.id.user_info_head_about).performClick();
-		View detail = Robolectric.buildActivity(UserInfoDetailActivity.class, shadowOf(home).getNextStartedActivity())
-				.setup().get().getWindow().getDecorView();
-		waitFor(() -> nick.equals(text(detail, R.id.tvNickContent)));
+		View detail = show(UserInfoDetailActivity.class, shadowOf(home).getNextStartedActivity())
+				.get().getWindow().getDecorView();
+		assertEquals(nick, text(detail, R.id.tvNickContent));
 		return detail;
 	}
 }
