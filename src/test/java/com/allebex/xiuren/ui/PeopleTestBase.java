@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class PeopleTestBase extends JobTestBase {
 
 	protected static String unique(String prefix) {
-		return prefix + (System.nanoTime() % 1000000000L);
+		return prefix + System.nanoTime();
 	}
 
 	/** Registers a user (a code makes a model), password 123456; returns the e-mail. */

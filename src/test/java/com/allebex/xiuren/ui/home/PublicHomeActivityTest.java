@@ -22,7 +22,6 @@ import com.allebex.xiuren.ui.PeopleTestBase;
 import com.allebex.xiuren.ui.relation.FollowsActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -114,17 +113,13 @@ public class PublicHomeActivityTest extends PeopleTestBase {
 		Intent pick = shadowOf(home).getNextStartedActivity();
 		assertEquals(PhotosMutiSelectedActivity.class.getName(), pick.getComponent().getClassName());
 
-		File photo = File.createTempFile("pick", ".jpg");
-		Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(photo);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
 		ArrayList<String> picked = new ArrayList<String>();
-		picked.add(photo.getAbsolutePath());
+		picked.add(File.createTempFile("pick", ".jpg").getAbsolutePath());
 		shadowOf(home).receiveResult(pick, 3, new Intent().putStringArrayListExtra("selected_photos", picked));
 		Intent crop = shadowOf(home).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+		shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data",
+				Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888)));
 
 		waitFor(() -> "上传成功".equals(latestToast()));
 		String url = shadowOf(home).getResultIntent().getStringExtra("url");
