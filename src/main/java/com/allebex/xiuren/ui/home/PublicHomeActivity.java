@@ -552,6 +552,7 @@ public class PublicHomeActivity extends BaseActivity {
 								Intent intent = new Intent(
 										PublicHomeActivity.this,
 										FollowsActivity.class);
+								intent.putExtra("nickname", mNickname);
 								startActivity(intent);
 							}
 						});

@@ -72,7 +72,9 @@ public class PublicHomeActivityTest extends PeopleTestBase {
 		assertEquals(View.GONE, PublicHomeActivity.mHead.findViewById(R.id.lybtnOne).getVisibility());
 		assertEquals("TA的关注", header(R.id.tv_btn_two));
 		PublicHomeActivity.mHead.findViewById(R.id.lybtnTwo).performClick();
-		assertEquals(FollowsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		Intent follows = shadowOf(home).getNextStartedActivity();
+		assertEquals(FollowsActivity.class.getName(), follows.getComponent().getClassName());
+		assertEquals("阿林", follows.getStringExtra("nickname"));
 	}
 
 	@Test
