@@ -1,0 +1,159 @@
+package com.allebex.xiuren.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.allebex.xiuren.AsyncRequest;
+import com.allebex.xiuren.JobTestBase;
+import com.allebex.xiuren.R;
+import com.allebex.xiuren.net.HttpUtils;
+import com.allebex.xiuren.ui.home.PublicHomeActivity;
+import com.allebex.xiuren.utils.MD5;
+import com.allebex.xiuren.widget.PullDownView;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * What the people/message/profile job tests share: setting things up on the server stand-in as a
+ * given user (its own register, log-in and signed calls, like the app's), and reading a list.
+ */
+public abstract class PeopleTestBase extends JobTestBase {
+
+	protected static String unique(String prefix) {
+		return prefix + System.nanoTime();
+	}
+
+	/** Registers a user (a code makes a model), password 123456; returns the e-mail. */
+	protected static String register(String nickname, String inviteCode) throws Exception {
+		String email = unique("p") + "@xiuren.test";
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("email", email);
+		map.put("password", MD5.digest("123456"));
+		map.put("nickname", nickname);
+		map.put("regtype", inviteCode == null ? "1" : "2");
+		map.put("invited_code", inviteCode == null ? "" : inviteCode);
+		map.put("user_type", inviteCode == null ? "U" : "M");
+		map.put("from", "android");
+		JSONObject r = new JSONObject(HttpUtils.getJson("user", "register", map));
+		if (r.getInt("o_code") != 0) {
+			throw new AssertionError(r.toString());
+		}
+		return email;
+	}
+
+	/** Stores the user's token as LoginAsyncTask does, for the set-up calls that follow. */
+	protected void as(String email) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("email", email);
+		map.put("password", MD5.digest("123456"));
+		map.put("from", "android");
+		JSONObject d = new JSONObject(HttpUtils.getJson("user", "oauth", map)).getJSONObject("datas");
+		app.mXiuren.storeAccessToken(d.getString("openid"), d.getString("access_token"), d.getString("secret"),
+				d.getLong("expires"), d.getInt("uid"), d.getString("email"), d.getString("user_type"),
+				d.getString("nickname"), (float) d.getDouble("credits"), d.getInt("extvantages"));
+	}
+
+	/** A signed call as the current user (key, value, ...); fails unless the server says ok. */
+	protected JSONObject call(String controller, String action, Object... keyValues) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("openid", app.mXiuren.getOpenId());
+		map.put("from", "android");
+		for (int i = 0; i < keyValues.length; i += 2) {
+			map.put((String) keyValues[i], String.valueOf(keyValues[i + 1]));
+		}
+		map.put("sign", app.mXiuren.getSignature(map));
+		JSONObject r = new JSONObject(HttpUtils.getJson(controller, action, map));
+		if (r.getInt("o_code") != 0) {
+			throw new AssertionError(r.toString());
+		}
+		return r;
+	}
+
+	/** A home page, as an avatar or nickname tap (or the tab, with no nickname) opens it, loaded. */
+	protected ActivityController<PublicHomeActivity> openHome(String nickname) throws Exception {
+		Intent intent = new Intent(app, PublicHomeActivity.class);
+		if (nickname != null) {
+			intent.putExtra("nickname", nickname);
+		}
+		ActivityController<PublicHomeActivity> home = show(PublicHomeActivity.class, intent);
+		assertEquals(nickname != null ? nickname : app.mXiuren.getNickname(), header(R.id.tvNick));
+		return home;
+	}
+
+	/**
+	 * Starts a screen as the intent asks and shows it once the loads it started are answered. The
+	 * screens' replies fill the shared XiurenData lists on the request thread, and the local
+	 * stand-in answers fast enough to land before a first layout (a list whose rows changed
+	 * unannounced throws).
+	 */
+	protected <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) throws Exception {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
+		settle();
+		return screen.postResume().visible();
+	}
+
+	/**
+	 * Waits until the app's request pool has answered all it was sent and the answers are shown
+	 * (screens that load in onCreate and again in onResume have two loads in flight).
+	 */
+	protected void settle() throws Exception {
+		Field field = AsyncRequest.class.getDeclaredField("mPool");
+		field.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(app.mAsyncRequest);
+		// quiet on three polls in a row (20 ms apart, the main looper run between them), so an
+		// answer's message and any request it sends have been seen too
+		int[] quiet = {0};
+		waitFor(() -> {
+			quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0;
+			return quiet[0] == 3;
+		});
+	}
+
+	/** A text in the (latest) home page's header. */
+	protected static String header(int id) {
+		return text(PublicHomeActivity.mHead, id);
+	}
+
+	/** The screen's own adapter behind a list's header and footer. */
+	protected static ListAdapter rows(AbsListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	protected static View row(AbsListView list, int position) {
+		return rows(list).getView(position, null, list);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** PullDownView's "更多" at the foot of its list (shown once a load has ended). */
+	protected static TextView more(PullDownView pull) {
+		ListView list = pull.getListView();
+		ListAdapter adapter = list.getAdapter();
+		View footer = adapter.getView(adapter.getCount() - 1, null, list);
+		return (TextView) ((ViewGroup) footer).getChildAt(0);
+	}
+
+	protected static boolean moreShown(PullDownView pull) {
+		TextView more = more(pull);
+		return more.getVisibility() == View.VISIBLE && "更多".contentEquals(more.getText());
+	}
+}
