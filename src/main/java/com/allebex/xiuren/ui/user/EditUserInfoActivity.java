@@ -465,10 +465,10 @@ public class EditUserInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The picker starts from the stored birthday, so that birthday must be present.
+				// The picker starts from the stored birthday, or from today when none is stored.
 				Date bd = mMember.getBirthday();
 				Calendar cld = Calendar.getInstance();
-				cld.setTime(bd);
+				if (bd != null) cld.setTime(bd);
 				dialog = new DatePickerDialog(EditUserInfoActivity.this, dateListener, cld.get(Calendar.YEAR),
 						cld.get(Calendar.MONTH), cld.get(Calendar.DAY_OF_MONTH));
 				dialog.show();

@@ -1,8 +1,10 @@
 package com.allebex.xiuren.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -12,6 +14,7 @@ import com.allebex.xiuren.ui.home.PublicHomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 32: a model edits her measurements, height and domain, one field screen each, and saves. */
 public class EditUserInfoActivityTest extends PeopleTestBase {
@@ -34,6 +37,10 @@ public class EditUserInfoActivityTest extends PeopleTestBase {
 		String domain = "m" + uid + "x";
 		assertEquals(uid, editItem(edit, R.id.lyDomain, domain, 101));
 		assertEquals(domain, text(edit.getWindow().getDecorView(), R.id.tvDomainContent));
+		// 新用户没有生日：日期选择从今天开始
+		edit.findViewById(R.id.lyBirthday).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		ShadowDialog.getLatestDialog().dismiss();
 
 		edit.findViewById(R.id.btn_edit_userinfo_done).performClick();
 		waitFor(() -> "资料修改成功".equals(latestToast()));
