@@ -16,10 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The job tests' common ground: the server stand-in behind the proxy setting, this test's own
@@ -55,7 +57,12 @@ public abstract class JobTestBase {
 	/** Runs the main looper until the condition holds (the request pool answers meanwhile). */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
+		ThreadPoolExecutor pool = pool();
 		while (true) {
+			// the replies fill shared XiurenData lists on the pool: let none land during a layout
+			while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+				Thread.sleep(5);
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
@@ -65,6 +72,39 @@ public abstract class JobTestBase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Starts a screen as the intent asks and shows it once the loads it started are answered. The
+	 * screens' replies fill the shared XiurenData lists on the request thread, and the local
+	 * stand-in answers fast enough to land before a first layout (a list whose rows changed
+	 * unannounced throws).
+	 */
+	protected <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) throws Exception {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
+		settle();
+		return screen.postResume().visible();
+	}
+
+	/**
+	 * Waits until the app's request pool has answered all it was sent and the answers are shown
+	 * (screens that load in onCreate and again in onResume have two loads in flight).
+	 */
+	protected void settle() throws Exception {
+		ThreadPoolExecutor pool = pool();
+		// quiet on three polls in a row (20 ms apart, the main looper run between them), so an
+		// answer's message and any request it sends have been seen too
+		int[] quiet = {0};
+		waitFor(() -> {
+			quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0;
+			return quiet[0] == 3;
+		});
+	}
+
+	private ThreadPoolExecutor pool() throws Exception {
+		Field field = AsyncRequest.class.getDeclaredField("mPool");
+		field.setAccessible(true);
+		return (ThreadPoolExecutor) field.get(app.mAsyncRequest);
 	}
 
 	protected static void click(Activity activity, int id) {

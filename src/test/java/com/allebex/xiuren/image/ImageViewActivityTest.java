@@ -14,7 +14,6 @@ import com.allebex.xiuren.ui.personal.MblogTestBase;
 import com.allebex.xiuren.widget.touchgallery.GalleryWidget.GalleryViewPager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Viewing an mblog's pictures full screen. */
 public class ImageViewActivityTest extends MblogTestBase {
@@ -30,7 +29,7 @@ public class ImageViewActivityTest extends MblogTestBase {
 		Intent intent = shadowOf(page).getNextStartedActivity();
 		assertEquals(ImageViewActivity.class.getName(), intent.getComponent().getClassName());
 
-		ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, intent).setup().get();
+		ImageViewActivity viewer = show(ImageViewActivity.class, intent).get();
 		GalleryViewPager pager = (GalleryViewPager) viewer.findViewById(R.id.imageViewer);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());

@@ -24,7 +24,6 @@ import com.raltator.impl.SdkMinRes;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,18 +37,18 @@ public class RechargeTest extends JobTestBase {
 		login("zhou@xiuren.test");
 		float credits = app.mXiuren.getCredits();
 
-		TradeRecordsActivity trades = Robolectric.buildActivity(TradeRecordsActivity.class).setup().get();
+		TradeRecordsActivity trades = show(TradeRecordsActivity.class, null).get();
 		trades.findViewById(R.id.btnTrRecharge).performClick();
 		Intent next = shadowOf(trades).getNextStartedActivity();
 		assertEquals(PayIndexActivity.class.getName(), next.getComponent().getClassName());
 
-		PayIndexActivity index = Robolectric.buildActivity(PayIndexActivity.class, next).setup().get();
+		PayIndexActivity index = show(PayIndexActivity.class, next).get();
 		ListView channels = (ListView) index.findViewById(R.id.lvPaySelectList);
 		channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
 		next = shadowOf(index).getNextStartedActivity();
 		assertEquals(RaltaTorActivity.class.getName(), next.getComponent().getClassName());
 
-		RaltaTorActivity pay = Robolectric.buildActivity(RaltaTorActivity.class, next).setup().get();
+		RaltaTorActivity pay = show(RaltaTorActivity.class, next).get();
 		((EditText) pay.findViewById(R.id.etRechargeMoney)).setText("10");
 		pay.findViewById(R.id.btnRechargeSubmit).performClick();
 		// 没有钱包客户端：先问下载客户端还是网页触屏版，选客户端
@@ -68,7 +67,7 @@ public class RechargeTest extends JobTestBase {
 		// 手机上插着SD卡，还有 64 MB 空间
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 16384, 16384, 16384);
-		RaltaTorActivity pay = Robolectric.buildActivity(RaltaTorActivity.class).setup().get();
+		RaltaTorActivity pay = show(RaltaTorActivity.class, null).get();
 		// 支付SDK的替身从不要求升级(代码 5)：由测试自己报告
 		SdkMinRes.Body body = new SdkMinRes.Body();
 		body.url = "http://wallet.example/apk/wallet_plugin.apk";
@@ -76,7 +75,7 @@ public class RechargeTest extends JobTestBase {
 		Intent next = shadowOf(pay).getNextStartedActivity();
 		assertEquals(body.url, next.getStringExtra(UpgradeActivity.UPGRADE_ACTIVITY_URL));
 
-		UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, next).setup().get();
+		UpgradeActivity upgrade = show(UpgradeActivity.class, next).get();
 		waitFor(() -> upgrade.isFinishing());
 		Intent install = shadowOf(upgrade).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());

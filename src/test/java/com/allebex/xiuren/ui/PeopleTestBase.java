@@ -26,7 +26,6 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -94,35 +93,6 @@ public abstract class PeopleTestBase extends JobTestBase {
 		ActivityController<PublicHomeActivity> home = show(PublicHomeActivity.class, intent);
 		assertEquals(nickname != null ? nickname : app.mXiuren.getNickname(), header(R.id.tvNick));
 		return home;
-	}
-
-	/**
-	 * Starts a screen as the intent asks and shows it once the loads it started are answered. The
-	 * screens' replies fill the shared XiurenData lists on the request thread, and the local
-	 * stand-in answers fast enough to land before a first layout (a list whose rows changed
-	 * unannounced throws).
-	 */
-	protected <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) throws Exception {
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
-		settle();
-		return screen.postResume().visible();
-	}
-
-	/**
-	 * Waits until the app's request pool has answered all it was sent and the answers are shown
-	 * (screens that load in onCreate and again in onResume have two loads in flight).
-	 */
-	protected void settle() throws Exception {
-		Field field = AsyncRequest.class.getDeclaredField("mPool");
-		field.setAccessible(true);
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(app.mAsyncRequest);
-		// quiet on three polls in a row (20 ms apart, the main looper run between them), so an
-		// answer's message and any request it sends have been seen too
-		int[] quiet = {0};
-		waitFor(() -> {
-			quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0;
-			return quiet[0] == 3;
-		});
 	}
 
 	/** A text in the (latest) home page's header. */

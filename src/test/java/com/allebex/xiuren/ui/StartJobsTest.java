@@ -32,7 +32,6 @@ import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starting the app, logging in, registering, the guide, the main tabs and the More tab. */
@@ -57,12 +56,12 @@ public class StartJobsTest extends JobTestBase {
 		login("zhou@xiuren.test");
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = show(SplashActivity.class, null).get();
 		assertTrue(splash.isFinishing());
 		assertEquals(XiurenActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
 		app.mXiuren.clearAccessToken();
-		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash = show(SplashActivity.class, null).get();
 		assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -71,7 +70,7 @@ public class StartJobsTest extends JobTestBase {
 		String content = "新版本 " + System.nanoTime();
 		XiurenServer.setVersion(2, "2.0", content);
 		try {
-			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			SplashActivity splash = show(SplashActivity.class, null).get();
 			waitFor(() -> ShadowDialog.getLatestDialog() != null);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertEquals(content, ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
@@ -86,7 +85,7 @@ public class StartJobsTest extends JobTestBase {
 
 	@Test
 	public void loginRefusesEmptyEmailAndWrongPassword() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = show(LoginActivity.class, null).get();
 		click(login, R.id.bnLogin);
 		assertEquals(login.getString(R.string.login_name_empty), latestToast());
 
@@ -104,7 +103,7 @@ public class StartJobsTest extends JobTestBase {
 		assertEquals(XiurenGuideActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("kiki@xiuren.test", app.mXiuren.getEmail());
 
-		XiurenGuideActivity guide = Robolectric.buildActivity(XiurenGuideActivity.class, next).setup().get();
+		XiurenGuideActivity guide = show(XiurenGuideActivity.class, next).get();
 		// 点最后一个圆点翻到最后一页，滚动到位的那一帧让"立即体验"出现
 		((ViewGroup) guide.findViewById(R.id.guide_view_layout)).getChildAt(XiurenGuideActivity.pics.length - 1).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -120,7 +119,7 @@ public class StartJobsTest extends JobTestBase {
 	@Test
 	public void registerUserThenPhotographerWithInviteCode() throws Exception {
 		String email = "u" + System.nanoTime() + "@xiuren.test";
-		RegistHomeActivity regist = Robolectric.buildActivity(RegistHomeActivity.class).setup().get();
+		RegistHomeActivity regist = show(RegistHomeActivity.class, null).get();
 		View page = registPage(regist, false);
 		fill(page, email, "新人" + System.nanoTime(), null);
 		waitFor(() -> regist.isFinishing());
@@ -129,7 +128,7 @@ public class StartJobsTest extends JobTestBase {
 		assertEquals("U", app.mXiuren.getUserType());
 
 		String email2 = "g" + System.nanoTime() + "@xiuren.test";
-		RegistHomeActivity regist2 = Robolectric.buildActivity(RegistHomeActivity.class).setup().get();
+		RegistHomeActivity regist2 = show(RegistHomeActivity.class, null).get();
 		View gm = registPage(regist2, true);
 		gm.findViewById(R.id.radioPhotograph).performClick();
 		fill(gm, email2, "摄影" + System.nanoTime(), "");
@@ -142,7 +141,7 @@ public class StartJobsTest extends JobTestBase {
 
 	@Test
 	public void forgotPasswordTipsForRegisteredAndUnknownEmail() throws Exception {
-		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		ForgetPasswordActivity forget = show(ForgetPasswordActivity.class, null).get();
 		TextView tip = (TextView) forget.findViewById(R.id.tvRetrievePwdTip);
 		((EditText) forget.findViewById(R.id.etForgetPassword)).setText("tangtang@xiuren.test");
 		click(forget, R.id.btnSubmit);
@@ -158,7 +157,7 @@ public class StartJobsTest extends JobTestBase {
 	@Test
 	public void tabButtonsSwitchTabs() throws Exception {
 		login("alin@xiuren.test");
-		XiurenActivity tabs = Robolectric.buildActivity(XiurenActivity.class).setup().get();
+		XiurenActivity tabs = show(XiurenActivity.class, null).get();
 		assertEquals("Mblog", tabs.getTabHost().getCurrentTabTag());
 		int[] buttons = { R.id.tab_spec_meassage_btn, R.id.tab_spec_profile_btn, R.id.tab_spec_taotu_btn,
 				R.id.tab_spec_more_btn, R.id.tab_spec_home_btn };
@@ -172,11 +171,11 @@ public class StartJobsTest extends JobTestBase {
 	@Test
 	public void moreOpensFeedbackThatReachesServerAndAbout() throws Exception {
 		login("beian@xiuren.test");
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		MoreActivity more = show(MoreActivity.class, null).get();
 		click(more, R.id.feedBackLayout);
 		Intent next = shadowOf(more).getNextStartedActivity();
 		assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
-		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
+		FeedbackActivity feedback = show(FeedbackActivity.class, next).get();
 		((EditText) feedback.findViewById(R.id.etFeedback)).setText("希望增加夜间模式 " + System.nanoTime());
 		click(feedback, R.id.btn_edit_feedback_submit);
 		waitFor(() -> "提交成功".equals(latestToast()));
@@ -184,7 +183,7 @@ public class StartJobsTest extends JobTestBase {
 		click(more, R.id.moreAboutLayout);
 		next = shadowOf(more).getNextStartedActivity();
 		assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
-		Activity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
+		Activity about = show(AboutActivity.class, next).get();
 		click(about, R.id.btn_title_back);
 		assertTrue(about.isFinishing());
 	}
@@ -192,7 +191,7 @@ public class StartJobsTest extends JobTestBase {
 	@Test
 	public void moreChecksForUpdateAndStaysPut() throws Exception {
 		login("alin@xiuren.test");
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		MoreActivity more = show(MoreActivity.class, null).get();
 		click(more, R.id.updateLayout);
 		waitFor(() -> "您的版本已经是最新的".equals(latestToast()));
 		assertNull(shadowOf(more).getNextStartedActivity());
@@ -217,7 +216,7 @@ public class StartJobsTest extends JobTestBase {
 	@Test
 	public void moreLogsOutAndCleansImageCache() throws Exception {
 		login("alin@xiuren.test");
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		MoreActivity more = show(MoreActivity.class, null).get();
 		File cached = new File(BaseApplication.mCacheDir, "cached-image");
 		assertTrue(cached.createNewFile());
 		click(more, R.id.ly_clean_cache);
@@ -230,7 +229,7 @@ public class StartJobsTest extends JobTestBase {
 	}
 
 	private Intent splash() throws Exception {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = show(SplashActivity.class, null).get();
 		waitFor(() -> splash.isFinishing());
 		return shadowOf(splash).getNextStartedActivity();
 	}

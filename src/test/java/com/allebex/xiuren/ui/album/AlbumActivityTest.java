@@ -13,7 +13,6 @@ import com.allebex.xiuren.ui.home.PublicHomeActivity;
 import com.allebex.xiuren.widget.touchgallery.GalleryWidget.GalleryViewPager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 34: a photographer's albums (from 更多相册 on his home), an album's photos, one full screen. */
 public class AlbumActivityTest extends PeopleTestBase {
@@ -39,7 +38,7 @@ public class AlbumActivityTest extends PeopleTestBase {
 		photoGrid.performItemClick(row(photoGrid, 1), 1, 1);
 		Intent viewer = shadowOf(photos).getNextStartedActivity();
 		assertEquals(3, viewer.getStringArrayExtra("photos_url").length);
-		ImageViewActivity image = Robolectric.buildActivity(ImageViewActivity.class, viewer).setup().get();
+		ImageViewActivity image = show(ImageViewActivity.class, viewer).get();
 		assertEquals(3, ((GalleryViewPager) image.findViewById(R.id.imageViewer)).getAdapter().getCount());
 	}
 }

@@ -12,7 +12,6 @@ import com.allebex.xiuren.ui.personal.EditActivity;
 import com.allebex.xiuren.ui.personal.MblogTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Picking someone to @mention: the editor's @ button → the followed users → "@name " in the text. */
@@ -22,11 +21,11 @@ public class ContactsActivityTest extends MblogTestBase {
 	public void pickAFollowedUserToMention() throws Exception {
 		login(readerEmail);
 		Intent comment = new Intent(app, EditActivity.class).putExtra("type", "comment").putExtra("id", taotuPostMid);
-		EditActivity edit = Robolectric.buildActivity(EditActivity.class, comment).setup().get();
+		EditActivity edit = show(EditActivity.class, comment).get();
 		edit.findViewById(R.id.ib_insert_at).performClick();
 		ShadowActivity.IntentForResult at = shadowOf(edit).getNextStartedActivityForResult();
 
-		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, at.intent).setup().get();
+		ContactsActivity contacts = show(ContactsActivity.class, at.intent).get();
 		ListView follows = (ListView) contacts.findViewById(R.id.follows_display);
 		waitFor(() -> follows.getAdapter() != null);
 		assertEquals(2, follows.getAdapter().getCount());

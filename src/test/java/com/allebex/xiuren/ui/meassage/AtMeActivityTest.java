@@ -18,7 +18,6 @@ import com.allebex.xiuren.ui.personal.EditActivity;
 import com.allebex.xiuren.widget.PullDownView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 21 and 22: the mblogs that @mention me and the comments addressed to me. */
@@ -69,7 +68,7 @@ public class AtMeActivityTest extends PeopleTestBase {
 		// 回复：编辑器发表后以 41 返回，列表重新加载(这时又来了一条评论)
 		row(list, 0).findViewById(R.id.ivShowMenu).performClick();
 		Intent replyIntent = shadowOf(atMe).getNextStartedActivity();
-		ActivityController<EditActivity> edit = Robolectric.buildActivity(EditActivity.class, replyIntent).setup();
+		ActivityController<EditActivity> edit = show(EditActivity.class, replyIntent);
 		EditText text = edit.get().findViewById(R.id.et_mblog);
 		text.append("谢谢");
 		edit.get().findViewById(R.id.btn_publish).performClick();
@@ -85,7 +84,7 @@ public class AtMeActivityTest extends PeopleTestBase {
 
 	/** The message box's first row (type mblog) or second row (type comment). */
 	private AtMeActivity open(int position) throws Exception {
-		MeassageActivity box = Robolectric.buildActivity(MeassageActivity.class).setup().get();
+		MeassageActivity box = show(MeassageActivity.class, null).get();
 		ListView menu = box.findViewById(R.id.message_box_list);
 		menu.performItemClick(null, position, position);
 		AtMeActivity atMe = show(AtMeActivity.class, shadowOf(box).getNextStartedActivity()).get();

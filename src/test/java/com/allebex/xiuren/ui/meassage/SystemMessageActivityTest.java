@@ -11,7 +11,6 @@ import com.allebex.xiuren.ui.PeopleTestBase;
 import com.allebex.xiuren.widget.PullDownView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 23: the system messages, a page at a time. */
 public class SystemMessageActivityTest extends PeopleTestBase {
@@ -19,7 +18,7 @@ public class SystemMessageActivityTest extends PeopleTestBase {
 	@Test
 	public void messagesLoadThenMoreCompletesTheSecondPage() throws Exception {
 		login("alin@xiuren.test");
-		MeassageActivity box = Robolectric.buildActivity(MeassageActivity.class).setup().get();
+		MeassageActivity box = show(MeassageActivity.class, null).get();
 		ListView menu = box.findViewById(R.id.message_box_list);
 		menu.performItemClick(null, 2, 2);
 		Intent next = shadowOf(box).getNextStartedActivity();

@@ -11,7 +11,6 @@ import com.allebex.xiuren.ui.PeopleTestBase;
 import com.allebex.xiuren.widget.PullDownView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 24: the trade records and the balance (a U user's spending, an M/G user's income). */
 public class TradeRecordsActivityTest extends PeopleTestBase {
@@ -59,7 +58,7 @@ public class TradeRecordsActivityTest extends PeopleTestBase {
 
 	/** The message box's fourth row, labelled by the user's type, opens the trade records. */
 	private TradeRecordsActivity open(int label) throws Exception {
-		MeassageActivity box = Robolectric.buildActivity(MeassageActivity.class).setup().get();
+		MeassageActivity box = show(MeassageActivity.class, null).get();
 		ListView menu = box.findViewById(R.id.message_box_list);
 		assertEquals(box.getString(label), text(row(menu, 3), R.id.tv_message));
 		menu.performItemClick(null, 3, 3);

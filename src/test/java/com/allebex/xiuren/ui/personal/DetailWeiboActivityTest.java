@@ -18,7 +18,6 @@ import com.allebex.xiuren.pulltorefresh.PullToRefreshListView;
 import com.allebex.xiuren.ui.taotu.TaotuDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.ServerSocket;
@@ -79,7 +78,7 @@ public class DetailWeiboActivityTest extends MblogTestBase {
 		waitFor(() -> rows(comments).getCount() > 0);
 		row(comments, rows(comments).getCount() - 1).performClick();
 		ShadowActivity.IntentForResult reply = shadowOf(detail).getNextStartedActivityForResult();
-		EditActivity edit = Robolectric.buildActivity(EditActivity.class, reply.intent).setup().get();
+		EditActivity edit = show(EditActivity.class, reply.intent).get();
 		EditText field = (EditText) edit.findViewById(R.id.et_mblog);
 		assertEquals("回复@" + writer + ":", field.getText().toString());
 		String text = "谢谢" + System.nanoTime();
@@ -158,16 +157,16 @@ public class DetailWeiboActivityTest extends MblogTestBase {
 		list.performItemClick(row(list, position), position, position);
 		Intent intent = shadowOf(page).getNextStartedActivity();
 		assertEquals("mblog", intent.getStringExtra("type"));
-		DetailWeiboActivity detail = Robolectric.buildActivity(DetailWeiboActivity.class, intent).setup().get();
+		DetailWeiboActivity detail = show(DetailWeiboActivity.class, intent).get();
 		waitFor(() -> rows(comments(detail)).getCount() > 0
 				|| detail.findViewById(R.id.ly_detail_nocomment).getVisibility() == View.VISIBLE);
 		return detail;
 	}
 
-	private EditActivity editFrom(DetailWeiboActivity detail, int button) {
+	private EditActivity editFrom(DetailWeiboActivity detail, int button) throws Exception {
 		detail.findViewById(button).performClick();
 		Intent intent = shadowOf(detail).peekNextStartedActivityForResult().intent;
-		return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+		return show(EditActivity.class, intent).get();
 	}
 
 	private static void giveResult(DetailWeiboActivity detail, EditActivity edit) {

@@ -23,7 +23,6 @@ import com.allebex.xiuren.ui.taotu.TaotuDetailActivity;
 import com.allebex.xiuren.widget.PullDownView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -84,7 +83,7 @@ public class MblogActivityTest extends MblogTestBase {
 		ListView list = feed(page);
 		page.findViewById(R.id.btn_write_mblog).performClick();
 		ShadowActivity.IntentForResult write = shadowOf(page).getNextStartedActivityForResult();
-		EditActivity edit = Robolectric.buildActivity(EditActivity.class, write.intent).setup().get();
+		EditActivity edit = show(EditActivity.class, write.intent).get();
 		edit.findViewById(R.id.btn_publish).performClick();
 		assertEquals(edit.getString(R.string.no_content), latestToast());
 

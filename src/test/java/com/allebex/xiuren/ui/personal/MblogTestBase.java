@@ -24,7 +24,6 @@ import com.allebex.xiuren.utils.MD5;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -142,7 +141,7 @@ public abstract class MblogTestBase extends JobTestBase {
 		if (nickname != null) {
 			intent.putExtra("nickname", nickname);
 		}
-		MblogActivity activity = Robolectric.buildActivity(MblogActivity.class, intent).setup().get();
+		MblogActivity activity = show(MblogActivity.class, intent).get();
 		waitFor(() -> rows(feed(activity)).getCount() > 0);
 		return activity;
 	}

@@ -11,7 +11,6 @@ import com.allebex.xiuren.JobTestBase;
 import com.allebex.xiuren.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The taotu tab: the recommended grid, and a cell opening its detail. */
 public class TaotuActivityTest extends JobTestBase {
@@ -19,7 +18,7 @@ public class TaotuActivityTest extends JobTestBase {
 	@Test
 	public void recommendedGridShowsEveryTaotuAndOpensOne() throws Exception {
 		login("alin@xiuren.test");
-		TaotuActivity tab = Robolectric.buildActivity(TaotuActivity.class).setup().get();
+		TaotuActivity tab = show(TaotuActivity.class, null).get();
 		GridView grid = (GridView) tab.findViewById(R.id.recommend_taotu_gridview);
 		waitFor(() -> grid.getAdapter().getCount() == 4);
 		assertEquals("夏日花园", cellTitle(grid, 0));

@@ -17,7 +17,6 @@ import com.allebex.xiuren.ui.personal.EditActivity;
 import com.allebex.xiuren.widget.PullDownView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** A taotu's comments: reading them, commenting and replying to a comment. */
 public class TaotuCommentsActivityTest extends JobTestBase {
@@ -26,11 +25,11 @@ public class TaotuCommentsActivityTest extends JobTestBase {
 	public void commentCounterOpensTheComments() throws Exception {
 		login("alin@xiuren.test");
 		Intent intent = new Intent().putExtra("taotu_titile", "海边私语");
-		TaotuDetailActivity detail = Robolectric.buildActivity(TaotuDetailActivity.class, intent).setup().get();
+		TaotuDetailActivity detail = show(TaotuDetailActivity.class, intent).get();
 		waitFor(() -> "| 评论(2)".equals(((TextView) detail.findViewById(R.id.tv_taotu_comment_count)).getText().toString()));
 		detail.findViewById(R.id.tv_taotu_comment_count).performClick();
-		TaotuCommentsActivity comments = Robolectric.buildActivity(TaotuCommentsActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup().get();
+		TaotuCommentsActivity comments = show(TaotuCommentsActivity.class,
+				shadowOf(detail).getNextStartedActivity()).get();
 		waitFor(() -> rows(comments).getCount() == 2);
 		assertEquals("期待正片", field(comments, 0, R.id.tvCommentItemContent));
 		assertEquals("糖糖", field(comments, 0, R.id.tvCommentItemName));
@@ -41,8 +40,8 @@ public class TaotuCommentsActivityTest extends JobTestBase {
 	@Test
 	public void commentThenReplyToTheComment() throws Exception {
 		login("zhou@xiuren.test");
-		TaotuCommentsActivity comments = Robolectric.buildActivity(TaotuCommentsActivity.class,
-				new Intent().putExtra("tid", 3)).setup().get();
+		TaotuCommentsActivity comments = show(TaotuCommentsActivity.class,
+				new Intent().putExtra("tid", 3)).get();
 		String text = "油纸伞很有味道 " + System.nanoTime();
 		comments.findViewById(R.id.ly_comment_btn).performClick();
 		publish(comments, text);
@@ -59,7 +58,7 @@ public class TaotuCommentsActivityTest extends JobTestBase {
 	/** Adds the text in the editor the screen opened (a reply comes with "回复@nick:"), publishes, hands the result back. */
 	private void publish(TaotuCommentsActivity comments, String text) throws Exception {
 		Intent intent = shadowOf(comments).getNextStartedActivityForResult().intent;
-		EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+		EditActivity edit = show(EditActivity.class, intent).get();
 		((EditText) edit.findViewById(R.id.et_mblog)).append(text);
 		edit.findViewById(R.id.btn_publish).performClick();
 		waitFor(() -> edit.isFinishing());

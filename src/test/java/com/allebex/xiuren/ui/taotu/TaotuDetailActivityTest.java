@@ -109,7 +109,7 @@ public class TaotuDetailActivityTest extends JobTestBase {
 		Intent share = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals("shareTaotu", share.getStringExtra("type"));
 
-		EditActivity edit = Robolectric.buildActivity(EditActivity.class, share).setup().get();
+		EditActivity edit = show(EditActivity.class, share).get();
 		((EditText) edit.findViewById(R.id.et_mblog)).setText("清晨真美 " + System.nanoTime());
 		edit.findViewById(R.id.btn_publish).performClick();
 		waitFor(() -> edit.isFinishing());
@@ -203,7 +203,7 @@ public class TaotuDetailActivityTest extends JobTestBase {
 
 	private TaotuDetailActivity open(String title) throws Exception {
 		Intent intent = new Intent().putExtra("taotu_titile", title);
-		TaotuDetailActivity detail = Robolectric.buildActivity(TaotuDetailActivity.class, intent).setup().get();
+		TaotuDetailActivity detail = show(TaotuDetailActivity.class, intent).get();
 		waitFor(() -> title.equals(text(detail, R.id.tv_taotu_title)));
 		return detail;
 	}

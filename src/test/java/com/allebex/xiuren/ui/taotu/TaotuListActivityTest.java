@@ -20,7 +20,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Taotu lists: all, followed users', my own, and one user's from a home page; a row opens its detail. */
 public class TaotuListActivityTest extends JobTestBase {
@@ -28,7 +27,7 @@ public class TaotuListActivityTest extends JobTestBase {
 	@Test
 	public void listsFromTheTaotuTabButtons() throws Exception {
 		login("alin@xiuren.test");
-		TaotuActivity tab = Robolectric.buildActivity(TaotuActivity.class).setup().get();
+		TaotuActivity tab = show(TaotuActivity.class, null).get();
 		assertEquals(Arrays.asList("夏日花园", "海边私语", "雨巷", "晨光"), titles(open(tab, R.id.iv_recommend_taotu_more), 4));
 		// 阿林关注了糖糖和光影工作室
 		TaotuListActivity follow = open(tab, R.id.ly_taotu_follow_btn);
@@ -40,7 +39,7 @@ public class TaotuListActivityTest extends JobTestBase {
 		assertEquals("雨巷", detail.getStringExtra("taotu_titile"));
 
 		login("guangying@xiuren.test");
-		tab = Robolectric.buildActivity(TaotuActivity.class).setup().get();
+		tab = show(TaotuActivity.class, null).get();
 		TaotuListActivity mine = open(tab, R.id.ly_mytaotu_btn);
 		assertEquals("我的套图", ((TextView) mine.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(Arrays.asList("夏日花园", "雨巷"), titles(mine, 2));
@@ -50,16 +49,16 @@ public class TaotuListActivityTest extends JobTestBase {
 	public void oneUsersTaotusFromHerHomePage() throws Exception {
 		login("alin@xiuren.test");
 		Intent intent = new Intent().putExtra("nickname", "Kiki");
-		PublicHomeActivity home = Robolectric.buildActivity(PublicHomeActivity.class, intent).setup().get();
+		PublicHomeActivity home = show(PublicHomeActivity.class, intent).get();
 		TextView count = (TextView) home.findViewById(R.id.tv_userinfo_head_count2);
 		waitFor(() -> "2".equals(count.getText().toString()));
 		assertEquals(Arrays.asList("海边私语", "雨巷"), titles(open(home, R.id.ly_userinfo_head_item2), 2));
 	}
 
-	private TaotuListActivity open(Activity from, int button) {
+	private TaotuListActivity open(Activity from, int button) throws Exception {
 		from.findViewById(button).performClick();
 		Intent next = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(TaotuListActivity.class, next).setup().get();
+		return show(TaotuListActivity.class, next).get();
 	}
 
 	private static ListView rows(TaotuListActivity list) {

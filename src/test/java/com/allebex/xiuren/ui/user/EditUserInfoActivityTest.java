@@ -26,8 +26,8 @@ public class EditUserInfoActivityTest extends PeopleTestBase {
 		String uid = String.valueOf(app.mXiuren.getUId());
 		UserInfoDetailActivity detail = detail(nick);
 		detail.findViewById(R.id.btn_profile_edit).performClick();
-		EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup().get();
+		EditUserInfoActivity edit = show(EditUserInfoActivity.class,
+				shadowOf(detail).getNextStartedActivity()).get();
 		assertEquals(uid, text(edit.getWindow().getDecorView(), R.id.tvDomainContent));
 
 		assertEquals("0-0-0", editItem(edit, R.id.lyBWH, "86-60-88", 102));
