@@ -6,11 +6,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
+import com.allebex.xiuren.net.HttpUtils;
 import com.allebex.xiuren.server.XiurenServer;
 import com.allebex.xiuren.ui.LoginActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -105,6 +113,36 @@ public abstract class JobTestBase {
 		Field field = AsyncRequest.class.getDeclaredField("mPool");
 		field.setAccessible(true);
 		return (ThreadPoolExecutor) field.get(app.mAsyncRequest);
+	}
+
+	/** A signed call as the current user (key, value, ...); fails unless the server says ok. */
+	protected JSONObject call(String controller, String action, Object... keyValues) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("openid", app.mXiuren.getOpenId());
+		map.put("from", "android");
+		for (int i = 0; i < keyValues.length; i += 2) {
+			map.put((String) keyValues[i], String.valueOf(keyValues[i + 1]));
+		}
+		map.put("sign", app.mXiuren.getSignature(map));
+		JSONObject r = new JSONObject(HttpUtils.getJson(controller, action, map));
+		if (r.getInt("o_code") != 0) {
+			throw new AssertionError(r.toString());
+		}
+		return r;
+	}
+
+	/** The screen's own adapter behind a list's header and footer. */
+	protected static ListAdapter rows(AbsListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	protected static View row(AbsListView list, int position) {
+		return rows(list).getView(position, null, list);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -2,17 +2,13 @@ package com.allebex.xiuren.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.allebex.xiuren.AsyncRequest;
 import com.allebex.xiuren.JobTestBase;
 import com.allebex.xiuren.R;
 import com.allebex.xiuren.net.HttpUtils;
@@ -20,10 +16,8 @@ import com.allebex.xiuren.ui.home.PublicHomeActivity;
 import com.allebex.xiuren.utils.MD5;
 import com.allebex.xiuren.widget.PullDownView;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
@@ -68,22 +62,6 @@ public abstract class PeopleTestBase extends JobTestBase {
 				d.getString("nickname"), (float) d.getDouble("credits"), d.getInt("extvantages"));
 	}
 
-	/** A signed call as the current user (key, value, ...); fails unless the server says ok. */
-	protected JSONObject call(String controller, String action, Object... keyValues) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("openid", app.mXiuren.getOpenId());
-		map.put("from", "android");
-		for (int i = 0; i < keyValues.length; i += 2) {
-			map.put((String) keyValues[i], String.valueOf(keyValues[i + 1]));
-		}
-		map.put("sign", app.mXiuren.getSignature(map));
-		JSONObject r = new JSONObject(HttpUtils.getJson(controller, action, map));
-		if (r.getInt("o_code") != 0) {
-			throw new AssertionError(r.toString());
-		}
-		return r;
-	}
-
 	/** A home page, as an avatar or nickname tap (or the tab, with no nickname) opens it, loaded. */
 	protected ActivityController<PublicHomeActivity> openHome(String nickname) throws Exception {
 		Intent intent = new Intent(app, PublicHomeActivity.class);
@@ -98,20 +76,6 @@ public abstract class PeopleTestBase extends JobTestBase {
 	/** A text in the (latest) home page's header. */
 	protected static String header(int id) {
 		return text(PublicHomeActivity.mHead, id);
-	}
-
-	/** The screen's own adapter behind a list's header and footer. */
-	protected static ListAdapter rows(AbsListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	protected static View row(AbsListView list, int position) {
-		return rows(list).getView(position, null, list);
-	}
-
-	protected static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** PullDownView's "更多" at the foot of its list (shown once a load has ended). */

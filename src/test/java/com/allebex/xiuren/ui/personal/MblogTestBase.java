@@ -9,20 +9,16 @@ import android.database.DataSetObserver;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allebex.xiuren.JobTestBase;
 import com.allebex.xiuren.R;
-import com.allebex.xiuren.Xiuren;
 import com.allebex.xiuren.models.Mblog;
 import com.allebex.xiuren.net.HttpUtils;
 import com.allebex.xiuren.utils.MD5;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 
 import java.util.HashMap;
@@ -57,7 +53,7 @@ public abstract class MblogTestBase extends JobTestBase {
 		call("mblog", "addMblog", "content", "两张图", "pics",
 				"http://photoshare.example/pic/w_a.png,http://photoshare.example/pic/w_b.png", "is_original", "0");
 		call("taotu", "forward", "tid", "1", "content", "@糖糖 的新套图《夏日花园》 #秀人#");
-		JSONArray mine = new JSONObject(call("mblog", "getMblogList", "page", "1", "sub_type", "self", "nickname", w))
+		JSONArray mine = call("mblog", "getMblogList", "page", "1", "sub_type", "self", "nickname", w)
 				.getJSONArray("datas");
 		taotuPostMid = mine.getJSONObject(0).getInt("mid");
 		int picturePostMid = mine.getJSONObject(1).getInt("mid");
@@ -84,39 +80,12 @@ public abstract class MblogTestBase extends JobTestBase {
 		HttpUtils.getJson("user", "register", map);
 	}
 
-	private void comment(int mid, String text) {
+	private void comment(int mid, String text) throws Exception {
 		call("mblog", "addMblogComment", "type", "comment", "mid", String.valueOf(mid), "content", text);
-	}
-
-	/** A signed call as the user logged in, as the app's request params make it. */
-	protected String call(String controller, String action, String... pairs) {
-		Xiuren xiuren = app.mXiuren;
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("openid", xiuren.getOpenId());
-		map.put("from", "android");
-		for (int i = 0; i < pairs.length; i += 2) {
-			map.put(pairs[i], pairs[i + 1]);
-		}
-		map.put("sign", xiuren.getSignature(map));
-		return HttpUtils.getJson(controller, action, map);
-	}
-
-	/** The rows' adapter of a PullDownView or PullToRefresh list (without header and footer). */
-	protected static Adapter rows(ListView list) {
-		Adapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	protected static View row(ListView list, int position) {
-		return rows(list).getView(position, null, list);
 	}
 
 	protected static Mblog mblog(ListView list, int position) {
 		return (Mblog) rows(list).getItem(position);
-	}
-
-	protected static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	protected static String text(View view) {

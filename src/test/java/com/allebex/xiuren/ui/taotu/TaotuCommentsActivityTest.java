@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allebex.xiuren.JobTestBase;
@@ -67,12 +64,10 @@ public class TaotuCommentsActivityTest extends JobTestBase {
 	}
 
 	private static ListAdapter rows(TaotuCommentsActivity comments) {
-		ListView list = ((PullDownView) comments.findViewById(R.id.main_taotu_comments_listview)).getListView();
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return rows(((PullDownView) comments.findViewById(R.id.main_taotu_comments_listview)).getListView());
 	}
 
 	private static String field(TaotuCommentsActivity comments, int row, int id) {
-		View view = rows(comments).getView(row, null, null);
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return text(rows(comments).getView(row, null, null), id);
 	}
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +32,7 @@ public class TaotuListActivityTest extends JobTestBase {
 		TaotuListActivity follow = open(tab, R.id.ly_taotu_follow_btn);
 		assertEquals(Arrays.asList("夏日花园", "雨巷", "晨光"), titles(follow, 3));
 
-		rows(follow).performItemClick(null, 1, 1);
+		listView(follow).performItemClick(null, 1, 1);
 		Intent detail = shadowOf(follow).getNextStartedActivity();
 		assertEquals(TaotuDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("雨巷", detail.getStringExtra("taotu_titile"));
@@ -61,13 +60,13 @@ public class TaotuListActivityTest extends JobTestBase {
 		return show(TaotuListActivity.class, next).get();
 	}
 
-	private static ListView rows(TaotuListActivity list) {
+	private static ListView listView(TaotuListActivity list) {
 		return ((PullDownView) list.findViewById(R.id.main_taotu_listview)).getListView();
 	}
 
 	private List<String> titles(TaotuListActivity list, int rows) throws Exception {
-		ListView view = rows(list);
-		ListAdapter adapter = ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
+		ListView view = listView(list);
+		ListAdapter adapter = rows(view);
 		List<String> titles = new ArrayList<String>();
 		waitFor(() -> {
 			titles.clear();
