@@ -1,5 +1,6 @@
 package com.allebex.xiuren.image;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.allebex.xiuren.R;
+import com.allebex.xiuren.pulltorefresh.PullToRefreshListView;
+import com.allebex.xiuren.ui.personal.DetailWeiboActivity;
 import com.allebex.xiuren.ui.personal.MblogActivity;
 import com.allebex.xiuren.ui.personal.MblogTestBase;
 import com.allebex.xiuren.widget.touchgallery.GalleryWidget.GalleryViewPager;
@@ -33,5 +36,20 @@ public class ImageViewActivityTest extends MblogTestBase {
 		GalleryViewPager pager = (GalleryViewPager) viewer.findViewById(R.id.imageViewer);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+
+		// 转发的单张图：在详情页里点它，同样全屏打开原图
+		String picture = "http://photoshare.example/pic/one.png";
+		call("mblog", "addMblog", "content", "一张图", "pics", picture, "is_original", "0");
+		int mid = call("mblog", "getMblogList", "page", 1, "sub_type", "self").getJSONArray("datas").getJSONObject(0).getInt("mid");
+		call("mblog", "addMblogForward", "id", mid, "message", "转发一张图");
+		MblogActivity mine = mblogs(null);
+		ListView feed = feed(mine);
+		feed.performItemClick(row(feed, 0), 0, 0);
+		DetailWeiboActivity detail = show(DetailWeiboActivity.class, shadowOf(mine).getNextStartedActivity()).get();
+		ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.main_detail_feed_listview)).getRefreshableView();
+		comments.getAdapter().getView(0, null, comments).findViewById(R.id.forward_weibo_image).performClick();
+		intent = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ImageViewActivity.class.getName(), intent.getComponent().getClassName());
+		assertArrayEquals(new String[] {picture}, intent.getStringArrayExtra("photos_url"));
 	}
 }

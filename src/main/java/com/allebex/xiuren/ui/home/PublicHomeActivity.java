@@ -766,11 +766,10 @@ public class PublicHomeActivity extends BaseActivity {
 				mDisplay.notifyDidRefresh();
 				break;
 
-			// arg1 and arg2 carry the new credits and extvantages returned by the reward request.
+			// The new credits are stored when the reply arrives; arg2 carries the new extvantages.
 			case REWARD_SUCCESS:
 				loadingDialogDismiss();
 				showShortToast((String) msg.obj);
-				mApplication.mXiuren.setCredits(msg.arg1);
 				mApplication.mXiuren.setExtvantages(msg.arg2);
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -1924,7 +1923,7 @@ public class PublicHomeActivity extends BaseActivity {
 					if (bean.code == 1) {
 						msg.what = REWARD_SUCCESS;
 						msg.obj = bean.message;
-						msg.arg1 = bean.credits;
+						mApplication.mXiuren.setCredits(bean.credits);
 						msg.arg2 = bean.extvantages;
 					} else {
 						msg.what = REWARD_FAIL;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class RewardResponseBean extends ResponseBean {
 	public int error = 0;
 	public int code = 0;
-	public int credits = 0;
+	public float credits = 0;
 	public int extvantages = 0;
 	public String message;
 
@@ -34,9 +34,7 @@ public class RewardResponseBean extends ResponseBean {
 			if (responseRoot.getInt("o_code") == 0) {
 				code = 1;
 				JSONObject datasObject = responseRoot.getJSONObject("datas");
-				// Read with getInt, so a decimal credits value is cut down to its whole part; the
-				// home bean keeps it as a float.
-				credits = datasObject.getInt("credits");
+				credits = (float) datasObject.getDouble("credits");
 				extvantages = datasObject.getInt("extvantages");
 				message = datasObject.getString("message");
 			} else {

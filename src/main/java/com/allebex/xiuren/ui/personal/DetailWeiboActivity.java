@@ -24,6 +24,7 @@ import com.allebex.xiuren.BaseApplication;
 import com.allebex.xiuren.R;
 import com.allebex.xiuren.RequestListener;
 import com.allebex.xiuren.XiurenData;
+import com.allebex.xiuren.image.ImageViewActivity;
 import com.allebex.xiuren.models.Album;
 import com.allebex.xiuren.models.AlbumPhoto;
 import com.allebex.xiuren.models.Mblog;
@@ -477,6 +478,11 @@ public class DetailWeiboActivity extends BaseActivity{
 						
 						@Override
 						public void onClick(View v) {
+							Intent intent = new Intent(DetailWeiboActivity.this, ImageViewActivity.class);
+							intent.putExtra("photos_url", mSubMlogOriginals);
+							intent.putExtra("thunbs_url", mSubMlogThumbs);
+							intent.putExtra("currentNum", 0);
+							startActivity(intent);
 						}
 					});
 				}else if(mSubMlogThumbs.length > 1){
@@ -635,9 +641,8 @@ public class DetailWeiboActivity extends BaseActivity{
 
 			@Override
 			public void onComplete(GetBlogCommentsResponseBean bean) {
-				// totle_pages is kept for the pull-up bound check. mIsAdd records whether this
-				// response belongs to a pull-up page, for handleMessage to use.
-				totle_pages=bean.totle_pages;
+				// mIsAdd records whether this response belongs to a pull-up page, for
+				// handleMessage to use.
 				mIsAdd=isAdd;
 				Message msg = handler.obtainMessage();
 				msg.what = WHAT_DID_LOAD_DATA;
@@ -658,6 +663,7 @@ public class DetailWeiboActivity extends BaseActivity{
 				// Resolve receives the append flag. The empty check below then reads the shared
 				// XiurenData.mBlogComments list rather than the bean.
 				bean.Resolve(mIsAdd);
+				totle_pages=bean.totle_pages;// set by Resolve; kept for the pull-up bound check
 				// With no comments, the placeholder is shown and the adapter is not notified.
 				if (XiurenData.mBlogComments.size() == 0)
 				{

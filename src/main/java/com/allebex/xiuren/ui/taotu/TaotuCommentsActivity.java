@@ -84,11 +84,11 @@ public class TaotuCommentsActivity extends BaseActivity implements
 				mPullDownView.notifyDidRefresh();
 				break;
 			case WHAT_DID_LOAD_DATA:
-				// The empty view is shown only on the first load. It is never hidden again here,
-				// so a later reload that finds comments leaves it visible.
+				// The empty view is shown when the load finds no comments and hidden when it does.
 				if (XiurenData.mTaotuComments.size() == 0) {
 					mLyDetailNoComment.setVisibility(View.VISIBLE);
 				} else {
+					mLyDetailNoComment.setVisibility(View.GONE);
 					mAdapter.notifyDataSetChanged();
 				}
 				// notifyDidLoad is called on both branches so the pull-down widget always leaves

@@ -379,8 +379,7 @@ public class EditUserInfoActivity extends BaseActivity {
 						}
 						// Names are padded with a space on each side for the wheel display. The
 						// confirm button joins them with one more space and the done button trims
-						// the result. modifyProfile then splits on a single space, so changing
-						// this padding changes which pieces hold the province and the city.
+						// the result. modifyProfile then splits on runs of spaces.
 						provinces[i] = " " + mProvince.getName() + " ";
 						ArrayList<City> citysList = provincesList.get(i).getCitys();
 						citys[i] = new String[citysList.size()];
@@ -436,9 +435,8 @@ public class EditUserInfoActivity extends BaseActivity {
 							selected_province = provinces[newValue];
 							curr_province_index = newValue;
 							// When the province changes, the city list is replaced and the city
-							// wheel goes back to its first entry. selected_city is only updated by
-							// the city listener, so it keeps its old value until that listener
-							// fires.
+							// wheel goes back to its first entry, which becomes the selected city.
+							selected_city = citys[newValue][0];
 							cityView.setAdapter(new ArrayWheelAdapter<String>(citys[newValue]));
 							cityView.setCurrentItem(0);
 						}
@@ -511,10 +509,10 @@ public class EditUserInfoActivity extends BaseActivity {
 
 	public void modifyProfile() {
 		if (address != null && !"".equals(address)) {
-			// Splits on the single space that the wheel dialog and init put between province and
+			// Splits on the spaces that the wheel dialog and init put between province and
 			// city. Only the first two pieces are used, and a missing city becomes an empty
 			// string.
-			String[] address_array = address.split(" ");
+			String[] address_array = address.split(" +");
 			province = address_array[0];
 			if (address_array.length>1) {
 				city = address_array[1];
@@ -726,6 +724,7 @@ public class EditUserInfoActivity extends BaseActivity {
 						}
 						File picturePath = new File(Environment.getExternalStorageDirectory()
 								+ "/XiurenForAndroid/image", captureFilename);
+						picturePath.getParentFile().mkdirs();
 						try {
 							FileOutputStream stream = new FileOutputStream(picturePath);
 							// This writes a JPEG at quality 75 before the upload task is given the
@@ -809,6 +808,7 @@ public class EditUserInfoActivity extends BaseActivity {
 			}
 			File picturePath = new File(Environment.getExternalStorageDirectory() + "/XiurenForAndroid/image",
 					captureFilename);
+			picturePath.getParentFile().mkdirs();
 			try {
 				FileOutputStream stream = new FileOutputStream(picturePath);
 				photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);

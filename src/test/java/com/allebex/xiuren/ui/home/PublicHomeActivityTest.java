@@ -95,14 +95,14 @@ public class PublicHomeActivityTest extends PeopleTestBase {
 		dialog.dismiss();
 
 		// 充值之后回到首页，余额随首页信息更新
-		XiurenServer.addCredits(email, 50);
+		XiurenServer.addCredits(email, 50.5);
 		home.pause().resume();
-		waitFor(() -> app.mXiuren.getCredits() == 50f);
+		waitFor(() -> app.mXiuren.getCredits() == 50.5f);
 		dialog = rewardDialog();
 		((RadioButton) dialog.findViewById(R.id.radio20)).setChecked(true);
 		ok(dialog);
 		waitFor(() -> "打赏成功".equals(latestToast()));
-		assertEquals(30f, app.mXiuren.getCredits(), 0f);
+		assertEquals(30.5f, app.mXiuren.getCredits(), 0f);
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,6 +41,29 @@ public class DetailWeiboActivityTest extends MblogTestBase {
 		assertEquals("2 评论", text(header, R.id.tvCommentTab));
 		GridView pictures = (GridView) header.findViewById(R.id.weibo_images_gridview).findViewById(R.id.images_mcvCard);
 		assertEquals(2, pictures.getAdapter().getCount());
+	}
+
+	@Test
+	public void pullUpReadsTheNextPageOfComments() throws Exception {
+		login(readerEmail);
+		call("mblog", "addMblog", "content", "十二条评论" + System.nanoTime(), "pics", "", "is_original", "0");
+		int mid = call("mblog", "getMblogList", "page", 1, "sub_type", "self").getJSONArray("datas").getJSONObject(0).getInt("mid");
+		for (int i = 1; i <= 12; i++) {
+			call("mblog", "addMblogComment", "type", "comment", "mid", mid, "content", "第" + i + "条评论");
+		}
+		DetailWeiboActivity detail = open(mblogs(null), 0);
+		ListView comments = comments(detail);
+		assertEquals(10, rows(comments).getCount());
+		comments.setSelection(comments.getCount() - 1);
+		settle();
+		View pull = detail.findViewById(R.id.main_detail_feed_listview);
+		long now = SystemClock.uptimeMillis();
+		for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
+		}
+		waitFor(() -> rows(comments).getCount() == 12);
+		assertEquals("第2条评论", text(row(comments, 10), R.id.tvCommentItemContent));
+		assertEquals("第1条评论", text(row(comments, 11), R.id.tvCommentItemContent));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -39,10 +40,12 @@ public class TaotuCommentsActivityTest extends JobTestBase {
 		login("zhou@xiuren.test");
 		TaotuCommentsActivity comments = show(TaotuCommentsActivity.class,
 				new Intent().putExtra("tid", 3)).get();
+		assertEquals(View.VISIBLE, comments.findViewById(R.id.ly_detail_nocomment).getVisibility());
 		String text = "油纸伞很有味道 " + System.nanoTime();
 		comments.findViewById(R.id.ly_comment_btn).performClick();
 		publish(comments, text);
 		waitFor(() -> rows(comments).getCount() > 0 && text.equals(field(comments, 0, R.id.tvCommentItemContent)));
+		assertEquals(View.GONE, comments.findViewById(R.id.ly_detail_nocomment).getVisibility());
 
 		// 点评论行上的回复图标
 		rows(comments).getView(0, null, null).findViewById(R.id.ivCommentItemReplyIcon).performClick();

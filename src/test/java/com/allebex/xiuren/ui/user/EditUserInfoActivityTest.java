@@ -4,19 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.allebex.xiuren.R;
 import com.allebex.xiuren.ui.PeopleTestBase;
 import com.allebex.xiuren.ui.home.PublicHomeActivity;
+import com.allebex.xiuren.wheel.WheelView;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 32: a model edits her measurements, height and domain, one field screen each, and saves. */
+/** Job 32: a model edits her measurements, height, domain and region, and saves; job 33 from the editor: a new avatar. */
 public class EditUserInfoActivityTest extends PeopleTestBase {
 
 	@Test
@@ -41,12 +49,29 @@ public class EditUserInfoActivityTest extends PeopleTestBase {
 		edit.findViewById(R.id.lyBirthday).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
 		ShadowDialog.getLatestDialog().dismiss();
+		// 地区：只换省份时，城市取新省份的第一个
+		edit.findViewById(R.id.lyAddress).performClick();
+		AlertDialog district = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) district.findViewById(R.id.province)).setCurrentItem(2);
+		district.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		// 换头像（job 33）：新装的机器上还没有 XiurenForAndroid/image 目录
+		edit.findViewById(R.id.lyPortrait).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent pick = shadowOf(edit).getNextStartedActivity();
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(File.createTempFile("pick", ".jpg").getAbsolutePath());
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_photos", picked));
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+		waitFor(() -> "上传成功".equals(latestToast()));
 
 		edit.findViewById(R.id.btn_edit_userinfo_done).performClick();
 		waitFor(() -> "资料修改成功".equals(latestToast()));
 		UserInfoDetailActivity saved = detail(nick);
 		assertEquals("86-60-88", text(saved.getWindow().getDecorView(), R.id.tvBWHContent));
 		assertEquals("168", text(saved.getWindow().getDecorView(), R.id.tvHeightContent));
+		assertEquals("广东 广州", text(saved.getWindow().getDecorView(), R.id.tvAddressContent));
 		assertEquals("http://userhome.example/" + domain, text(saved.getWindow().getDecorView(), R.id.tvDomainContent));
 	}
 
