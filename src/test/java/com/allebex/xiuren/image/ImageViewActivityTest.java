@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.allebex.xiuren.R;
-import com.allebex.xiuren.pulltorefresh.PullToRefreshListView;
 import com.allebex.xiuren.ui.personal.DetailWeiboActivity;
 import com.allebex.xiuren.ui.personal.MblogActivity;
 import com.allebex.xiuren.ui.personal.MblogTestBase;
@@ -39,15 +38,9 @@ public class ImageViewActivityTest extends MblogTestBase {
 
 		// 转发的单张图：在详情页里点它，同样全屏打开原图
 		String picture = "http://photoshare.example/pic/one.png";
-		call("mblog", "addMblog", "content", "一张图", "pics", picture, "is_original", "0");
-		int mid = call("mblog", "getMblogList", "page", 1, "sub_type", "self").getJSONArray("datas").getJSONObject(0).getInt("mid");
-		call("mblog", "addMblogForward", "id", mid, "message", "转发一张图");
-		MblogActivity mine = mblogs(null);
-		ListView feed = feed(mine);
-		feed.performItemClick(row(feed, 0), 0, 0);
-		DetailWeiboActivity detail = show(DetailWeiboActivity.class, shadowOf(mine).getNextStartedActivity()).get();
-		ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.main_detail_feed_listview)).getRefreshableView();
-		comments.getAdapter().getView(0, null, comments).findViewById(R.id.forward_weibo_image).performClick();
+		call("mblog", "addMblogForward", "id", post("一张图", picture), "message", "转发一张图");
+		DetailWeiboActivity detail = open(mblogs(null), 0);
+		header(detail).findViewById(R.id.forward_weibo_image).performClick();
 		intent = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ImageViewActivity.class.getName(), intent.getComponent().getClassName());
 		assertArrayEquals(new String[] {picture}, intent.getStringArrayExtra("photos_url"));

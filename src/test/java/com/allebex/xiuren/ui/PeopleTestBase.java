@@ -1,8 +1,11 @@
 package com.allebex.xiuren.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -11,11 +14,14 @@ import android.widget.TextView;
 
 import com.allebex.xiuren.JobTestBase;
 import com.allebex.xiuren.R;
+import com.allebex.xiuren.image.PhotosMutiSelectedActivity;
 import com.allebex.xiuren.net.HttpUtils;
 import com.allebex.xiuren.ui.home.PublicHomeActivity;
 import com.allebex.xiuren.utils.MD5;
 import com.allebex.xiuren.widget.PullDownView;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,6 +90,19 @@ public abstract class PeopleTestBase extends JobTestBase {
 		ListAdapter adapter = list.getAdapter();
 		View footer = adapter.getView(adapter.getCount() - 1, null, list);
 		return (TextView) ((ViewGroup) footer).getChildAt(0);
+	}
+
+	/** Answers the avatar flow a screen started: the gallery pick (one file), then the crop with its bitmap. */
+	protected static void pickAndCrop(Activity screen) throws Exception {
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PhotosMutiSelectedActivity.class.getName(), pick.getComponent().getClassName());
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(File.createTempFile("pick", ".jpg").getAbsolutePath());
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_photos", picked));
+		Intent crop = shadowOf(screen).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data",
+				Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888)));
 	}
 
 	protected static boolean moreShown(PullDownView pull) {

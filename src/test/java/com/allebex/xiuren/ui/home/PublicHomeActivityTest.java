@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,13 +14,9 @@ import android.widget.RadioButton;
 
 import com.allebex.xiuren.R;
 import com.allebex.xiuren.XiurenData;
-import com.allebex.xiuren.image.PhotosMutiSelectedActivity;
 import com.allebex.xiuren.server.XiurenServer;
 import com.allebex.xiuren.ui.PeopleTestBase;
 import com.allebex.xiuren.ui.relation.FollowsActivity;
-
-import java.io.File;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -112,17 +106,7 @@ public class PublicHomeActivityTest extends PeopleTestBase {
 		PublicHomeActivity home = controller.get();
 		PublicHomeActivity.mHead.findViewById(R.id.ivPortrait).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent pick = shadowOf(home).getNextStartedActivity();
-		assertEquals(PhotosMutiSelectedActivity.class.getName(), pick.getComponent().getClassName());
-
-		ArrayList<String> picked = new ArrayList<String>();
-		picked.add(File.createTempFile("pick", ".jpg").getAbsolutePath());
-		shadowOf(home).receiveResult(pick, 3, new Intent().putStringArrayListExtra("selected_photos", picked));
-		Intent crop = shadowOf(home).getNextStartedActivity();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data",
-				Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888)));
-
+		pickAndCrop(home);
 		waitFor(() -> "上传成功".equals(latestToast()));
 		String url = shadowOf(home).getResultIntent().getStringExtra("url");
 		assertTrue(url, url.startsWith("http://photoshare.example/upload/"));

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.allebex.xiuren.R;
 import com.allebex.xiuren.models.Mblog;
-import com.allebex.xiuren.pulltorefresh.PullToRefreshListView;
 import com.allebex.xiuren.ui.taotu.TaotuDetailActivity;
 
 import org.junit.Test;
@@ -46,8 +45,7 @@ public class DetailWeiboActivityTest extends MblogTestBase {
 	@Test
 	public void pullUpReadsTheNextPageOfComments() throws Exception {
 		login(readerEmail);
-		call("mblog", "addMblog", "content", "十二条评论" + System.nanoTime(), "pics", "", "is_original", "0");
-		int mid = call("mblog", "getMblogList", "page", 1, "sub_type", "self").getJSONArray("datas").getJSONObject(0).getInt("mid");
+		int mid = post("十二条评论" + System.nanoTime(), "");
 		for (int i = 1; i <= 12; i++) {
 			call("mblog", "addMblogComment", "type", "comment", "mid", mid, "content", "第" + i + "条评论");
 		}
@@ -176,18 +174,6 @@ public class DetailWeiboActivityTest extends MblogTestBase {
 		assertFalse(edit.isFinishing());
 	}
 
-	/** Taps the row as the user does and opens the detail screen it starts. */
-	private DetailWeiboActivity open(MblogActivity page, int position) throws Exception {
-		ListView list = feed(page);
-		list.performItemClick(row(list, position), position, position);
-		Intent intent = shadowOf(page).getNextStartedActivity();
-		assertEquals("mblog", intent.getStringExtra("type"));
-		DetailWeiboActivity detail = show(DetailWeiboActivity.class, intent).get();
-		waitFor(() -> rows(comments(detail)).getCount() > 0
-				|| detail.findViewById(R.id.ly_detail_nocomment).getVisibility() == View.VISIBLE);
-		return detail;
-	}
-
 	private EditActivity editFrom(DetailWeiboActivity detail, int button) throws Exception {
 		detail.findViewById(button).performClick();
 		Intent intent = shadowOf(detail).peekNextStartedActivityForResult().intent;
@@ -201,14 +187,5 @@ public class DetailWeiboActivityTest extends MblogTestBase {
 
 	private static Mblog mblog(DetailWeiboActivity detail) {
 		return (Mblog) detail.getIntent().getSerializableExtra("mblog");
-	}
-
-	private static ListView comments(DetailWeiboActivity detail) {
-		return ((PullToRefreshListView) detail.findViewById(R.id.main_detail_feed_listview)).getRefreshableView();
-	}
-
-	private static View header(DetailWeiboActivity detail) {
-		ListView list = comments(detail);
-		return list.getAdapter().getView(0, null, list);
 	}
 }

@@ -16,6 +16,7 @@ import com.allebex.xiuren.JobTestBase;
 import com.allebex.xiuren.R;
 import com.allebex.xiuren.models.Mblog;
 import com.allebex.xiuren.net.HttpUtils;
+import com.allebex.xiuren.pulltorefresh.PullToRefreshListView;
 import com.allebex.xiuren.utils.MD5;
 
 import org.json.JSONArray;
@@ -82,6 +83,33 @@ public abstract class MblogTestBase extends JobTestBase {
 
 	private void comment(int mid, String text) throws Exception {
 		call("mblog", "addMblogComment", "type", "comment", "mid", String.valueOf(mid), "content", text);
+	}
+
+	/** Posts an mblog as the current user; returns its mid. */
+	protected int post(String content, String pics) throws Exception {
+		call("mblog", "addMblog", "content", content, "pics", pics, "is_original", "0");
+		return call("mblog", "getMblogList", "page", 1, "sub_type", "self").getJSONArray("datas").getJSONObject(0).getInt("mid");
+	}
+
+	/** Taps the row as the user does and opens the detail screen it starts. */
+	protected DetailWeiboActivity open(MblogActivity page, int position) throws Exception {
+		ListView list = feed(page);
+		list.performItemClick(row(list, position), position, position);
+		Intent intent = shadowOf(page).getNextStartedActivity();
+		assertEquals("mblog", intent.getStringExtra("type"));
+		DetailWeiboActivity detail = show(DetailWeiboActivity.class, intent).get();
+		waitFor(() -> rows(comments(detail)).getCount() > 0
+				|| detail.findViewById(R.id.ly_detail_nocomment).getVisibility() == View.VISIBLE);
+		return detail;
+	}
+
+	protected static ListView comments(DetailWeiboActivity detail) {
+		return ((PullToRefreshListView) detail.findViewById(R.id.main_detail_feed_listview)).getRefreshableView();
+	}
+
+	protected static View header(DetailWeiboActivity detail) {
+		ListView list = comments(detail);
+		return list.getAdapter().getView(0, null, list);
 	}
 
 	protected static Mblog mblog(ListView list, int position) {

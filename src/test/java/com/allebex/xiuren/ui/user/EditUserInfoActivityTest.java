@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.allebex.xiuren.R;
 import com.allebex.xiuren.ui.PeopleTestBase;
 import com.allebex.xiuren.ui.home.PublicHomeActivity;
 import com.allebex.xiuren.wheel.WheelView;
-
-import java.io.File;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,12 +53,7 @@ public class EditUserInfoActivityTest extends PeopleTestBase {
 		// 换头像（job 33）：新装的机器上还没有 XiurenForAndroid/image 目录
 		edit.findViewById(R.id.lyPortrait).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent pick = shadowOf(edit).getNextStartedActivity();
-		ArrayList<String> picked = new ArrayList<String>();
-		picked.add(File.createTempFile("pick", ".jpg").getAbsolutePath());
-		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_photos", picked));
-		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+		pickAndCrop(edit);
 		waitFor(() -> "上传成功".equals(latestToast()));
 
 		edit.findViewById(R.id.btn_edit_userinfo_done).performClick();
