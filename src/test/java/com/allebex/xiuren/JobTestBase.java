@@ -109,6 +109,20 @@ public abstract class JobTestBase {
 		});
 	}
 
+	/**
+	 * Lays a list out as soon as the request pool has answered, before the main looper runs what
+	 * the replies posted: a list whose rows changed without a notification throws here.
+	 */
+	protected void layOutOnReply(View list) throws Exception {
+		ThreadPoolExecutor pool = pool();
+		for (int quiet = 0; quiet < 3; Thread.sleep(20)) {
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+		}
+		// a layout pass with no measure first, as when the window shrinks (a measure would
+		// recount the rows)
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+	}
+
 	private ThreadPoolExecutor pool() throws Exception {
 		Field field = AsyncRequest.class.getDeclaredField("mPool");
 		field.setAccessible(true);

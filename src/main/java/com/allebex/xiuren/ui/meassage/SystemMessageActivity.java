@@ -134,19 +134,24 @@ public class SystemMessageActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onComplete(GetSystemMessageResponseBean bean) {
-				// Resolve replaces or appends to XiurenData.mSystemMessages off the main thread,
-				// depending on isAdd.
-				bean.Resolve(isAdd);
-				// Only error == 1 is treated as failure.
-				if (bean.error == 1) {
-					handler.sendEmptyMessage(ERROR);
-				} else {
-					Message msg = handler.obtainMessage();
-					msg.what = message;
-					msg.obj = bean.totle_pages;
-					handler.sendMessage(msg);
-				}
+			public void onComplete(final GetSystemMessageResponseBean bean) {
+				// Resolve replaces or appends to XiurenData.mSystemMessages, depending on isAdd, on
+				// the main thread that the adapter reads it on.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						bean.Resolve(isAdd);
+						// Only error == 1 is treated as failure.
+						if (bean.error == 1) {
+							handler.sendEmptyMessage(ERROR);
+						} else {
+							Message msg = handler.obtainMessage();
+							msg.what = message;
+							msg.obj = bean.totle_pages;
+							handler.sendMessage(msg);
+						}
+					}
+				});
 			}
 		};
 		mApplication.mAsyncRequest.getSystemMessages(param, listener);

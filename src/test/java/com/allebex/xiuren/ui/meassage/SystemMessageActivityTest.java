@@ -31,6 +31,7 @@ public class SystemMessageActivityTest extends PeopleTestBase {
 		assertEquals("15-12-01 10:00", text(row(list, 0), R.id.tv_system_message_ctime));
 
 		more(pull).performClick();
+		layOutOnReply(list);
 		waitFor(() -> moreShown(pull));
 		assertEquals(12, rows(list).getCount());
 		assertEquals("请遵守社区规范，文明发言。", text(row(list, 11), R.id.tv_system_message_content));
