@@ -44,14 +44,16 @@ public class AccessTokenManager {
 			mCredits = sp.getFloat("xiuren_credits", 0.0f);
 			mExtvantages = sp.getInt("xiuren_extvantages", 0);
 			if (mExpriesTime < System.currentTimeMillis()) {
-				// an expired token is kept as it is
+				// 过期的token不再使用
+				clearAccessToken();
 			}
 		}
 
 	}
 
 	/**
-	 * Only the presence of the token is tested here; the expiry time is never consulted.
+	 * Only the presence of the token is tested here; a token found expired when the file is read
+	 * back has already been cleared.
 	 */
 	public boolean isAccessTokenExist() {
 		return mAccessToken != null;

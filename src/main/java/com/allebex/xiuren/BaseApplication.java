@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -97,7 +97,7 @@ public class BaseApplication extends Application {
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()
 				.memoryCacheSize(10 * 1024 * 1024).discCacheSize(50 * 1024 * 1024)
-				.discCacheFileCount(1000).discCache(new UnlimitedDiscCache(mCacheDir))
+				.discCacheFileCount(1000).discCache(new LruDiscCache(mCacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024, 1000))
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
 				.defaultDisplayImageOptions(defaultOptions)

@@ -47,7 +47,7 @@ public class XiurenTest {
 		manager.set(null, null);
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
 		Xiuren xiuren = new Xiuren(app);
-		xiuren.storeAccessToken("oid", "tok", "sec", 99L, 7, "a@b.c", "M", "nick", 12.5f, 3);
+		xiuren.storeAccessToken("oid", "tok", "sec", System.currentTimeMillis() + 60000, 7, "a@b.c", "M", "nick", 12.5f, 3);
 		assertTrue(xiuren.isAccessTokenExist());
 
 		AccessTokenManager reread = new AccessTokenManager(app);
@@ -66,5 +66,9 @@ public class XiurenTest {
 		assertFalse(reread.isAccessTokenExist());
 		assertNull(reread.getmSecret());
 		assertEquals("nick", reread.getmNickname());
+
+		// 过期的token：重新启动后不再算登录
+		xiuren.storeAccessToken("oid", "tok", "sec", System.currentTimeMillis() - 1, 7, "a@b.c", "M", "nick", 12.5f, 3);
+		assertFalse(new AccessTokenManager(app).isAccessTokenExist());
 	}
 }

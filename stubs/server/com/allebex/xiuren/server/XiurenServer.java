@@ -65,17 +65,21 @@ public class XiurenServer implements HttpHandler {
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private JSONObject version;
+	private int mStoppedPort; // stop() 之后：重开用的原端口
 
-	/** 启动(每个类加载器一次)，并把 JVM 的 HTTP 代理指向它。 */
+	/** 启动(每个类加载器一次；停过则在原端口重开)，并把 JVM 的 HTTP 代理指向它。 */
 	public static synchronized XiurenServer start() {
-		if (sServer == null) {
+		if (sServer == null || sServer.mStoppedPort > 0) {
 			try {
-				XiurenServer server = new XiurenServer();
-				server.seed(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8));
-				server.mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+				XiurenServer server = sServer != null ? sServer : new XiurenServer();
+				if (sServer == null) {
+					server.seed(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8));
+				}
+				server.mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", server.mStoppedPort), 0);
 				server.mHttp.createContext("/", server);
 				server.mHttp.setExecutor(Executors.newCachedThreadPool());
 				server.mHttp.start();
+				server.mStoppedPort = 0;
 				sServer = server;
 			} catch (Exception e) {
 				throw new RuntimeException(e);
@@ -91,6 +95,12 @@ public class XiurenServer implements HttpHandler {
 	}
 
 	// ---- 只供测试调用 ----
+
+	/** 断网：停止应答，直到下一次 start()。 */
+	public static synchronized void stop() {
+		sServer.mStoppedPort = sServer.getPort();
+		sServer.mHttp.stop(0);
+	}
 
 	/** 充值只能由测试自己调用。 */
 	public static void addCredits(String email, double amount) throws Exception {

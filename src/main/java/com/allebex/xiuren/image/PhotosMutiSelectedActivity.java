@@ -277,8 +277,8 @@ public class PhotosMutiSelectedActivity extends BaseActivity {
 					mCursor.close();
 					handler.sendEmptyMessage(1);
 				} else {
-					// With a null cursor pictureList stays null and building the adapter then
-					// throws.
+					// 没有查询结果：显示空列表
+					pictureList = new ArrayList<String>();
 					handler.sendEmptyMessage(1);
 				}
 			}

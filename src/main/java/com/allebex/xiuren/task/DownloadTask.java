@@ -112,9 +112,7 @@ public class DownloadTask {
                                 + "/XiurenForAndroid/taotu";
                         File pathFile = new File(path);
                         if (!pathFile.exists()) {
-                            // mkdir() creates only the last level, so it fails if
-                            // "XiurenForAndroid" itself does not exist yet.
-                            pathFile.mkdir();
+                            pathFile.mkdirs();
                         }
                         file = new File(pathFile, filename);
                     } else {

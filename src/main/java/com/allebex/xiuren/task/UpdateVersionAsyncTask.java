@@ -234,7 +234,7 @@ public class UpdateVersionAsyncTask {
 								.getExternalStorageDirectory() + "/XiurenForAndroid/file";
 						File mFile = new File(path);
 						if (!mFile.exists())
-							mFile.mkdir();
+							mFile.mkdirs();
 						file = new File(mFile, "xiuren.apk");
 					} else {
 						file = new File("xiuren.apk");
@@ -310,8 +310,9 @@ public class UpdateVersionAsyncTask {
 
 		@Override
 		protected void onPostExecute(File result) {
-			// 返回File类型，可以直接安装
-			installApk(result);
+			// 返回File类型，可以直接安装；下载失败时DOWN_ERROR已经提示并跳转
+			if (result != null)
+				installApk(result);
 			progressBarDialog.dismiss();
 			super.onPostExecute(result);
 		}

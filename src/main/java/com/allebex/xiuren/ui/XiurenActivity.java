@@ -121,8 +121,8 @@ public class XiurenActivity extends TabActivity implements CompoundButton.OnChec
 	}
 
 	/**
-	 * Every key event returns false, so key events are never reported as handled here; back
-	 * presses only feed the exit logic.
+	 * Back presses only feed the exit logic and are never reported as handled here; every other
+	 * key goes on to the tabs and their views.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
@@ -130,7 +130,7 @@ public class XiurenActivity extends TabActivity implements CompoundButton.OnChec
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			exitBy2click(); // 调用双击退出函数
 		}
-		return false;
+		return event.getKeyCode() != KeyEvent.KEYCODE_BACK && super.dispatchKeyEvent(event);
 	}
 
 	/**

@@ -89,9 +89,11 @@ public class ShortCutUtil {
         
         // If reading the app name failed, title stays null and a null name is sent.
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
-        // Uses the package launch intent, which can differ from the intent createShortCut built
-        // from the context class.
-        Intent shortcutIntent = cx.getPackageManager().getLaunchIntentForPackage(cx.getPackageName());
+        // Action, category and component as createShortCut installed them: the launcher matches
+        // the shortcut to remove by these.
+        Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
+        shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        shortcutIntent.setComponent(cx.getPackageManager().getLaunchIntentForPackage(cx.getPackageName()).getComponent());
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
         cx.sendBroadcast(shortcut);
    }

@@ -72,6 +72,9 @@ public class HomePullDownListView extends ListView {
 
 	public HomePullDownListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
+		mScroller = new Scroller(mContext);
+		init();
 	}
 
 	private void init() {

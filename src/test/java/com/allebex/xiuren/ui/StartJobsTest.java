@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import com.allebex.xiuren.ui.personal.MoreActivity;
 import com.allebex.xiuren.ui.user.FeedbackActivity;
 import com.allebex.xiuren.ui.user.ForgetPasswordActivity;
 import com.allebex.xiuren.ui.user.RegistHomeActivity;
+import com.allebex.xiuren.utils.ShortCutUtil;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -49,6 +51,12 @@ public class StartJobsTest extends JobTestBase {
 		assertEquals(XiurenActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, app.getSharedPreferences(UpdateVersionAsyncTask.PREFS_NAME, 0).getInt("open_count", 0));
 		assertEquals(1, shadowOf(app).getBroadcastIntents().size());
+
+		// 安装更新前删除快捷方式：桌面按 Intent 匹配，删除请求要带上建立时的 Intent
+		ShortCutUtil.delShortcut(app);
+		Intent made = shadowOf(app).getBroadcastIntents().get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		Intent removed = shadowOf(app).getBroadcastIntents().get(1).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		assertTrue(made.filterEquals(removed));
 	}
 
 	@Test
@@ -79,6 +87,24 @@ public class StartJobsTest extends JobTestBase {
 			waitFor(() -> splash.isFinishing());
 			assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		} finally {
+			XiurenServer.setVersion(1, "1.0", "修复若干问题");
+		}
+	}
+
+	@Test
+	public void updateWhoseDownloadFailsGoesOnOnce() throws Exception {
+		XiurenServer.setVersion(2, "2.0", "新版本");
+		try {
+			SplashActivity splash = show(SplashActivity.class, null).get();
+			waitFor(() -> ShadowDialog.getLatestDialog() != null);
+			// 立即更新，下载时断网
+			XiurenServer.stop();
+			ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+			waitFor(() -> splash.isFinishing());
+			assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+			assertNull(shadowOf(splash).getNextStartedActivity());
+		} finally {
+			XiurenServer.start();
 			XiurenServer.setVersion(1, "1.0", "修复若干问题");
 		}
 	}
@@ -166,6 +192,11 @@ public class StartJobsTest extends JobTestBase {
 			click(tabs, buttons[i]);
 			assertEquals(tags[i], tabs.getTabHost().getCurrentTabTag());
 		}
+		// 键盘：焦点在按钮上按确定键
+		assertTrue(tabs.findViewById(R.id.tab_spec_taotu_btn).requestFocus());
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals("Taotu", tabs.getTabHost().getCurrentTabTag());
 	}
 
 	@Test

@@ -37,8 +37,8 @@ public class UrlPagerAdapter extends BasePagerAdapter {
 
 	@Override public Object instantiateItem(ViewGroup container, int position) {
 		UrlTouchImageView iv = new UrlTouchImageView(mContext);
-		// Every created view is kept here so setActived reaches all of them, including pages
-		// already removed.
+		// Every page on the pager is kept here so setActived reaches all of them; destroyItem
+		// drops a page once the pager removes it.
 		mUrlTouchImageView.add(iv);
 
 		iv.setUrl(mThumbs.get(position), mResources.get(position));
@@ -52,6 +52,11 @@ public class UrlPagerAdapter extends BasePagerAdapter {
 		container.addView(iv, 0);
 
 		return iv;
+	}
+
+	@Override public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
+		mUrlTouchImageView.remove(object);
 	}
 
 	public void setActived(int actived) {
