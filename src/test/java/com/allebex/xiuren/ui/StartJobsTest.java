@@ -29,6 +29,9 @@ import com.allebex.xiuren.ui.user.ForgetPasswordActivity;
 import com.allebex.xiuren.ui.user.RegistHomeActivity;
 import com.allebex.xiuren.utils.ShortCutUtil;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -257,6 +260,20 @@ public class StartJobsTest extends JobTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		assertFalse(app.mXiuren.isAccessTokenExist());
 		assertEquals(LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void imageDiscCacheKeepsToItsFileCount() throws Exception {
+		// 这个应用自己的图片加载配置 (单例在本次运行的第一个应用上初始化过)
+		ImageLoader.getInstance().destroy();
+		BaseApplication.initImageLoader(app);
+		DiskCache cache = ImageLoader.getInstance().getDiskCache();
+		for (int i = 0; i <= 1000; i++) {
+			cache.save("http://photoshare.example/" + i + ".jpg", new ByteArrayInputStream(new byte[] { 1 }), null);
+		}
+		// 第 1001 张挤掉最早的一张
+		waitFor(() -> cache.getDirectory().list((dir, name) -> !name.startsWith("journal")).length == 1000);
+		assertNull(cache.get("http://photoshare.example/0.jpg"));
 	}
 
 	private Intent splash() throws Exception {
