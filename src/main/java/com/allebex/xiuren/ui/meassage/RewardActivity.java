@@ -106,9 +106,9 @@ public class RewardActivity extends BaseActivity implements
 
 	@Override
 	protected void init() {
-		// Throws if getUserType returns null, unlike the null-tolerant check in MeassageActivity.
-		if(mApplication.mXiuren.getUserType().equals("V")||
-				mApplication.mXiuren.getUserType().equals("U")){
+		// A null user type sees income, as in MeassageActivity.
+		if("V".equals(mApplication.mXiuren.getUserType())||
+				"U".equals(mApplication.mXiuren.getUserType())){
 			mTvRewardTitle.setText("打赏支出");
 		}else{
 			mTvRewardTitle.setText("打赏收入");
@@ -169,19 +169,24 @@ public class RewardActivity extends BaseActivity implements
 			public void onStart() {
 			}
 			@Override
-			public void onComplete(GetRewardsResponseBean bean) {
-				// Resolve updates the shared list on the executor thread, before the handler calls
-				// notifyDataSetChanged on the main thread.
-				bean.Resolve(isAdd);
-				// Only error == 1 counts as failure; any other value is treated as success.
-				if(bean.error ==1){
-					handler.sendEmptyMessage(ERROR);
-				}else{
-					Message msg = handler.obtainMessage();
-					msg.what = message;
-					msg.obj = bean.totle_pages;
-					handler.sendMessage(msg);
-				}
+			public void onComplete(final GetRewardsResponseBean bean) {
+				// Resolve updates the shared list on the main thread that the adapter reads it on,
+				// before the handler calls notifyDataSetChanged.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						bean.Resolve(isAdd);
+						// Only error == 1 counts as failure; any other value is treated as success.
+						if(bean.error ==1){
+							handler.sendEmptyMessage(ERROR);
+						}else{
+							Message msg = handler.obtainMessage();
+							msg.what = message;
+							msg.obj = bean.totle_pages;
+							handler.sendMessage(msg);
+						}
+					}
+				});
 			}};
 		mApplication.mAsyncRequest.getRewards(param, listener);
 	}

@@ -42,6 +42,7 @@ public class RewardActivityTest extends PeopleTestBase {
 		assertEquals("你打赏了@Kiki 10.0秀人币", text(row(list, 0), R.id.tv_reward_content));
 
 		more(pull).performClick();
+		layOutOnReply(list);
 		waitFor(() -> moreShown(pull));
 		assertEquals(11, rows(list).getCount());
 	}
