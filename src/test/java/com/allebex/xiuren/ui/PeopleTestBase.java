@@ -21,6 +21,7 @@ import com.allebex.xiuren.utils.MD5;
 import com.allebex.xiuren.widget.PullDownView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -103,6 +104,20 @@ public abstract class PeopleTestBase extends JobTestBase {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data",
 				Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** Taps "更多" while the network is down (the proxy points at a port nobody listens on) and waits for the error toast. */
+	protected void moreOffline(PullDownView pull) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		}
+		try {
+			more(pull).performClick();
+			waitFor(() -> pull.getContext().getString(R.string.network_error).equals(latestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	protected static boolean moreShown(PullDownView pull) {

@@ -108,8 +108,9 @@ public class FollowsActivity extends BaseActivity implements PullDownView.OnPull
 					Animation anim =AnimationUtils.loadAnimation(FollowsActivity.this, R.anim.refresh);  
 					btn_refresh.startAnimation(anim);
 					isRefresh = true;
-					// Manual refresh reloads the current mPageId, not page 1, and replaces the
+					// Manual refresh reloads from page 1, as pull-to-refresh does, and replaces the
 					// list because isAdd is false.
+					mPageId = 1;
 					getFollows(nickname, mPageId, false, WHAT_DID_LOAD_DATA);
 				} else{
 					showLongToast(R.string.network_error);
@@ -152,20 +153,29 @@ public class FollowsActivity extends BaseActivity implements PullDownView.OnPull
             }
 
             @Override
-            public void onComplete(GetFollowsResponseBean responseBean) {
-            	// Resolve fills the shared list on the worker thread, so the adapter only sees the
-            	// change once the handler calls notifyDataSetChanged.
-            	responseBean.Resolve(isAdd);
-            	if (responseBean.error==1){
-            		handler.sendEmptyMessage(ERROR);
-            	}else{
-            		// Stored so onMore knows when to stop; an error result leaves the earlier
-            		// count in place.
-            		page_count = responseBean.totle_pages;
-            		Message msg = handler.obtainMessage();
-                    msg.what = message;
-                    handler.sendMessage(msg);
-            	}
+            public void onComplete(final GetFollowsResponseBean responseBean) {
+            	// Resolve fills the shared list on the main thread that the adapter reads it on,
+            	// before the handler calls notifyDataSetChanged.
+            	runOnUiThread(new Runnable() {
+            		@Override
+            		public void run() {
+            			responseBean.Resolve(isAdd);
+            			if (responseBean.error==1){
+            				// the failed page is asked for again by the next load-more
+            				if (isAdd) {
+            					mPageId = mPageId - 1;
+            				}
+            				handler.sendEmptyMessage(ERROR);
+            			}else{
+            				// Stored so onMore knows when to stop; an error result leaves the earlier
+            				// count in place.
+            				page_count = responseBean.totle_pages;
+            				Message msg = handler.obtainMessage();
+            				msg.what = message;
+            				handler.sendMessage(msg);
+            			}
+            		}
+            	});
             }
             
         };
@@ -205,6 +215,9 @@ public class FollowsActivity extends BaseActivity implements PullDownView.OnPull
 				break;
 			case ERROR:
 				showLongToast(R.string.network_error);
+				// ends the refresh or the load-more that failed
+				mPullDownView.notifyDidRefresh();
+				mPullDownView.notifyDidMore();
 				break;
 			default:
 				break;
@@ -223,8 +236,9 @@ public class FollowsActivity extends BaseActivity implements PullDownView.OnPull
 
 	@Override
 	public void onRefresh() {
-		// Pull-to-refresh always restarts at page 1 and replaces the list.
+		// Pull-to-refresh always restarts at page 1 and replaces the list, with auto-fetch on again.
 		mPageId = 1;
+		mPullDownView.enableAutoFetchMore(true, 1);
 		getFollows(nickname, mPageId, false, WHAT_DID_REFRESH);
 	}
 
