@@ -55,6 +55,9 @@ public class FansActivity extends BaseActivity implements PullDownView.OnPullDow
 			switch (msg.what) {
 			case ERROR:
 				showLongToast(R.string.network_error);
+				// ends the refresh or the load-more that failed
+				mPullDownView.notifyDidRefresh();
+				mPullDownView.notifyDidMore();
 				break;
 			case WHAT_DID_LOAD_DATA:
 				// msg.obj must be an Integer; a different type throws ClassCastException here.
@@ -120,8 +123,9 @@ public class FansActivity extends BaseActivity implements PullDownView.OnPullDow
 							FansActivity.this, R.anim.refresh);
 					btn_refresh.startAnimation(animation);
 					isRefresh = true;
-					// Reloads the current mPageId, not page 1, and only when the network is
+					// Reloads from page 1, as pull-to-refresh does, and only when the network is
 					// flagged available.
+					mPageId = 1;
 					getFans(nickname, mPageId, false, WHAT_DID_LOAD_DATA);
 				} else {
 					showLongToast(R.string.network_error);
@@ -144,7 +148,7 @@ public class FansActivity extends BaseActivity implements PullDownView.OnPullDow
 		mListView.setAdapter(mAdapter);// 设置ListView的Adapter
 
 		// Auto-fetch starts on and is turned off in onMore once the last page is reached; a
-		// refresh does not switch it back on.
+		// pull-to-refresh switches it back on.
 		mPullDownView.enableAutoFetchMore(true, 1);
 		if (isNetworkAvailable) {
 			getFans(nickname, mPageId, false, WHAT_DID_LOAD_DATA);// 设置isAdd为false表示不是从更多中刷新得来的
@@ -167,19 +171,29 @@ public class FansActivity extends BaseActivity implements PullDownView.OnPullDow
 			}
 
 			@Override
-			public void onComplete(GetFansResponseBean bean) {
-				// isAdd tells the bean whether to append to or replace the shared fan list.
-				bean.Resolve(isAdd);
-				if (bean.error == 1) {
-					handler.sendEmptyMessage(ERROR);
-				} else {
-					Message msg = handler.obtainMessage();
-					msg.what = message;
-					// Total page count travels to the handler, which stores it in page_count for
-					// onMore.
-					msg.obj = bean.totle_pages;
-					handler.sendMessage(msg);
-				}
+			public void onComplete(final GetFansResponseBean bean) {
+				// isAdd tells the bean whether to append to or replace the shared fan list, on the
+				// main thread that the adapter reads it on.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						bean.Resolve(isAdd);
+						if (bean.error == 1) {
+							// the failed page is asked for again by the next load-more
+							if (isAdd) {
+								mPageId -= 1;
+							}
+							handler.sendEmptyMessage(ERROR);
+						} else {
+							Message msg = handler.obtainMessage();
+							msg.what = message;
+							// Total page count travels to the handler, which stores it in page_count
+							// for onMore.
+							msg.obj = bean.totle_pages;
+							handler.sendMessage(msg);
+						}
+					}
+				});
 			}
 		};
 		mApplication.mAsyncRequest.getFans(gfrp, listener);
@@ -198,6 +212,7 @@ public class FansActivity extends BaseActivity implements PullDownView.OnPullDow
 	@Override
 	public void onRefresh() { // 刷新就重新加载第一页的内容
 		mPageId = 1;
+		mPullDownView.enableAutoFetchMore(true, 1);
 		getFans(nickname, mPageId, false, WHAT_DID_REFRESH);
 	}
 
