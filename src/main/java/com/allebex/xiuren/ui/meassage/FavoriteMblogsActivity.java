@@ -158,8 +158,9 @@ public class FavoriteMblogsActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		// A pull-to-refresh always restarts from the first page.
+		// A pull-to-refresh always restarts from the first page, with auto-fetch on again.
 		mPageId = 1;
+		mPullDownView.enableAutoFetchMore(true, 1);
 		getFavoriteBlogs(mPageId, false, WHAT_DID_REFRESH);
 	}
 
@@ -200,8 +201,9 @@ public class FavoriteMblogsActivity extends BaseActivity implements
 							FavoriteMblogsActivity.this, R.anim.refresh);
 					btn_refresh.startAnimation(anim);
 					isRefresh = true;
-					// Message code 0 is WHAT_DID_LOAD_DATA. The current page number is reloaded,
-					// not page 1.
+					// Message code 0 is WHAT_DID_LOAD_DATA. Reloads from page 1, as
+					// pull-to-refresh does.
+					mPageId = 1;
 					getFavoriteBlogs(mPageId, false, 0);
 				} else {
 					showLongToast(R.string.network_error);
@@ -243,24 +245,30 @@ public class FavoriteMblogsActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onComplete(GetFavoriteMblogsResponseBean bean) {
-				// Resolve runs before error and code are checked, so the response is applied even
-				// when an error message follows.
-				bean.Resolve(isAdd_f);
-				// error 1 counts as a network failure. code 0 stores the page total and posts the
-				// caller's message. code 3000 is an identity failure. Any other code posts
-				// nothing, so the pull-down view stays in its loading state.
-				if(bean.error == 1){
-					handler.sendEmptyMessage(ERROR);
-				}else if (bean.code == 0) {
-					// onMore reads page_count to decide whether another page exists.
-					page_count = bean.totle_pages;
-					Message msg = handler.obtainMessage();
-					msg.what = message;
-					handler.sendMessage(msg);
-				}else if(bean.code == 3000){
-					handler.sendEmptyMessage(IDENTITY_ERROR);
-				}
+			public void onComplete(final GetFavoriteMblogsResponseBean bean) {
+				// Resolve runs on the main thread that the adapter reads the list on, before error
+				// and code are checked, so the response is applied even when an error message
+				// follows.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						bean.Resolve(isAdd_f);
+						// error 1 counts as a network failure. code 0 stores the page total and posts
+						// the caller's message. code 3000 is an identity failure. Any other code posts
+						// nothing, so the pull-down view stays in its loading state.
+						if(bean.error == 1){
+							handler.sendEmptyMessage(ERROR);
+						}else if (bean.code == 0) {
+							// onMore reads page_count to decide whether another page exists.
+							page_count = bean.totle_pages;
+							Message msg = handler.obtainMessage();
+							msg.what = message;
+							handler.sendMessage(msg);
+						}else if(bean.code == 3000){
+							handler.sendEmptyMessage(IDENTITY_ERROR);
+						}
+					}
+				});
 			}
 		};
 		mApplication.mAsyncRequest.getFavoriteMblogs(param, listener);

@@ -121,8 +121,9 @@ public class FavoriteTaotusActivity extends BaseActivity
 					Animation anim = AnimationUtils.loadAnimation(FavoriteTaotusActivity.this, R.anim.refresh);
 					mBtnRefresh.startAnimation(anim);
 					isRefresh = true;
-					// Reloads the current mPageId, not page 1, and with isAdd false the list is
-					// replaced by that single page.
+					// Reloads from page 1, as pull-to-refresh does; with isAdd false the list is
+					// replaced by that page.
+					mPageId = 1;
 					getFavoriteTaotusList(mPageId,false, WHAT_DID_LOAD_DATA);
 				}
 				else{
@@ -137,8 +138,8 @@ public class FavoriteTaotusActivity extends BaseActivity
 		mListView.setOnItemClickListener(this);
 		mListViewAdapter = new FavoriteTaotusListViewAdapter(mApplication, this);
 		mListView.setAdapter(mListViewAdapter);
-		// Auto fetch-more is switched on here and only switched off in onMore once the last page
-		// is reached; a refresh does not switch it back on.
+		// Auto fetch-more is switched on here and switched off in onMore once the last page is
+		// reached; a pull-to-refresh switches it back on.
 		mPullDownView.enableAutoFetchMore(true, 1);	
 		if (isNetworkAvailable){
 			getFavoriteTaotusList(mPageId,false, WHAT_DID_LOAD_DATA);
@@ -164,17 +165,23 @@ public class FavoriteTaotusActivity extends BaseActivity
 				}
 
 				@Override
-				public void onComplete(GetFavoriteTaotusResponseBean bean) {
-					// Resolve runs before the error check, so with isAdd false the list is already
-					// emptied even when the response turns out to be an error.
-					bean.Resolve(isAdd);
-					if(bean.error == 1){
-						handler.sendEmptyMessage(ERROR);
-					}
-					else{						
-						totle_pages = bean.totle_pages;
-						handler.sendEmptyMessage(message);
-					}
+				public void onComplete(final GetFavoriteTaotusResponseBean bean) {
+					// Resolve runs on the main thread that the adapter reads the list on, before the
+					// error check, so with isAdd false the list is already emptied even when the
+					// response turns out to be an error.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							bean.Resolve(isAdd);
+							if(bean.error == 1){
+								handler.sendEmptyMessage(ERROR);
+							}
+							else{						
+								totle_pages = bean.totle_pages;
+								handler.sendEmptyMessage(message);
+							}
+						}
+					});
 				}	
 		};
 		mApplication.mAsyncRequest.getFavoriteTaotus(param, listener);
@@ -195,6 +202,7 @@ public class FavoriteTaotusActivity extends BaseActivity
 	@Override
 	public void onRefresh() {			
 		mPageId = 1;
+		mPullDownView.enableAutoFetchMore(true, 1);
 		getFavoriteTaotusList(mPageId,false, WHAT_DID_REFRESH);
 	}
 

@@ -47,5 +47,11 @@ public class FavoriteMblogsActivityTest extends PeopleTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor(() -> rows(list).getCount() == 1);
 		assertEquals("分享逆光", text(row(list, 0), R.id.tvItemContent));
+
+		// 再收藏回来，刷新按钮重新加载
+		call("mblog", "favorite", "mid", forward, "type", "get");
+		favorites.findViewById(R.id.btn_refresh).performClick();
+		layOutOnReply(list);
+		waitFor(() -> rows(list).getCount() == 2);
 	}
 }

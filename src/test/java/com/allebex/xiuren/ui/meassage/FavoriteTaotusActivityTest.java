@@ -40,5 +40,12 @@ public class FavoriteTaotusActivityTest extends PeopleTestBase {
 		Intent detail = shadowOf(favorites).getNextStartedActivity();
 		assertEquals(TaotuDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("雨巷", detail.getStringExtra("taotu_titile"));
+
+		// 又收藏一个，刷新按钮重新加载
+		call("taotu", "favorite", "id", 4, "type", "get");
+		favorites.findViewById(R.id.btn_refresh).performClick();
+		layOutOnReply(list);
+		waitFor(() -> rows(list).getCount() == 3);
+		assertEquals("晨光", text(row(list, 2), R.id.tv_item_title));
 	}
 }
