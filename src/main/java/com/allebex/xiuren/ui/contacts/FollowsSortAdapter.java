@@ -50,8 +50,8 @@ public class FollowsSortAdapter extends BaseAdapter implements SectionIndexer, P
 		
 		imageLoader = new ImageLoader(application);
 		
-		// mCount is fixed here at construction; getSectionForPosition rejects positions past it
-		// even if mAtFollows grows later.
+		// mCount is the size at construction; getSectionForPosition checks against the list's
+		// current size, as getCount does, since mAtFollows may be rebuilt later.
 		mCount = XiurenData.mAtFollows.size();
 	}
 	
@@ -179,7 +179,7 @@ public class FollowsSortAdapter extends BaseAdapter implements SectionIndexer, P
 
 	@Override
 	public int getSectionForPosition(int position) {
-		if(position < 0 || position >= mCount) {
+		if(position < 0 || position >= getCount()) {
 			return -1;
 		} 
 

@@ -151,17 +151,17 @@ public class GetFavoriteMblogsResponseBean extends ResponseBean {
 			mTaotu.setCover_thumb_url(tmp.getJSONObject("cover_thumb")
 					.getString("url"));
 			JSONArray mThumbnail_pics = tmp.getJSONArray("thumbnail_pics");
-			// The taotu preview keeps 3 urls when the array has more than one, else 1; an array of
-			// 2 throws and drops this entry.
+			// The taotu preview keeps up to 3 urls when the array has more than one, else the one
+			// or none there is.
 			p = 1;
 			if (mThumbnail_pics.length() > 1) {
 				if (tmp.getString("ptype").equals("video")) {
-					p = 3;
+					p = Math.min(mThumbnail_pics.length(), 3);
 				} else {
-					p = 3;
+					p = Math.min(mThumbnail_pics.length(), 3);
 				}
 			} else {
-				p = 1;
+				p = mThumbnail_pics.length();
 			}
 			String[] thumbnail_pic = new String[p];
 			for (int j = 0; j < p; j++) {
@@ -196,12 +196,11 @@ public class GetFavoriteMblogsResponseBean extends ResponseBean {
 			JSONArray mThumbnail_pics = tmp.getJSONArray("thumbnail_pics");
 			p = 1;
 			if (mThumbnail_pics.length() > 1) {
-				// The album previews keep 6 urls when there is more than one, else 1; arrays of 2
-				// to 5 throw and drop the entry. An empty array also throws, because index 0 is
-				// read.
-				p = 6;
+				// The album previews keep up to 6 urls when there is more than one, else the one
+				// or none there is.
+				p = Math.min(mThumbnail_pics.length(), 6);
 			} else {
-				p = 1;
+				p = mThumbnail_pics.length();
 			}
 			String[] mAlbum_thumbnail_pics = new String[p];
 			for (int j = 0; j < mAlbum_thumbnail_pics.length; j++) {
@@ -213,9 +212,9 @@ public class GetFavoriteMblogsResponseBean extends ResponseBean {
 
 			mThumbnail_pics = tmp.getJSONArray("bmiddle_pics");
 			if (mThumbnail_pics.length() > 1) {
-				p = 6;
+				p = Math.min(mThumbnail_pics.length(), 6);
 			} else {
-				p = 1;
+				p = mThumbnail_pics.length();
 			}
 			String[] mAlbum_bmiddle_pics = new String[p];
 			for (int j = 0; j < mAlbum_bmiddle_pics.length; j++) {
@@ -226,9 +225,9 @@ public class GetFavoriteMblogsResponseBean extends ResponseBean {
 
 			mThumbnail_pics = tmp.getJSONArray("original_pics");
 			if (mThumbnail_pics.length() > 1) {
-				p = 6;
+				p = Math.min(mThumbnail_pics.length(), 6);
 			} else {
-				p = 1;
+				p = mThumbnail_pics.length();
 			}
 			String[] mAlbum_original_pics = new String[p];
 			for (int j = 0; j < mAlbum_original_pics.length; j++) {

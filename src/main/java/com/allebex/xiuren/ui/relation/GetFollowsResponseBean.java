@@ -121,9 +121,8 @@ public class GetFollowsResponseBean extends ResponseBean {
 						Map<String, Integer> mAtFollowsFirstNamePosition = new HashMap<String, Integer>();
 						for (int j = 0; j < XiurenData.mAtFollowsMap.get(XiurenData.mAtFollowsSections.get(i)).size(); j++) {
 							Follow mFollow = XiurenData.mAtFollowsMap.get(XiurenData.mAtFollowsSections.get(i)).get(j);
-							// Throws StringIndexOutOfBoundsException on an empty nickname; only
-							// JSONException is caught, so it escapes this method.
-							String first_name = mFollow.getNickname().substring(0, 1);
+							// An empty nickname has an empty first name.
+							String first_name = mFollow.getNickname().isEmpty() ? "" : mFollow.getNickname().substring(0, 1);
 							if (!mAtFollowsFirstNamePosition.containsKey(first_name)) 
 								mAtFollowsFirstNamePosition.put(first_name, section + j);
 						}
