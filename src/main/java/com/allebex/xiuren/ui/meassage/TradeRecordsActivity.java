@@ -29,7 +29,9 @@ import com.allebex.xiuren.utils.Utils;
 import com.allebex.xiuren.widget.PullDownView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Shows the user's trade records in a pull-down list, with their credits and extvantages at the
@@ -328,7 +330,8 @@ public class TradeRecordsActivity extends BaseActivity implements
 			String content = mTradeRecord.getContent();
 			
 			// 设置显示项的值
-			DecimalFormat myformat = new DecimalFormat("#0.0");
+			// A point as the decimal separator whatever the locale, since parseDouble reads it back.
+			DecimalFormat myformat = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
 			// Actions are matched by exact string equality with these Chinese labels, so any other
 			// text falls through to the plain label and the red colour.
 			if ("打赏收入".equals(mTradeRecord.getAction()))

@@ -12,6 +12,8 @@ import com.allebex.xiuren.widget.PullDownView;
 
 import org.junit.Test;
 
+import java.util.Locale;
+
 /** Job 24: the trade records and the balance (a U user's spending, an M/G user's income). */
 public class TradeRecordsActivityTest extends PeopleTestBase {
 
@@ -51,8 +53,14 @@ public class TradeRecordsActivityTest extends PeopleTestBase {
 		PullDownView pull = trades.findViewById(R.id.main_trade_records_lisaview);
 		ListView list = pull.getListView();
 		waitFor(() -> moreShown(pull));
-		// 受赏者得六成 (6.0)，记录里显示的是打赏的全额
-		assertEquals("【打赏收入 6.0】", text(row(list, 0), R.id.tv_trade_action));
+		// 受赏者得六成 (6.0)，记录里显示的是打赏的全额；小数点用逗号的地区也一样
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("【打赏收入 6.0】", text(row(list, 0), R.id.tv_trade_action));
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("10.0秀人币：@" + nick + " 打赏了你", text(row(list, 0), R.id.tv_trade_record_content));
 	}
 
