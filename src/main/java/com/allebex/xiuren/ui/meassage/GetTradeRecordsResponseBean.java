@@ -58,6 +58,8 @@ public class GetTradeRecordsResponseBean extends ResponseBean {
 							XiurenData.mTradeRecords.add(mMessage);
 						}
 					}
+				} else {
+					error = 1;
 				}
 			} else {
 				error = 1;
