@@ -201,7 +201,8 @@ public class TaotuCommentsActivity extends BaseActivity implements
 				R.drawable.divider_horizontal_timeline));
 		mAdapter = new TaotuCommentsAdapter(this);
 		mListView.setAdapter(mAdapter);
-		// Auto fetch-more stays on until onMore finds no further page and switches it off.
+		// Auto fetch-more stays on until onMore finds no further page and switches it off; a
+		// refresh or a reload after publishing turns it on again.
 		mPullDownView.enableAutoFetchMore(true, 1);
 		if (isNetworkAvailable) {
 			// Page 1 with isAdd false asks the bean to replace the shared list rather than append
@@ -258,12 +259,19 @@ public class TaotuCommentsActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onComplete(GetTaotuCommentsResponseBean bean) {
-				bean.Resolve(isAdd);
-				// page_count is refreshed on every response, so onMore always compares against the
-				// latest total the server reported.
-				page_count = bean.totle_pages;
-				handler.sendEmptyMessage(message);
+			public void onComplete(final GetTaotuCommentsResponseBean bean) {
+				// Resolve replaces or appends to XiurenData.mTaotuComments on the main thread that
+				// the adapter reads it on.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						bean.Resolve(isAdd);
+						// page_count is refreshed on every response, so onMore always compares
+						// against the latest total the server reported.
+						page_count = bean.totle_pages;
+						handler.sendEmptyMessage(message);
+					}
+				});
 			}
 		};
 		mApplication.mAsyncRequest.getTaotuComments(param, listener);
@@ -285,8 +293,9 @@ public class TaotuCommentsActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		// A refresh restarts at page 1 and replaces the list, so a later onMore continues from
-		// page 2.
+		// page 2, and auto fetch-more is on again.
 		mPageId = 1;
+		mPullDownView.enableAutoFetchMore(true, 1);
 		getTaotuComments(tid, mPageId, false, WHAT_DID_REFRESH);
 	}
 
@@ -307,8 +316,10 @@ public class TaotuCommentsActivity extends BaseActivity implements
 		// 51: a comment was published, reload the list
 		switch (resultCode) {
 		case 51:
-			// This reloads the current mPageId with isAdd false. After paging to page 3, the list
-			// is replaced by page 3 alone, not pages 1 to 3.
+			// Reloads from page 1 with isAdd false, as a refresh does, so the new comment shows
+			// first and onMore continues from page 2.
+			mPageId = 1;
+			mPullDownView.enableAutoFetchMore(true, 1);
 			getTaotuComments(tid, mPageId, false, WHAT_DID_LOAD_DATA);
 			break;
 		}

@@ -9,15 +9,15 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.allebex.xiuren.JobTestBase;
 import com.allebex.xiuren.R;
+import com.allebex.xiuren.ui.PeopleTestBase;
 import com.allebex.xiuren.ui.personal.EditActivity;
 import com.allebex.xiuren.widget.PullDownView;
 
 import org.junit.Test;
 
-/** A taotu's comments: reading them, commenting and replying to a comment. */
-public class TaotuCommentsActivityTest extends JobTestBase {
+/** A taotu's comments: reading them a page at a time, commenting and replying to a comment. */
+public class TaotuCommentsActivityTest extends PeopleTestBase {
 
 	@Test
 	public void commentCounterOpensTheComments() throws Exception {
@@ -55,6 +55,28 @@ public class TaotuCommentsActivityTest extends JobTestBase {
 		assertEquals(text, field(comments, 1, R.id.tvCommentItemContent));
 	}
 
+	@Test
+	public void moreThenCommentShowsTheFirstPageFromTheNewComment() throws Exception {
+		login("kiki@xiuren.test");
+		for (int i = 0; i < 11; i++) {
+			call("taotu", "addTaotuComment", "to_tid", 4, "commentContent", "晨光真美 " + i);
+		}
+		TaotuCommentsActivity comments = show(TaotuCommentsActivity.class,
+				new Intent().putExtra("tid", 4)).get();
+		PullDownView pull = comments.findViewById(R.id.main_taotu_comments_listview);
+		assertEquals(10, rows(comments).getCount());
+		more(pull).performClick();
+		layOutOnReply(pull.getListView());
+		waitFor(() -> rows(comments).getCount() > 10);
+
+		// 翻到第 2 页后发表：列表回到第 1 页，新评论在最前
+		String text = "清晨的光 " + System.nanoTime();
+		comments.findViewById(R.id.ly_comment_btn).performClick();
+		publish(comments, text);
+		waitFor(() -> rows(comments).getCount() == 10);
+		assertEquals(text, field(comments, 0, R.id.tvCommentItemContent));
+	}
+
 	/** Adds the text in the editor the screen opened (a reply comes with "回复@nick:"), publishes, hands the result back. */
 	private void publish(TaotuCommentsActivity comments, String text) throws Exception {
 		Intent intent = shadowOf(comments).getNextStartedActivityForResult().intent;
@@ -64,6 +86,7 @@ public class TaotuCommentsActivityTest extends JobTestBase {
 		waitFor(() -> edit.isFinishing());
 		assertEquals("发布成功", latestToast());
 		shadowOf(comments).receiveResult(intent, shadowOf(edit).getResultCode(), null);
+		layOutOnReply(((PullDownView) comments.findViewById(R.id.main_taotu_comments_listview)).getListView());
 	}
 
 	private static ListAdapter rows(TaotuCommentsActivity comments) {
