@@ -89,12 +89,13 @@ public class TaotuListActivity extends BaseActivity implements PullDownView.OnPu
 		mbtn_refresh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {				
-				// Reloads the current page rather than page 1, with isAdd false, so the list is
-				// replaced with that page.
+				// Reloads from page 1 with isAdd false, as a pull-to-refresh does.
 				if (isNetworkAvailable) {
 					Animation anim = AnimationUtils.loadAnimation(TaotuListActivity.this, R.anim.refresh);
 					mbtn_refresh.startAnimation(anim);
 					isRefresh = true;
+					mPageId = 1;
+					mPullDownView.enableAutoFetchMore(true, 1);
 					getTaotusList(mPageId, type, false,WHAT_DID_LOAD_DATA);
 				} else {
 					showLongToast(R.string.network_error);
@@ -157,20 +158,25 @@ public class TaotuListActivity extends BaseActivity implements PullDownView.OnPu
 			}
 
 			@Override
-			public void onComplete(GetTaotusResponseBean bean) {
-				// Resolve runs before the error check, so the shared list may already be updated
-				// when ERROR is sent.
-				bean.Resolve(isAdd);
-				if (bean.error == 1) {
-					// The callback may run off the main thread, so the UI is only touched through
-					// the handler.
-					handler.sendEmptyMessage(ERROR);
-				} else {
-					// totle_pages comes from each successful response, which bounds the onMore
-					// paging.
-					totle_pages = bean.totle_pages;
-					handler.sendEmptyMessage(message);
-				}
+			public void onComplete(final GetTaotusResponseBean bean) {
+				// Resolve replaces or appends to XiurenData.mTaotus on the main thread that the
+				// adapter reads it on.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// Resolve runs before the error check, so the shared list may already be
+						// updated when ERROR is sent.
+						bean.Resolve(isAdd);
+						if (bean.error == 1) {
+							handler.sendEmptyMessage(ERROR);
+						} else {
+							// totle_pages comes from each successful response, which bounds the
+							// onMore paging.
+							totle_pages = bean.totle_pages;
+							handler.sendEmptyMessage(message);
+						}
+					}
+				});
 			}
 		};
 		mApplication.mAsyncRequest.getTaotus(param, listener);
@@ -229,7 +235,9 @@ public class TaotuListActivity extends BaseActivity implements PullDownView.OnPu
 
 	@Override
 	public void onRefresh() {
+		// Back to page 1, with auto-fetch on again in case onMore turned it off.
 		mPageId = 1;
+		mPullDownView.enableAutoFetchMore(true, 1);
 		getTaotusList(mPageId, type, false, WHAT_DID_REFRESH);
 	}
 

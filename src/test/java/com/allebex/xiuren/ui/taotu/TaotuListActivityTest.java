@@ -9,8 +9,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.allebex.xiuren.JobTestBase;
 import com.allebex.xiuren.R;
+import com.allebex.xiuren.ui.PeopleTestBase;
 import com.allebex.xiuren.ui.home.PublicHomeActivity;
 import com.allebex.xiuren.widget.PullDownView;
 
@@ -20,8 +20,8 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Taotu lists: all, followed users', my own, and one user's from a home page; a row opens its detail. */
-public class TaotuListActivityTest extends JobTestBase {
+/** Taotu lists: all, followed users' (and their refresh button), my own, and one user's from a home page; a row opens its detail. */
+public class TaotuListActivityTest extends PeopleTestBase {
 
 	@Test
 	public void listsFromTheTaotuTabButtons() throws Exception {
@@ -42,6 +42,17 @@ public class TaotuListActivityTest extends JobTestBase {
 		TaotuListActivity mine = open(tab, R.id.ly_mytaotu_btn);
 		assertEquals("我的套图", ((TextView) mine.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(Arrays.asList("夏日花园", "雨巷"), titles(mine, 2));
+	}
+
+	@Test
+	public void refreshButtonShowsTheTaotusOfANewFollow() throws Exception {
+		login(register(unique("新人"), null));
+		TaotuListActivity follow = open(show(TaotuActivity.class, null).get(), R.id.ly_taotu_follow_btn);
+		assertEquals(0, rows(listView(follow)).getCount());
+		call("user", "addFollow", "uid", 1004);
+		follow.findViewById(R.id.btn_refresh).performClick();
+		layOutOnReply(listView(follow));
+		assertEquals(Arrays.asList("海边私语", "雨巷"), titles(follow, 2));
 	}
 
 	@Test
