@@ -159,17 +159,22 @@ public class TaotuActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onComplete(GetRecommendTaotusResponseBean bean) {
-				// Page 1 replaces the shared list and later pages append to it, which must happen
-				// before the UI is told to redraw.
-				if (status == 1) {
-					bean.Resolve(false);
-				} else {
-					bean.Resolve(true);
-				}
-				// Parsing runs in the request callback, and only the UI update goes through the
-				// handler, which runs on the main thread.
-				handler.sendEmptyMessage(0);
+			public void onComplete(final GetRecommendTaotusResponseBean bean) {
+				// Resolve fills XiurenData.mRecommonTaotus on the main thread that the adapter
+				// reads it on.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// Page 1 replaces the shared list and later pages append to it, which must
+						// happen before the UI is told to redraw.
+						if (status == 1) {
+							bean.Resolve(false);
+						} else {
+							bean.Resolve(true);
+						}
+						handler.sendEmptyMessage(0);
+					}
+				});
 			}
 		};
 		mApplication.mAsyncRequest.getRecommendTaotus(mRequestParam, mRequestListener);
