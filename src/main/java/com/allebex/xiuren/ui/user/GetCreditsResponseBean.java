@@ -30,8 +30,8 @@ public class GetCreditsResponseBean extends ResponseBean {
 			if (responseString != null && !"".equals(responseString)) {
 				JSONObject object = new JSONObject(responseString);
 				int o_code = object.getInt("o_code");
-				// Any nonzero o_code leaves error at 0 and both values at 0, so callers cannot
-				// tell it from a real zero result.
+				// Any nonzero o_code is an error, so callers do not take the zero values as a
+				// real result.
 				if (o_code == 0) {
 					String jsonObject = object.getString("datas");
 
@@ -45,6 +45,8 @@ public class GetCreditsResponseBean extends ResponseBean {
 						// JSON lands in the catch instead.
 						error = 1;
 					}
+				} else {
+					error = 1;
 				}
 			} else {
 				error = 1;

@@ -28,8 +28,7 @@ public class GetExtvantagesResponseBean extends ResponseBean {
 			if (responseString != null && !"".equals(responseString)) {
 				JSONObject object = new JSONObject(responseString);
 				int o_code = object.getInt("o_code");
-				// A nonzero o_code leaves error at 0 and extvantages at 0, indistinguishable from
-				// a real zero.
+				// A nonzero o_code is an error, not a real zero.
 				if (o_code == 0) {
 					String jsonObject = object.getString("datas");
 
@@ -41,6 +40,8 @@ public class GetExtvantagesResponseBean extends ResponseBean {
 						// Empty datas is an error; missing keys or malformed JSON reach the catch.
 						error = 1;
 					}
+				} else {
+					error = 1;
 				}
 			} else {
 				error = 1;

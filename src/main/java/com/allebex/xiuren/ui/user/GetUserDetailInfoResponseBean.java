@@ -34,7 +34,7 @@ public class GetUserDetailInfoResponseBean extends ResponseBean {
 				error = 0;
 				JSONObject object = new JSONObject(responseString);
 				int o_code = object.getInt("o_code");
-				// A nonzero o_code or empty datas keeps error at 0 and leaves the previous
+				// A nonzero o_code or empty datas is an error and leaves the previous
 				// mUserDetailInfo untouched.
 				if (o_code == 0) {
 					String jsonObject = object.getString("datas");
@@ -108,7 +108,11 @@ public class GetUserDetailInfoResponseBean extends ResponseBean {
 						// safeEmail is read last, so when it is missing every earlier field is
 						// already stored.
 						XiurenData.mUserDetailInfo.setSafeEmail(obj.getString("safeEmail"));
+					} else {
+						error = 1;
 					}
+				} else {
+					error = 1;
 				}
 			} else {
 				error = 1;
