@@ -66,15 +66,18 @@ public class FeedbackActivity extends BaseActivity {
 			private int selectionStart;
 			private int selectionEnd;
 
-			// Trims an over-limit keystroke by deleting one character before the cursor. temp is
-			// the live buffer, so it already has the new length. setText re-enters this watcher
-			// before the cursor is restored.
+			// Trims an over-limit keystroke or paste by deleting the excess characters before the
+			// cursor. temp is the live buffer, so it already has the new length. setText re-enters
+			// this watcher before the cursor is restored after the kept text.
 			public void afterTextChanged(Editable s) {
 				selectionStart = mEtFeedback.getSelectionStart();
 				selectionEnd = mEtFeedback.getSelectionEnd();
 				if (temp.length() > EDIT_FEEDBACK_LIMIT) {
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					// The delete re-enters this watcher and overwrites selectionStart, so the kept
+					// cursor is taken first.
+					int cursor = selectionStart - (temp.length() - EDIT_FEEDBACK_LIMIT);
+					s.delete(cursor, selectionEnd);
+					int tempSelection = cursor;
 					mEtFeedback.setText(s);
 					mEtFeedback.setSelection(tempSelection);
 				}
@@ -127,7 +130,7 @@ public class FeedbackActivity extends BaseActivity {
 		RequestListener<SubmitFeedbackResponseBean> listener = new RequestListener<SubmitFeedbackResponseBean>() {
 
 			// The listener may run off the UI thread, so results go through the handler. What 0
-			// means has no case below except the text reset.
+			// means has no case below.
 			@Override
 			public void onStart() {
 				handler.sendEmptyMessage(0);
@@ -165,9 +168,10 @@ public class FeedbackActivity extends BaseActivity {
 				default:
 					break;
 			}
-			// Runs for every message, including the 0 sent from onStart. This means the text is
-			// cleared as soon as the request starts, even if it later fails.
-			mEtFeedback.setText("");
+			// The text is cleared only once the feedback is accepted, so a failed submit keeps it.
+			if (msg.what == SUCCESS) {
+				mEtFeedback.setText("");
+			}
 		};
 	};
 
