@@ -95,12 +95,14 @@ public class EditUserInfoItemActivity extends BaseActivity {
 		}
 		if ("bwh".equals(mType)) {
 			bwh = intent.getStringExtra("bwh");
-			// Expects exactly "a-b-c" with integer parts, e.g. "86-60-88" gives bust 86, waist 60,
-			// hips 88. A null, shorter or non-numeric value throws here and ends onCreate.
-			String[] array = bwh.split("-");
-			bust = Integer.valueOf(array[0]);
-			waist = Integer.valueOf(array[1]);
-			hips = Integer.valueOf(array[2]);
+			// Expects "a-b-c" with integer parts, e.g. "86-60-88" gives bust 86, waist 60, hips 88.
+			// With no stored value init shows the hint instead.
+			if (bwh != null && !"".equals(bwh)) {
+				String[] array = bwh.split("-");
+				bust = Integer.valueOf(array[0]);
+				waist = Integer.valueOf(array[1]);
+				hips = Integer.valueOf(array[2]);
+			}
 		}
 		if ("height".equals(mType)) {
 			height = intent.getIntExtra("height", 0);
@@ -270,8 +272,8 @@ public class EditUserInfoItemActivity extends BaseActivity {
 			private int selectionStart;
 			private int selectionEnd;
 
-			// The typed character is removed by deleting one position before the cursor. This only
-			// undoes the last keystroke when exactly one character was inserted at the cursor.
+			// The characters past the limit are removed from just before the cursor, so a keystroke
+			// or a paste is cut back to the limit.
 			public void afterTextChanged(Editable s) {
 				selectionStart = mEtUserinfoItem.getSelectionStart();
 				selectionEnd = mEtUserinfoItem.getSelectionEnd();
@@ -292,10 +294,13 @@ public class EditUserInfoItemActivity extends BaseActivity {
 				// its length already includes the new text. With limitWord 15, typing a 16th digit
 				// removes it again.
 				if (temp.length() > limitWord) {
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
-					// setText fires this watcher again, and the cursor is restored to the old
-					// position after the delete.
+					// The delete re-enters this watcher and overwrites selectionStart, so the kept
+					// cursor is taken first.
+					int cursor = selectionStart - (temp.length() - limitWord);
+					s.delete(cursor, selectionEnd);
+					int tempSelection = cursor;
+					// setText fires this watcher again, and the cursor is restored after the kept
+					// text.
 					mEtUserinfoItem.setText(s);
 					mEtUserinfoItem.setSelection(tempSelection);
 				}
@@ -320,8 +325,9 @@ public class EditUserInfoItemActivity extends BaseActivity {
 				selectionStart = mEtIntro.getSelectionStart();
 				selectionEnd = mEtIntro.getSelectionEnd();
 				if (temp.length() > EDIT_INTRO_LIMIT) {
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					int cursor = selectionStart - (temp.length() - EDIT_INTRO_LIMIT);
+					s.delete(cursor, selectionEnd);
+					int tempSelection = cursor;
 					mEtIntro.setText(s);
 					mEtIntro.setSelection(tempSelection);
 				}

@@ -65,6 +65,18 @@ public class EditUserInfoActivityTest extends PeopleTestBase {
 		assertEquals("http://userhome.example/" + domain, text(saved.getWindow().getDecorView(), R.id.tvDomainContent));
 	}
 
+	@Test
+	public void measurementsEditorWithNoStoredValueTypesToTheLimit() throws Exception {
+		login("tangtang@xiuren.test");
+		EditUserInfoItemActivity item = Robolectric.buildActivity(EditUserInfoItemActivity.class,
+				new Intent().putExtra("type", "bwh")).setup().get();
+		EditText field = item.findViewById(R.id.etUserinfoItem);
+		field.getText().append("86-60-88-90");
+		field.getText().replace(field.getSelectionStart(), field.getSelectionEnd(), "12");
+		assertEquals("86-60-88-90", field.getText().toString());
+		assertEquals(11, field.getSelectionStart());
+	}
+
 	/** Taps a row, types into its field screen and confirms; returns what the field showed first. */
 	private static String editItem(EditUserInfoActivity edit, int row, String value, int resultCode) {
 		edit.findViewById(row).performClick();
