@@ -124,6 +124,16 @@ public class XiurenServer implements HttpHandler {
 		}
 	}
 
+	/** 网站上"分享相册"发的微博(应用里没有这个入口)，只供测试调用。 */
+	public static void shareAlbum(String email, int aid, String content) throws Exception {
+		synchronized (sServer) {
+			JSONObject u = find(sServer.users, "email", email);
+			sServer.mblogs.add(0, new JSONObject().put("mid", sServer.nextId++).put("uid", u.getInt("uid")).put("content", content)
+					.put("pics", new JSONArray()).put("fwd", 0).put("tid", 0).put("album", aid).put("from", "web")
+					.put("time", System.currentTimeMillis()));
+		}
+	}
+
 	// ---- 种子数据 ----
 
 	private void seed(String text) throws Exception {
@@ -691,7 +701,7 @@ public class XiurenServer implements HttpHandler {
 		return new JSONObject().put("mid", mid).put("uid", u.getInt("uid")).put("nickname", u.getString("nickname"))
 				.put("avatar_thumb", u.getString("avatar")).put("content", m.getString("content")).put("from", m.getString("from"))
 				.put("thumbnail_pics", pl).put("bmiddle_pics", pl).put("original_pics", pl)
-				.put("taotu", t == null ? "" : card(t)).put("shareAlbum", "").put("sharePhoto", m.optInt("photo") > 0 ? photo(m.getInt("photo")) : "")
+				.put("taotu", t == null ? "" : card(t)).put("shareAlbum", m.optInt("album") > 0 ? album(m.getInt("album")) : "").put("sharePhoto", m.optInt("photo") > 0 ? photo(m.getInt("photo")) : "")
 				.put("forwardMblog", f == null ? "" : mblog(f, me))
 				.put("loves", count("mlove:", mid)).put("forwards", fw).put("comments", cc)
 				.put("isLove", marks.contains("mlove:" + me.getInt("uid") + ":" + mid))
@@ -711,6 +721,23 @@ public class XiurenServer implements HttpHandler {
 			}
 		}
 		return null;
+	}
+
+	private JSONObject album(int aid) throws Exception {
+		JSONObject al = find(albums, "aid", aid);
+		JSONArray ph = al.getJSONArray("photos"), names = new JSONArray();
+		int views = 0, loves = 0, comments = 0, shares = 0;
+		for (int i = 0; i < ph.length(); i++) {
+			names.put(ph.getJSONObject(i).getString("name"));
+			views += ph.getJSONObject(i).getInt("views");
+			loves += ph.getJSONObject(i).getInt("loves");
+			comments += ph.getJSONObject(i).getInt("comments");
+		}
+		for (JSONObject m : mblogs) if (m.optInt("album") == aid) shares++;
+		return new JSONObject().put("aid", aid).put("uid", al.getInt("uid")).put("nickname", nick(al.getInt("uid")))
+				.put("album_name", al.getString("album_name")).put("createAt", ph.length() == 0 ? "" : ph.getJSONObject(0).getString("ctime"))
+				.put("views", views).put("loves", loves).put("comments", comments).put("shares", shares)
+				.put("thumbnail_pics", pics(names)).put("bmiddle_pics", pics(names)).put("original_pics", pics(names));
 	}
 
 	private JSONObject card(JSONObject t) throws Exception {
