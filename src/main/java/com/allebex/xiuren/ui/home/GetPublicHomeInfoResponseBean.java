@@ -228,18 +228,15 @@ public class GetPublicHomeInfoResponseBean extends ResponseBean {
 			taotu.setCover_thumb_url(taotuObject.getJSONObject("cover_thumb")
 					.getString("url"));
 			JSONArray taotu_thumbnail_pics = taotuObject.getJSONArray("thumbnail_pics");
-			// One thumbnail is read when the array holds 0 or 1 item and three when it holds more;
-			// both ptype branches give 3.
-			int length = 1;
+			// As many thumbnails as the array holds, at most three; both ptype branches give 3.
+			int length = Math.min(taotu_thumbnail_pics.length(), 1);
 			if (taotu_thumbnail_pics.length() > 1) {
 				if (taotuObject.getString("ptype").equals("video"))
-					length = 3;
+					length = Math.min(taotu_thumbnail_pics.length(), 3);
 				else
-					length = 3;
+					length = Math.min(taotu_thumbnail_pics.length(), 3);
 			}
 			String[] mTaotu_thumbnail_pics = new String[length];
-			// Reads exactly length entries, so an array with 2 items, or an empty one, throws and
-			// drops the whole blog entry.
 			for (int j = 0; j < length; j++) {
 				mTaotu_thumbnail_pics[j] = taotu_thumbnail_pics.getJSONObject(
 						j).getString("url");
@@ -275,11 +272,10 @@ public class GetPublicHomeInfoResponseBean extends ResponseBean {
 
 			JSONArray album_thumbnail_pics = shareAlbum
 					.getJSONArray("thumbnail_pics");
-			// Takes one picture when the array holds at most one item and six otherwise; for
-			// example, 4 items throws once the loop reaches index 4.
-			int length = 1;
+			// Takes as many pictures as the array holds, at most six.
+			int length = Math.min(album_thumbnail_pics.length(), 1);
 			if (album_thumbnail_pics.length() > 1) {
-				length = 6;
+				length = Math.min(album_thumbnail_pics.length(), 6);
 			}
 			String[] mAlbum_thumbnail_pics = new String[length];
 			for (int j = 0; j < length; j++) {
@@ -291,9 +287,9 @@ public class GetPublicHomeInfoResponseBean extends ResponseBean {
 			JSONArray album_bmiddle_pics = shareAlbum
 					.getJSONArray("bmiddle_pics");
 			if (album_bmiddle_pics.length() > 1) {
-				length = 6;
+				length = Math.min(album_bmiddle_pics.length(), 6);
 			} else {
-				length = 1;
+				length = album_bmiddle_pics.length();
 			}
 			String[] mAlbum_bmiddle_pics = new String[length];
 			for (int j = 0; j < length; j++) {
@@ -305,9 +301,9 @@ public class GetPublicHomeInfoResponseBean extends ResponseBean {
 			JSONArray album_original_pics = shareAlbum
 					.getJSONArray("original_pics");
 			if (album_original_pics.length() > 1) {
-				length = 6;
+				length = Math.min(album_original_pics.length(), 6);
 			} else {
-				length = 1;
+				length = album_original_pics.length();
 			}
 			String[] mAlbum_original_pics = new String[length];
 			for (int j = 0; j < length; j++) {

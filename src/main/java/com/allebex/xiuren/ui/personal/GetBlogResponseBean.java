@@ -142,18 +142,16 @@ public class GetBlogResponseBean extends ResponseBean {
 			mTaotu.setCover_thumb_url(taotuObject.getJSONObject("cover_thumb").getString("url"));
 			JSONArray st = taotuObject.getJSONArray("thumbnail_pics");
 			String[] sthumbnail_pics = null;
-			// The array is sized from the count but filled by index, so a source with 2 entries
-			// asks for a third and throws; with 0 entries index 0 throws too.
+			// Sized to the real count, at most 1 or 3.
 			if(st.length() <= 1){
-				sthumbnail_pics = new String[1];
+				sthumbnail_pics = new String[st.length()];
 			} else if(st.length() > 1){
 				if(taotuObject.getString("ptype").equals("video")){
-					sthumbnail_pics = new String[3];
+					sthumbnail_pics = new String[Math.min(st.length(), 3)];
 				} else {
-					sthumbnail_pics = new String[3];
+					sthumbnail_pics = new String[Math.min(st.length(), 3)];
 				}				
 			}
-			// Every slot must exist in st or getJSONObject throws and the whole post is discarded.
 			for(int i = 0; i < sthumbnail_pics.length; i++){
 				sthumbnail_pics[i] = st.getJSONObject(i).getString("url");
 			}
@@ -187,12 +185,11 @@ public class GetBlogResponseBean extends ResponseBean {
 			mAlbum.setShares(albumObject.getInt("shares"));
 			JSONArray saThumbnail_pics = albumObject.getJSONArray("thumbnail_pics");
 			String[] sathumbnail_pics = null;
-			// Same fixed sizing as taotu: more than one entry requires at least 6, e.g. 4 pictures
-			// throw on index 4.
+			// Sized to the real count, at most 6, as for the taotu.
 			if(saThumbnail_pics.length() <= 1){
-				sathumbnail_pics = new String[1];
+				sathumbnail_pics = new String[saThumbnail_pics.length()];
 			} else if(saThumbnail_pics.length() > 1){
-				sathumbnail_pics = new String[6];
+				sathumbnail_pics = new String[Math.min(saThumbnail_pics.length(), 6)];
 			}
 			for(int i = 0; i < sathumbnail_pics.length; i++){
 				sathumbnail_pics[i] = saThumbnail_pics.getJSONObject(i).getString("url");
@@ -203,9 +200,9 @@ public class GetBlogResponseBean extends ResponseBean {
 			JSONArray saBmiddle_pics = albumObject.getJSONArray("bmiddle_pics");
 			String[] sabmiddle_pics = null;
 			if(saBmiddle_pics.length() <= 1){
-				sabmiddle_pics = new String[1];
+				sabmiddle_pics = new String[saBmiddle_pics.length()];
 			} else if(saBmiddle_pics.length() > 1){
-				sabmiddle_pics = new String[6];
+				sabmiddle_pics = new String[Math.min(saBmiddle_pics.length(), 6)];
 			}
 			for(int i = 0; i < sabmiddle_pics.length; i++){
 				sabmiddle_pics[i] = saBmiddle_pics.getJSONObject(i).getString("url");
@@ -215,9 +212,9 @@ public class GetBlogResponseBean extends ResponseBean {
 			JSONArray saOriginal_pics = albumObject.getJSONArray("original_pics");
 			String[] saoriginal_pics = null;
 			if(saOriginal_pics.length() <= 1){
-				saoriginal_pics = new String[1];
+				saoriginal_pics = new String[saOriginal_pics.length()];
 			} else if(saOriginal_pics.length() > 1){
-				saoriginal_pics = new String[6];
+				saoriginal_pics = new String[Math.min(saOriginal_pics.length(), 6)];
 			}
 			for(int i = 0; i < saoriginal_pics.length; i++){
 				saoriginal_pics[i] = saOriginal_pics.getJSONObject(i).getString("url");

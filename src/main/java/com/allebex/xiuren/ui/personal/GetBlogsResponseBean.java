@@ -139,15 +139,14 @@ public class GetBlogsResponseBean extends ResponseBean {
 			mTaotu.setCover_thumb_url(taotuObject.getJSONObject("cover_thumb").getString("url"));
 			JSONArray st = taotuObject.getJSONArray("thumbnail_pics");
 			String[] sthumbnail_pics = null;
-			// Sized as 1 or 3 regardless of the real count, so 2 entries throw on index 2 and the
-			// post is skipped.
+			// Sized to the real count, at most 1 or 3.
 			if(st.length() <= 1){
-				sthumbnail_pics = new String[1];
+				sthumbnail_pics = new String[st.length()];
 			} else if(st.length() > 1){
 				if(taotuObject.getString("ptype").equals("video")){
-					sthumbnail_pics = new String[3];
+					sthumbnail_pics = new String[Math.min(st.length(), 3)];
 				} else {
-					sthumbnail_pics = new String[3];
+					sthumbnail_pics = new String[Math.min(st.length(), 3)];
 				}				
 			}
 			for(int i = 0; i < sthumbnail_pics.length; i++){
@@ -183,12 +182,11 @@ public class GetBlogsResponseBean extends ResponseBean {
 			mAlbum.setShares(albumObject.getInt("shares"));
 			JSONArray saThumbnail_pics = albumObject.getJSONArray("thumbnail_pics");
 			String[] sathumbnail_pics = null;
-			// More than one picture requires at least 6 entries, e.g. 4 pictures throw and the
-			// post is skipped.
+			// Sized to the real count, at most 6.
 			if(saThumbnail_pics.length() <= 1){
-				sathumbnail_pics = new String[1];
+				sathumbnail_pics = new String[saThumbnail_pics.length()];
 			} else if(saThumbnail_pics.length() > 1){
-				sathumbnail_pics = new String[6];
+				sathumbnail_pics = new String[Math.min(saThumbnail_pics.length(), 6)];
 			}
 			for(int i = 0; i < sathumbnail_pics.length; i++){
 				sathumbnail_pics[i] = saThumbnail_pics.getJSONObject(i).getString("url");
@@ -199,9 +197,9 @@ public class GetBlogsResponseBean extends ResponseBean {
 			JSONArray saBmiddle_pics = albumObject.getJSONArray("bmiddle_pics");
 			String[] sabmiddle_pics = null;
 			if(saBmiddle_pics.length() <= 1){
-				sabmiddle_pics = new String[1];
+				sabmiddle_pics = new String[saBmiddle_pics.length()];
 			} else if(saBmiddle_pics.length() > 1){
-				sabmiddle_pics = new String[6];
+				sabmiddle_pics = new String[Math.min(saBmiddle_pics.length(), 6)];
 			}
 			for(int i = 0; i < sabmiddle_pics.length; i++){
 				sabmiddle_pics[i] = saBmiddle_pics.getJSONObject(i).getString("url");
@@ -211,9 +209,9 @@ public class GetBlogsResponseBean extends ResponseBean {
 			JSONArray saOriginal_pics = albumObject.getJSONArray("original_pics");
 			String[] saoriginal_pics = null;
 			if(saOriginal_pics.length() <= 1){
-				saoriginal_pics = new String[1];
+				saoriginal_pics = new String[saOriginal_pics.length()];
 			} else if(saOriginal_pics.length() > 1){
-				saoriginal_pics = new String[6];
+				saoriginal_pics = new String[Math.min(saOriginal_pics.length(), 6)];
 			}
 			for(int i = 0; i < saoriginal_pics.length; i++){
 				saoriginal_pics[i] = saOriginal_pics.getJSONObject(i).getString("url");
