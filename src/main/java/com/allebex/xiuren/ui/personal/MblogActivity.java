@@ -214,8 +214,8 @@ public class MblogActivity extends BaseActivity implements OnPullDownListener,
 							MblogActivity.this, R.anim.refresh);
 					btn_refresh.startAnimation(anim);
 					isRefresh = true;
-					// Reloads the page currently in mPageId, which may be past 1 after scrolling,
-					// and replaces the list with just that page.
+					// Reloads from page 1, as the pull refresh does, since the list is replaced.
+					mPageId = 1;
 					getBlogs(mPageId, type, nickname, false,
 							WHAT_DID_LOAD_DATA);
 				} else {
@@ -235,6 +235,7 @@ public class MblogActivity extends BaseActivity implements OnPullDownListener,
 							MblogActivity.this, R.anim.refresh);
 					btn_refresh.startAnimation(anim);
 					isRefresh = true;
+					mPageId = 1;
 					getBlogs(mPageId, type, nickname, false,
 							WHAT_DID_LOAD_DATA);
 				} else {
@@ -450,22 +451,27 @@ public class MblogActivity extends BaseActivity implements OnPullDownListener,
 			}
 
 			@Override
-			public void onComplete(GetBlogsResponseBean bean) {
-				// 解析
-				bean.Resolve(isAdd);
-				// Only code 0 is handled as success here, unlike the favorite and delete calls,
-				// which treat code 1 as success. Other codes besides 3000 send no message, so the
-				// pull view stays in its loading state.
-				if (bean.error == 1) {
-					handler.sendEmptyMessage(ERROR);
-				} else if (bean.code == 0) {
-					Message msg = handler.obtainMessage();
-					msg.what = message;
-					msg.obj = bean.totle_pages;
-					handler.sendMessage(msg);
-				} else if (bean.code == 3000) {
-					handler.sendEmptyMessage(IDENTITY_ERROR);
-				}
+			public void onComplete(final GetBlogsResponseBean bean) {
+				// 解析：on the main thread that SaveBlogData reads XiurenData.mBlogs on
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						bean.Resolve(isAdd);
+						// Only code 0 is handled as success here, unlike the favorite and delete
+						// calls, which treat code 1 as success. Other codes besides 3000 send no
+						// message, so the pull view stays in its loading state.
+						if (bean.error == 1) {
+							handler.sendEmptyMessage(ERROR);
+						} else if (bean.code == 0) {
+							Message msg = handler.obtainMessage();
+							msg.what = message;
+							msg.obj = bean.totle_pages;
+							handler.sendMessage(msg);
+						} else if (bean.code == 3000) {
+							handler.sendEmptyMessage(IDENTITY_ERROR);
+						}
+					}
+				});
 			}
 		};
 		// 异步调用
@@ -506,6 +512,8 @@ public class MblogActivity extends BaseActivity implements OnPullDownListener,
 				SaveBlogData();
 				mAdapter.notifyDataSetChanged();
 				mPullDownView.notifyDidLoad();
+				// 从第1页重新加载后，自动加载更多重新开启
+				mPullDownView.enableAutoFetchMore(true, 1);
 				break;
 			case WHAT_DID_REFRESH:
 				page_count = (Integer) msg.obj;
@@ -513,6 +521,7 @@ public class MblogActivity extends BaseActivity implements OnPullDownListener,
 				SaveBlogData();
 				mAdapter.notifyDataSetChanged();
 				mPullDownView.notifyDidRefresh();
+				mPullDownView.enableAutoFetchMore(true, 1);
 				break;
 			case WHAT_DID_MORE:
 				page_count = (Integer) msg.obj;
@@ -1185,7 +1194,7 @@ public class MblogActivity extends BaseActivity implements OnPullDownListener,
 	@Override
 	public void onMore() {
 		// Each more-fetch advances one page until page_count is reached. On the last page
-		// auto-fetch is switched off, and it is turned back on only by code outside this class.
+		// auto-fetch is switched off, and a reload from page 1 turns it back on.
 		if (mPageId < page_count) {
 			mPageId += 1;
 			getBlogs(mPageId, type, nickname, false, WHAT_DID_MORE);
@@ -1246,12 +1255,14 @@ public class MblogActivity extends BaseActivity implements OnPullDownListener,
 				// added to mMenuGroups.
 				if (mMenuGroups.get(position).equals("首页")) {
 					tv_name.setText(nickname);
+					mPageId = 1;
 					getBlogs(mPageId, "normal", nickname, false,
 							WHAT_DID_LOAD_DATA);
 
 				}
 				if (mMenuGroups.get(position).equals("我的微博")) {
 					tv_name.setText("我的微博");
+					mPageId = 1;
 					getBlogs(mPageId, "self", nickname, false,
 							WHAT_DID_LOAD_DATA);
 				}
@@ -1294,15 +1305,18 @@ public class MblogActivity extends BaseActivity implements OnPullDownListener,
         // The switch is on resultCode, not requestCode: the child screen must return one of these
         // constants as its result code for the list to reload.
         switch (resultCode) {
-            // Reloads whatever page mPageId currently holds with the type this screen was opened with.
+            // Reloads from page 1 with the type this screen was opened with.
             case PUBLISH_MBLOG_SUCCESS:
+                mPageId = 1;
                 getBlogs(mPageId, type, nickname, false, WHAT_DID_REFRESH);
                 break;
             case PUBLISH_ADDFORWARD_SUCCESS:
+                mPageId = 1;
                 getBlogs(mPageId, type, nickname, false, WHAT_DID_REFRESH);
                 break;
             case PUBLISH_COMMENT_SUCCESS:
                 // 评论成功
+                mPageId = 1;
                 getBlogs(mPageId, type, nickname, false, WHAT_DID_LOAD_DATA);
                 break;
             default:

@@ -12,11 +12,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.allebex.xiuren.R;
+import com.allebex.xiuren.server.XiurenServer;
 import com.allebex.xiuren.ui.home.PublicHomeActivity;
 import com.allebex.xiuren.ui.meassage.RewardActivity;
 import com.allebex.xiuren.ui.taotu.TaotuDetailActivity;
@@ -49,19 +51,39 @@ public class MblogActivityTest extends MblogTestBase {
 		// 下拉刷新：从第1页重新加载
 		PullDownView pull = (PullDownView) tab.findViewById(R.id.main_feed_listview);
 		int[] changes = reloads(list);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 800, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 800, 0));
+		pull(pull);
 		waitFor(() -> changes[0] > 0);
 		assertEquals(10, rows(list).getCount());
 
 		// 点"更多"：第2页接在后面
-		ViewGroup footer = (ViewGroup) list.getAdapter().getView(10, null, list);
-		assertEquals("更多", text(footer.getChildAt(0)));
-		footer.getChildAt(0).performClick();
+		assertEquals("更多", text(more(list)));
+		more(list).performClick();
 		waitFor(() -> rows(list).getCount() == 11);
 		assertEquals(writer + " 第1条", text(row(list, 10), R.id.tvItemContent));
+
+		// 已是最后一页时再点"更多"，自动加载关闭；下拉刷新后滚到底又自动加载第2页
+		more(list).performClick();
+		pull(pull);
+		waitFor(() -> rows(list).getCount() == 10);
+		list.setSelection(9);
+		waitFor(() -> rows(list).getCount() == 11);
+
+		// 刷新按钮：在第2页时也从第1页重新加载
+		tab.findViewById(R.id.btn_refresh).performClick();
+		waitFor(() -> rows(list).getCount() != 11);
+		assertEquals(10, rows(list).getCount());
+	}
+
+	@Test
+	public void sharedTaotuAndAlbumPostsAreListed() throws Exception {
+		login(readerEmail);
+		call("taotu", "forward", "tid", "2", "content", "分享视频《海边私语》");
+		XiurenServer.shareAlbum(readerEmail, 2, "分享相册");
+		ListView list = feed(mblogs(null));
+		assertEquals("分享相册", text(row(list, 0), R.id.tvItemContent));
+		assertEquals(3, ((GridView) row(list, 0).findViewById(R.id.weibo_shareAlbumView).findViewById(R.id.images_mcvCard)).getAdapter().getCount());
+		assertEquals("分享视频《海边私语》", text(row(list, 1), R.id.tvItemContent));
+		assertEquals(2, ((GridView) row(list, 1).findViewById(R.id.mcvCard)).getAdapter().getCount());
 	}
 
 	@Test
@@ -81,6 +103,8 @@ public class MblogActivityTest extends MblogTestBase {
 		login("tangtang@xiuren.test");
 		MblogActivity page = mblogs(writer);
 		ListView list = feed(page);
+		more(list).performClick();
+		waitFor(() -> rows(list).getCount() == 11);
 		page.findViewById(R.id.btn_write_mblog).performClick();
 		ShadowActivity.IntentForResult write = shadowOf(page).getNextStartedActivityForResult();
 		EditActivity edit = show(EditActivity.class, write.intent).get();
@@ -110,6 +134,8 @@ public class MblogActivityTest extends MblogTestBase {
 		int[] changes = reloads(list);
 		shadowOf(page).receiveResult(write.intent, shadowOf(edit).getResultCode(), null);
 		waitFor(() -> changes[0] > 0);
+		// 在第2页时发表：从第1页重新加载
+		assertEquals(10, rows(list).getCount());
 		for (int i = 0; i < rows(list).getCount(); i++) {
 			assertEquals(writer, text(row(list, i), R.id.tvItemName));
 		}
@@ -200,6 +226,18 @@ public class MblogActivityTest extends MblogTestBase {
 		menu.performItemClick(null, 2, 2);
 		Intent next = shadowOf(tab).getNextStartedActivity();
 		assertEquals(RewardActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	private static void pull(PullDownView pull) {
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 800, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 800, 0));
+	}
+
+	/** PullDownView's "更多" at the foot of the list. */
+	private static TextView more(ListView list) {
+		return (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
 	}
 
 	private static AlertDialog longPress(ListView list, int position) {
