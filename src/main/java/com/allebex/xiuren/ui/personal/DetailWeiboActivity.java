@@ -170,10 +170,13 @@ public class DetailWeiboActivity extends BaseActivity{
 				}
 				if(pullState==2){
 					// mPageId advances before the bound check. With totle_pages 3 and mPageId 3, a
-					// pull-up sets mPageId to 4 and sends no request.
+					// pull-up sends no request: mPageId goes back to 3 and the pull ends here.
 					mPageId+=1;
 					if(mPageId<=totle_pages){
 						getMblogComments(mPageId, true);
+					}else{
+						mPageId-=1;
+						mPullToRefreshListView.onRefreshComplete();
 					}
 				}
 			}
@@ -674,8 +677,8 @@ public class DetailWeiboActivity extends BaseActivity{
 					mLyDetailNoComment.setVisibility(View.GONE);
 					mBlogCommentsAdapter.notifyDataSetChanged();
 				}
-				// The refresh indicator is stopped in both branches, but only when a response
-				// arrives.
+				// The refresh indicator is stopped in both branches when a response arrives (a
+				// pull-up past the last page stops it without a request).
 				mPullToRefreshListView.onRefreshComplete();// 评论获取完成刷新结束
 				break;
 			case CHANGE_LOVE_SUCCESS:
@@ -694,6 +697,7 @@ public class DetailWeiboActivity extends BaseActivity{
 		switch (resultCode) 
 		{
 		  case PUBLISH_COMMENT_SUCCESS:                    //发表评论成功
+			    mPageId=1;
 			    getMblogComments(mPageId, false);
 				mTvCommentTab.setText((mblog.getCommentsCount()+1) + " 评论");
 			    break;
@@ -701,6 +705,7 @@ public class DetailWeiboActivity extends BaseActivity{
 			    mTvForwardTab.setText((mblog.getForwardsCount()+1) + " 转发");
 			    break;
 		  case LOVE_FAIL:
+			  mPageId=1;
 			  getMblogComments(mPageId, false);
 			  mTvCommentTab.setText((mblog.getCommentsCount()+1) + " 评论");
 			  break;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -52,16 +53,26 @@ public class DetailWeiboActivityTest extends MblogTestBase {
 		DetailWeiboActivity detail = open(mblogs(null), 0);
 		ListView comments = comments(detail);
 		assertEquals(10, rows(comments).getCount());
-		comments.setSelection(comments.getCount() - 1);
-		settle();
-		View pull = detail.findViewById(R.id.main_detail_feed_listview);
-		long now = SystemClock.uptimeMillis();
-		for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
-		}
+		pullUp(detail);
 		waitFor(() -> rows(comments).getCount() == 12);
 		assertEquals("第2条评论", text(row(comments, 10), R.id.tvCommentItemContent));
 		assertEquals("第1条评论", text(row(comments, 11), R.id.tvCommentItemContent));
+
+		// 已是最后一页：不再请求，"正在加载..."随即收起
+		pullUp(detail);
+		ViewGroup pull = (ViewGroup) detail.findViewById(R.id.main_detail_feed_listview);
+		assertEquals(View.GONE, pull.getChildAt(pull.getChildCount() - 1).getVisibility());
+
+		// 在第2页时发表评论：从第1页重新加载
+		EditActivity edit = editFrom(detail, R.id.ly_comment_btn);
+		((EditText) edit.findViewById(R.id.et_mblog)).setText("第13条评论");
+		edit.findViewById(R.id.btn_publish).performClick();
+		waitFor(edit::isFinishing);
+		int[] changes = reloads(comments);
+		giveResult(detail, edit);
+		waitFor(() -> changes[0] > 0);
+		assertEquals(10, rows(comments).getCount());
+		assertEquals("第13条评论", text(row(comments, 0), R.id.tvCommentItemContent));
 	}
 
 	@Test
@@ -156,6 +167,18 @@ public class DetailWeiboActivityTest extends MblogTestBase {
 		detail.findViewById(R.id.ly_like_btn).performClick();
 		waitFor(() -> latestToast() != null);
 		assertEquals("对象不存在", latestToast());
+	}
+
+	/** Scrolls the comments to their end and pulls up there. */
+	private void pullUp(DetailWeiboActivity detail) throws Exception {
+		ListView comments = comments(detail);
+		comments.setSelection(comments.getCount() - 1);
+		settle();
+		View pull = detail.findViewById(R.id.main_detail_feed_listview);
+		long now = SystemClock.uptimeMillis();
+		for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
+		}
 	}
 
 	/** Publishes while the network is down (the proxy points at a port nobody listens on): nothing is published. */
