@@ -1613,9 +1613,7 @@ public class PublicHomeActivity extends BaseActivity {
 								.getExternalStorageDirectory()
 								+ "/XiurenForAndroid/camera");
 						if (!cameraFolder.exists()) {
-							// mkdir creates only the last folder; it succeeds only if
-							// XiurenForAndroid already exists.
-							cameraFolder.mkdir();
+							cameraFolder.mkdirs();
 						}
 						capturefile = new File(cameraFolder, captureFilename);
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
@@ -1758,6 +1756,7 @@ public class PublicHomeActivity extends BaseActivity {
 			File picturePath = new File(Environment
 					.getExternalStorageDirectory()
 					+ "/XiurenForAndroid/image", captureFilename);
+			picturePath.getParentFile().mkdirs();
 			try {
 				FileOutputStream stream = new FileOutputStream(picturePath);
 				photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
@@ -1797,6 +1796,8 @@ public class PublicHomeActivity extends BaseActivity {
 	}
 
 	private void showRewardDialog() {
+		// 每次打开都从未选金额开始
+		reward_credits = 0;
 
 		viewRewardDialog = LayoutInflater.from(this).inflate(
 				R.layout.vw_reward_select, null);

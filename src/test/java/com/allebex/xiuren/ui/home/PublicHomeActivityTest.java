@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -22,6 +24,9 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 /** Jobs 26 (a home page), 27 (follow / unfollow), 28 (reward), 33 (change my avatar). */
 public class PublicHomeActivityTest extends PeopleTestBase {
@@ -97,6 +102,37 @@ public class PublicHomeActivityTest extends PeopleTestBase {
 		ok(dialog);
 		waitFor(() -> "打赏成功".equals(latestToast()));
 		assertEquals(30.5f, app.mXiuren.getCredits(), 0f);
+		// 再次打开：上次的金额不会被再次送出
+		ok(rewardDialog());
+		assertEquals("请输入打赏的秀人币", latestToast());
+	}
+
+	@Test
+	public void sharedTaotuAndAlbumRows() throws Exception {
+		String model = unique("分享");
+		String modelEmail = register(model, null);
+		as(modelEmail);
+		call("taotu", "forward", "tid", 2, "content", "分享视频");
+		XiurenServer.shareAlbum(modelEmail, 2, "分享相册");
+		login(register(unique("访客"), null));
+		ListView list = openHome(model).get().findViewById(R.id.userinfo_display);
+		assertEquals(2, rows(list).getCount());
+		assertEquals(3, ((GridView) row(list, 0).findViewById(R.id.weibo_shareAlbumView).findViewById(R.id.images_mcvCard)).getAdapter().getCount());
+		assertEquals(2, ((GridView) row(list, 1).findViewById(R.id.mcvCard)).getAdapter().getCount());
+	}
+
+	@Test
+	public void takingAPhotoMakesTheCameraFolder() throws Exception {
+		login(register(unique("拍头像"), null));
+		openHome(null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PublicHomeActivity.mHead.findViewById(R.id.ivPortrait).performClick();
+		try {
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		} catch (NullPointerException e) {
+			// 启动相机时系统把 file:// 输出交给媒体库登记，这里没有媒体库
+		}
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "XiurenForAndroid/camera").isDirectory());
 	}
 
 	@Test
