@@ -353,11 +353,12 @@ public class AtMeActivity extends BaseActivity implements PullDownView.OnPullDow
 
 	/**
 	 * A refresh always restarts from page 1 and replaces the data instead of appending, because
-	 * isAdd is false.
+	 * isAdd is false, and turns auto fetch back on after onMore switched it off.
 	 */
 	@Override
 	public void onRefresh() {
 		mPageId = 1;
+		mPullDownView.enableAutoFetchMore(true, 1);
 		getAtMeMblogList(type, mPageId, false, WHAT_DID_REFRESH);
 	}
 
@@ -377,19 +378,23 @@ public class AtMeActivity extends BaseActivity implements PullDownView.OnPullDow
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The list is reloaded at the current page without appending. A new comment uses the
+		// The list is reloaded from page 1 without appending. A new comment uses the
 		// initial-load completion path, while the other results use the refresh path.
 		switch (resultCode) {
 		case PUBLISH_MBLOG_SUCCESS:
+			mPageId = 1;
 			getAtMeMblogList(type, mPageId, false, WHAT_DID_REFRESH);
 			break;
 		case PUBLISH_COMMENT_SUCCESS:
+			mPageId = 1;
 			getAtMeMblogList(type, mPageId, false, WHAT_DID_LOAD_DATA);
 			break;
 		case EditActivity.PUBLISH_COMMENT_REPLY_SUCCESS:
+			mPageId = 1;
 			getAtMeMblogList(type, mPageId, false, WHAT_DID_REFRESH);
 			break;
 		case PUBLISH_ADDFORWARD_SUCCESS:
+			mPageId = 1;
 			getAtMeMblogList(type, mPageId, false, WHAT_DID_REFRESH);
 			break;
 		default:

@@ -336,14 +336,18 @@ public class FavoriteMblogsActivity extends BaseActivity implements
 	 * ADDFORWARD, arrive here.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The list is reloaded from page 1, as a refresh does.
 		switch (resultCode) {
 		case PUBLISH_MBLOG_SUCCESS:
+			mPageId = 1;
 			getFavoriteBlogs(mPageId, false, WHAT_DID_REFRESH);
 			break;
 		case PUBLISH_COMMENT_SUCCESS:
+			mPageId = 1;
 			getFavoriteBlogs(mPageId, false, WHAT_DID_LOAD_DATA);
 			break;
 		case PUBLISH_ADDFORWARD_SUCCESS:
+			mPageId = 1;
 			getFavoriteBlogs(mPageId, false, WHAT_DID_REFRESH);
 			break;
 		}
