@@ -289,14 +289,25 @@ public class AtMeActivity extends BaseActivity implements PullDownView.OnPullDow
 			    	mPullDownView.notifyDidRefresh();
 					break;
 				case WHAT_DID_MORE:
+					// A failed page is reported, and asked for again by the next load-more.
 					if(mType.equals("comment")){
 						GetAtMeCommentResponseBean bean = (GetAtMeCommentResponseBean)msg.obj;
 				    	bean.Resolve(mIsAdd);
-				    	page_count = bean.totle_pages;
+				    	if(bean.error == 1){
+				    		--mPageId;
+				    		handler.sendEmptyMessage(ERROR);
+				    	}else{
+				    		page_count = bean.totle_pages;
+				    	}
 					}else{
 						GetAtMeMblogResponseBean bean = (GetAtMeMblogResponseBean)msg.obj;
 				    	bean.Resolve(mIsAdd);
-				    	page_count = bean.totle_pages;
+				    	if(bean.error == 1){
+				    		--mPageId;
+				    		handler.sendEmptyMessage(ERROR);
+				    	}else{
+				    		page_count = bean.totle_pages;
+				    	}
 					}	    		
 			    	mAdapter.notifyDataSetChanged();
 			    	mPullDownView.notifyDidMore();

@@ -36,8 +36,7 @@ public class GetAtMeCommentResponseBean extends ResponseBean {
 				System.out.println(response);
 				error = 0;
 				JSONObject object = new JSONObject(response);
-				// A non-zero o_code leaves error at 0 and adds nothing, so callers treat it as an
-				// empty success.
+				// A non-zero o_code is an error and adds nothing.
 				if(object.getInt("o_code") == 0){
 					JSONObject datasObject = object.getJSONObject("datas");
 					totle_pages = datasObject.getInt("pagecount");
@@ -61,10 +60,11 @@ public class GetAtMeCommentResponseBean extends ResponseBean {
 							}
 						}
 					}
+				}else{
+					error = 1;
 				}
 			}
 			else{
-				// Only a null response or malformed top-level JSON sets error to 1.
 				error = 1;
 			}
 		} catch (JSONException e) {

@@ -41,8 +41,7 @@ public class GetAtMeMblogResponseBean extends ResponseBean {
 				System.out.println(response);
 				error = 0;
 				JSONObject object = new JSONObject(response);
-				// A non-zero o_code is not reported as an error; error stays 0 and nothing is
-				// added.
+				// A non-zero o_code is an error and adds nothing.
 				if(object.getInt("o_code") == 0){
 					JSONObject datasObject = object.getJSONObject("datas");
 					totle_pages = datasObject.getInt("pagecount");
@@ -57,6 +56,8 @@ public class GetAtMeMblogResponseBean extends ResponseBean {
 							}
 						}
 					}
+				}else{
+					error = 1;
 				}
 			}
 			else{

@@ -41,6 +41,25 @@ public class AtMeActivityTest extends PeopleTestBase {
 	}
 
 	@Test
+	public void aFailedPageIsAskedForAgain() throws Exception {
+		String me = unique("被提");
+		String meEmail = register(me, null);
+		as(register(unique("提人"), null));
+		for (int i = 1; i <= 11; i++) {
+			call("mblog", "addMblog", "content", "第" + i + "次 @" + me, "pics", "");
+		}
+		login(meEmail);
+		AtMeActivity atMe = open(0);
+		PullDownView pull = atMe.findViewById(R.id.main_at_me_listview);
+		assertEquals(10, rows(pull.getListView()).getCount());
+		moreOffline(pull);
+		waitFor(() -> moreShown(pull));
+		more(pull).performClick();
+		waitFor(() -> rows(pull.getListView()).getCount() == 11);
+		assertEquals("第1次 @" + me, text(row(pull.getListView(), 10), R.id.tvItemContent));
+	}
+
+	@Test
 	public void commentsToMeOpenTheMblogAndReloadAfterAReply() throws Exception {
 		String meEmail = register(unique("博主"), null);
 		as(meEmail);
