@@ -12,11 +12,13 @@ import android.widget.TextView;
 
 import com.allebex.xiuren.R;
 import com.allebex.xiuren.models.Mblog;
+import com.allebex.xiuren.server.XiurenServer;
 import com.allebex.xiuren.ui.PeopleTestBase;
 import com.allebex.xiuren.ui.personal.DetailWeiboActivity;
 import com.allebex.xiuren.ui.personal.EditActivity;
 import com.allebex.xiuren.widget.PullDownView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -75,14 +77,8 @@ public class AtMeActivityTest extends PeopleTestBase {
 		assertEquals("评论一\n换行", text(row(list, 0), R.id.tvItemContent));
 
 		// 点引用的微博：取回那条微博，打开详情
-		TextView quoted = row(list, 0).findViewById(R.id.tvItemSubContent);
-		assertEquals("早安\n世界", quoted.getText().toString());
-		Spanned spanned = (Spanned) quoted.getText();
-		spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(quoted);
-		waitFor(() -> shadowOf(atMe).peekNextStartedActivity() != null);
-		Intent detail = shadowOf(atMe).getNextStartedActivity();
-		assertEquals(DetailWeiboActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(mid, ((Mblog) detail.getSerializableExtra("mblog")).getMid());
+		assertEquals("早安\n世界", text(row(list, 0), R.id.tvItemSubContent));
+		assertEquals(mid, openQuoted(atMe, list, 0).getMid());
 
 		// 回复：编辑器发表后以 41 返回，列表重新加载(这时又来了一条评论)
 		row(list, 0).findViewById(R.id.ivShowMenu).performClick();
@@ -99,6 +95,34 @@ public class AtMeActivityTest extends PeopleTestBase {
 		shadowOf(atMe).receiveResult(replyIntent, shadowOf(edit.get()).getResultCode(), shadowOf(edit.get()).getResultIntent());
 		waitFor(() -> rows(list).getCount() == 2);
 		assertEquals("评论二", text(row(list, 0), R.id.tvItemContent));
+	}
+
+	@Test
+	public void commentsOnSharedTaotuAndAlbumOpenThem() throws Exception {
+		String meEmail = register(unique("博主"), null);
+		as(meEmail);
+		call("taotu", "forward", "tid", "2", "content", "分享视频《海边私语》");
+		XiurenServer.shareAlbum(meEmail, 2, "分享相册");
+		JSONArray mine = call("mblog", "getMblogList", "sub_type", "self", "page", 1).getJSONArray("datas");
+		as(register(unique("评者"), null));
+		call("mblog", "addMblogComment", "mid", mine.getJSONObject(0).getInt("mid"), "type", "comment", "content", "好看");
+		call("mblog", "addMblogComment", "mid", mine.getJSONObject(1).getInt("mid"), "type", "comment", "content", "好看");
+		login(meEmail);
+		AtMeActivity atMe = open(1);
+		ListView list = ((PullDownView) atMe.findViewById(R.id.main_at_me_listview)).getListView();
+		assertEquals(2, openQuoted(atMe, list, 0).getTaotu().getThumbnail_pic().length);
+		assertEquals(3, openQuoted(atMe, list, 1).getShareAlbum().getThumbnail_pic().length);
+	}
+
+	/** Taps a comment row's quoted mblog and returns the mblog that the detail screen opens with. */
+	private Mblog openQuoted(AtMeActivity atMe, ListView list, int position) throws Exception {
+		TextView quoted = row(list, position).findViewById(R.id.tvItemSubContent);
+		Spanned spanned = (Spanned) quoted.getText();
+		spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(quoted);
+		waitFor(() -> shadowOf(atMe).peekNextStartedActivity() != null);
+		Intent detail = shadowOf(atMe).getNextStartedActivity();
+		assertEquals(DetailWeiboActivity.class.getName(), detail.getComponent().getClassName());
+		return (Mblog) detail.getSerializableExtra("mblog");
 	}
 
 	/** The message box's first row (type mblog) or second row (type comment). */
