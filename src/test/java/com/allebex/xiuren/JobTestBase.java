@@ -67,7 +67,8 @@ public abstract class JobTestBase {
 		long end = System.currentTimeMillis() + 15000;
 		ThreadPoolExecutor pool = pool();
 		while (true) {
-			// the replies fill shared XiurenData lists on the pool: let none land during a layout
+			// the home and album replies fill shared XiurenData lists on the pool: let none land
+			// during a layout
 			while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
 				Thread.sleep(5);
 			}
@@ -84,7 +85,7 @@ public abstract class JobTestBase {
 
 	/**
 	 * Starts a screen as the intent asks and shows it once the loads it started are answered. The
-	 * screens' replies fill the shared XiurenData lists on the request thread, and the local
+	 * home and album replies fill the shared XiurenData lists on the request thread, and the local
 	 * stand-in answers fast enough to land before a first layout (a list whose rows changed
 	 * unannounced throws).
 	 */
