@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -118,6 +119,40 @@ public abstract class PeopleTestBase extends JobTestBase {
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
+	}
+
+	/**
+	 * On a screen whose list has 11 rows (two pages): a failed "更多" is asked for again, the
+	 * refresh button on the last page reloads page 1, and after a pull-down reaching the end
+	 * fetches page 2 again.
+	 */
+	protected void pagesAFailedMoreAndTheRefreshes(Activity screen, PullDownView pull) throws Exception {
+		ListView list = pull.getListView();
+		waitFor(() -> moreShown(pull));
+		assertEquals(10, rows(list).getCount());
+
+		// 加载更多失败：页码退回，"更多"可再点
+		moreOffline(pull);
+		waitFor(() -> moreShown(pull));
+		more(pull).performClick();
+		layOutOnReply(list);
+		waitFor(() -> moreShown(pull));
+		assertEquals(11, rows(list).getCount());
+
+		// 到了最后一页再点更多，自动加载关掉；刷新按钮从第一页重新加载
+		more(pull).performClick();
+		screen.findViewById(R.id.btn_refresh).performClick();
+		settle();
+		assertEquals(10, rows(list).getCount());
+
+		// 下拉刷新后，滚到底又自动加载下一页
+		float pullDown = 400 * screen.getResources().getDisplayMetrics().density;
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10 + pullDown, 0));
+		settle();
+		pull.onScroll(list, 0, list.getCount(), list.getCount());
+		settle();
+		assertEquals(11, rows(list).getCount());
 	}
 
 	protected static boolean moreShown(PullDownView pull) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.allebex.xiuren.R;
@@ -67,33 +66,6 @@ public class FollowsActivityTest extends PeopleTestBase {
 		login(email);
 		FollowsActivity follows = show(FollowsActivity.class,
 				new Intent(app, FollowsActivity.class).putExtra("nickname", me)).get();
-		PullDownView pull = follows.findViewById(R.id.main_follow_listview);
-		ListView list = pull.getListView();
-		waitFor(() -> moreShown(pull));
-		assertEquals(10, rows(list).getCount());
-
-		// 加载更多失败：页码退回，"更多"可再点
-		moreOffline(pull);
-		waitFor(() -> moreShown(pull));
-		more(pull).performClick();
-		layOutOnReply(list);
-		waitFor(() -> moreShown(pull));
-		assertEquals(11, rows(list).getCount());
-
-		// 到了最后一页再点更多，自动加载关掉；刷新按钮从第一页重新加载
-		more(pull).performClick();
-		follows.findViewById(R.id.btn_refresh).performClick();
-		settle();
-		assertEquals(10, rows(list).getCount());
-		assertEquals("糖糖", text(row(list, 0), R.id.tv_follow_nick));
-
-		// 下拉刷新后，滚到底又自动加载下一页
-		float pullDown = 400 * follows.getResources().getDisplayMetrics().density;
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10 + pullDown, 0));
-		settle();
-		pull.onScroll(list, 0, list.getCount(), list.getCount());
-		settle();
-		assertEquals(11, rows(list).getCount());
+		pagesAFailedMoreAndTheRefreshes(follows, follows.findViewById(R.id.main_follow_listview));
 	}
 }
