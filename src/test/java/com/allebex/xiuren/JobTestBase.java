@@ -146,6 +146,15 @@ public abstract class JobTestBase {
 		return r;
 	}
 
+	/**
+	 * As the current user (whose e-mail is given): a forward of taotu 2, which has two
+	 * thumbnails, then a share of album 2, which has three pictures.
+	 */
+	protected void shareTaotuAndAlbum(String email) throws Exception {
+		call("taotu", "forward", "tid", 2, "content", "分享视频《海边私语》");
+		XiurenServer.shareAlbum(email, 2, "分享相册");
+	}
+
 	/** The screen's own adapter behind a list's header and footer. */
 	protected static ListAdapter rows(AbsListView list) {
 		ListAdapter adapter = list.getAdapter();

@@ -112,8 +112,7 @@ public class PublicHomeActivityTest extends PeopleTestBase {
 		String model = unique("分享");
 		String modelEmail = register(model, null);
 		as(modelEmail);
-		call("taotu", "forward", "tid", 2, "content", "分享视频");
-		XiurenServer.shareAlbum(modelEmail, 2, "分享相册");
+		shareTaotuAndAlbum(modelEmail);
 		login(register(unique("访客"), null));
 		ListView list = openHome(model).get().findViewById(R.id.userinfo_display);
 		assertEquals(2, rows(list).getCount());

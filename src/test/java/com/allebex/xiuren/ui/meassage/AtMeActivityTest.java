@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.allebex.xiuren.R;
 import com.allebex.xiuren.models.Mblog;
-import com.allebex.xiuren.server.XiurenServer;
 import com.allebex.xiuren.ui.PeopleTestBase;
 import com.allebex.xiuren.ui.personal.DetailWeiboActivity;
 import com.allebex.xiuren.ui.personal.EditActivity;
@@ -101,8 +100,7 @@ public class AtMeActivityTest extends PeopleTestBase {
 	public void commentsOnSharedTaotuAndAlbumOpenThem() throws Exception {
 		String meEmail = register(unique("博主"), null);
 		as(meEmail);
-		call("taotu", "forward", "tid", "2", "content", "分享视频《海边私语》");
-		XiurenServer.shareAlbum(meEmail, 2, "分享相册");
+		shareTaotuAndAlbum(meEmail);
 		JSONArray mine = call("mblog", "getMblogList", "sub_type", "self", "page", 1).getJSONArray("datas");
 		as(register(unique("评者"), null));
 		call("mblog", "addMblogComment", "mid", mine.getJSONObject(0).getInt("mid"), "type", "comment", "content", "好看");

@@ -56,8 +56,7 @@ public class FavoriteMblogsActivityTest extends PeopleTestBase {
 	public void sharedTaotuAndAlbumFavourites() throws Exception {
 		String email = register(unique("收藏"), null);
 		as(email);
-		call("taotu", "forward", "tid", "2", "content", "分享视频《海边私语》");
-		XiurenServer.shareAlbum(email, 2, "分享相册");
+		shareTaotuAndAlbum(email);
 		JSONArray mine = call("mblog", "getMblogList", "sub_type", "self", "page", 1).getJSONArray("datas");
 		call("mblog", "favorite", "mid", mine.getJSONObject(1).getInt("mid"), "type", "get");
 		call("mblog", "favorite", "mid", mine.getJSONObject(0).getInt("mid"), "type", "get");

@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.allebex.xiuren.R;
-import com.allebex.xiuren.server.XiurenServer;
 import com.allebex.xiuren.ui.home.PublicHomeActivity;
 import com.allebex.xiuren.ui.meassage.RewardActivity;
 import com.allebex.xiuren.ui.taotu.TaotuDetailActivity;
@@ -77,8 +76,7 @@ public class MblogActivityTest extends MblogTestBase {
 	@Test
 	public void sharedTaotuAndAlbumPostsAreListed() throws Exception {
 		login(readerEmail);
-		call("taotu", "forward", "tid", "2", "content", "分享视频《海边私语》");
-		XiurenServer.shareAlbum(readerEmail, 2, "分享相册");
+		shareTaotuAndAlbum(readerEmail);
 		ListView list = feed(mblogs(null));
 		assertEquals("分享相册", text(row(list, 0), R.id.tvItemContent));
 		assertEquals(3, ((GridView) row(list, 0).findViewById(R.id.weibo_shareAlbumView).findViewById(R.id.images_mcvCard)).getAdapter().getCount());
