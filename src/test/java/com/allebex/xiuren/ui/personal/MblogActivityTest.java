@@ -64,7 +64,7 @@ public class MblogActivityTest extends MblogTestBase {
 		more(list).performClick();
 		pull(pull);
 		waitFor(() -> rows(list).getCount() == 10);
-		list.setSelection(9);
+		pull.onScroll(list, 9, 2, list.getCount());
 		waitFor(() -> rows(list).getCount() == 11);
 
 		// 刷新按钮：在第2页时也从第1页重新加载
