@@ -41,7 +41,6 @@ public class FollowsSortAdapter extends BaseAdapter implements SectionIndexer, P
 	
 	private int mLocationPosition = -1;
 	
-	private int mCount;
 	
 	
 	public FollowsSortAdapter(BaseApplication application, Context context) {
@@ -49,10 +48,6 @@ public class FollowsSortAdapter extends BaseAdapter implements SectionIndexer, P
 		mContext = context;
 		
 		imageLoader = new ImageLoader(application);
-		
-		// mCount is the size at construction; getSectionForPosition checks against the list's
-		// current size, as getCount does, since mAtFollows may be rebuilt later.
-		mCount = XiurenData.mAtFollows.size();
 	}
 	
 	public int getCount() {

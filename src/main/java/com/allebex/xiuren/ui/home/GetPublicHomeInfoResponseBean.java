@@ -228,7 +228,7 @@ public class GetPublicHomeInfoResponseBean extends ResponseBean {
 			taotu.setCover_thumb_url(taotuObject.getJSONObject("cover_thumb")
 					.getString("url"));
 			JSONArray taotu_thumbnail_pics = taotuObject.getJSONArray("thumbnail_pics");
-			// As many thumbnails as the array holds, at most three; both ptype branches give 3.
+			// As many thumbnails as the array holds, at most three in both ptype branches.
 			int length = Math.min(taotu_thumbnail_pics.length(), 1);
 			if (taotu_thumbnail_pics.length() > 1) {
 				if (taotuObject.getString("ptype").equals("video"))
