@@ -16,6 +16,7 @@ import com.allebex.xiuren.net.HttpUtils;
 import com.allebex.xiuren.server.XiurenServer;
 import com.allebex.xiuren.ui.LoginActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -148,11 +149,13 @@ public abstract class JobTestBase {
 
 	/**
 	 * As the current user (whose e-mail is given): a forward of taotu 2, which has two
-	 * thumbnails, then a share of album 2, which has three pictures.
+	 * thumbnails, then a share of album 2, which has three pictures. Returns the user's newest
+	 * mblogs, the album share first.
 	 */
-	protected void shareTaotuAndAlbum(String email) throws Exception {
+	protected JSONArray shareTaotuAndAlbum(String email) throws Exception {
 		call("taotu", "forward", "tid", 2, "content", "分享视频《海边私语》");
 		XiurenServer.shareAlbum(email, 2, "分享相册");
+		return call("mblog", "getMblogList", "sub_type", "self", "page", 1).getJSONArray("datas");
 	}
 
 	/** The screen's own adapter behind a list's header and footer. */

@@ -126,20 +126,20 @@ public class XiurenServer implements HttpHandler {
 
 	/** 网站上"分享照片"发的微博(应用里没有这个入口)，只供测试调用。 */
 	public static void sharePhoto(String email, int pid, String content) throws Exception {
-		synchronized (sServer) {
-			JSONObject u = find(sServer.users, "email", email);
-			sServer.mblogs.add(0, new JSONObject().put("mid", sServer.nextId++).put("uid", u.getInt("uid")).put("content", content)
-					.put("pics", new JSONArray()).put("fwd", 0).put("tid", 0).put("photo", pid).put("from", "web")
-					.put("time", System.currentTimeMillis()));
-		}
+		shareFromWeb(email, "photo", pid, content);
 	}
 
 	/** 网站上"分享相册"发的微博(应用里没有这个入口)，只供测试调用。 */
 	public static void shareAlbum(String email, int aid, String content) throws Exception {
+		shareFromWeb(email, "album", aid, content);
+	}
+
+	/** 网站发的分享微博：kind 为 "photo" 或 "album"，id 为所分享的照片或相册。 */
+	private static void shareFromWeb(String email, String kind, int id, String content) throws Exception {
 		synchronized (sServer) {
 			JSONObject u = find(sServer.users, "email", email);
 			sServer.mblogs.add(0, new JSONObject().put("mid", sServer.nextId++).put("uid", u.getInt("uid")).put("content", content)
-					.put("pics", new JSONArray()).put("fwd", 0).put("tid", 0).put("album", aid).put("from", "web")
+					.put("pics", new JSONArray()).put("fwd", 0).put("tid", 0).put(kind, id).put("from", "web")
 					.put("time", System.currentTimeMillis()));
 		}
 	}

@@ -100,8 +100,7 @@ public class AtMeActivityTest extends PeopleTestBase {
 	public void commentsOnSharedTaotuAndAlbumOpenThem() throws Exception {
 		String meEmail = register(unique("博主"), null);
 		as(meEmail);
-		shareTaotuAndAlbum(meEmail);
-		JSONArray mine = call("mblog", "getMblogList", "sub_type", "self", "page", 1).getJSONArray("datas");
+		JSONArray mine = shareTaotuAndAlbum(meEmail);
 		as(register(unique("评者"), null));
 		call("mblog", "addMblogComment", "mid", mine.getJSONObject(0).getInt("mid"), "type", "comment", "content", "好看");
 		call("mblog", "addMblogComment", "mid", mine.getJSONObject(1).getInt("mid"), "type", "comment", "content", "好看");

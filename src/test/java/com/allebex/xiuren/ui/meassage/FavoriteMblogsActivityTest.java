@@ -56,8 +56,7 @@ public class FavoriteMblogsActivityTest extends PeopleTestBase {
 	public void sharedTaotuAndAlbumFavourites() throws Exception {
 		String email = register(unique("收藏"), null);
 		as(email);
-		shareTaotuAndAlbum(email);
-		JSONArray mine = call("mblog", "getMblogList", "sub_type", "self", "page", 1).getJSONArray("datas");
+		JSONArray mine = shareTaotuAndAlbum(email);
 		call("mblog", "favorite", "mid", mine.getJSONObject(1).getInt("mid"), "type", "get");
 		call("mblog", "favorite", "mid", mine.getJSONObject(0).getInt("mid"), "type", "get");
 		login(email);
