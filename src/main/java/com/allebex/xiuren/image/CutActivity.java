@@ -74,8 +74,7 @@ public class CutActivity extends BaseActivity {
 
 	@Override
 	protected void init() {
-		Bitmap bitmap = backB;
-		canvas.setBitmap(bitmap);
+		canvas.setBitmap(backB);
 	}
 
 }
