@@ -1,7 +1,6 @@
 package com.allebex.xiuren.image;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -434,8 +433,7 @@ public class PhotosMutiSelectedActivity extends BaseActivity {
 							GridDisplayer gd = new GridDisplayer(item, bitmap,
 									(mSelectMap.get(position) == null) ? false
 											: mSelectMap.get(position));
-							Activity activity = PhotosMutiSelectedActivity.this;
-							activity.runOnUiThread(gd);
+							PhotosMutiSelectedActivity.this.runOnUiThread(gd);
 						} catch (Exception e) {
 
 						}
