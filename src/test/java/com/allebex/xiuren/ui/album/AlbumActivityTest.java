@@ -14,7 +14,7 @@ import com.allebex.xiuren.widget.touchgallery.GalleryWidget.GalleryViewPager;
 
 import org.junit.Test;
 
-/** Job 34: a photographer's albums (from 更多相册 on his home), an album's photos, one full screen. */
+/** A photographer's albums (from 更多相册 on his home), an album's photos, one full screen. */
 public class AlbumActivityTest extends PeopleTestBase {
 
 	@Test
