@@ -201,10 +201,9 @@ public class FavoriteMblogsActivity extends BaseActivity implements
 							FavoriteMblogsActivity.this, R.anim.refresh);
 					btn_refresh.startAnimation(anim);
 					isRefresh = true;
-					// Message code 0 is WHAT_DID_LOAD_DATA. Reloads from page 1, as
-					// pull-to-refresh does.
+					// Reloads from page 1, as pull-to-refresh does.
 					mPageId = 1;
-					getFavoriteBlogs(mPageId, false, 0);
+					getFavoriteBlogs(mPageId, false, WHAT_DID_LOAD_DATA);
 				} else {
 					showLongToast(R.string.network_error);
 				}
@@ -224,7 +223,7 @@ public class FavoriteMblogsActivity extends BaseActivity implements
 		if (isNetworkAvailable) {
 			// With no network the first load is skipped, and notifyDidRefresh ends the pull-down's
 			// progress state.
-			getFavoriteBlogs(mPageId, false, 0);
+			getFavoriteBlogs(mPageId, false, WHAT_DID_LOAD_DATA);
 		} else {
 			showLongToast(R.string.network_error);
 			mPullDownView.notifyDidRefresh();

@@ -141,7 +141,7 @@ public class TradeRecordsActivity extends BaseActivity implements
 		if (isNetworkAvailable) {
 			// 读取xiuren信息
 			getCredits();
-			getTradeRecordsList(mType, mPageId, false, 0);
+			getTradeRecordsList(mType, mPageId, false, WHAT_DID_LOAD_DATA);
 		} else {
 			showLongToast(R.string.network_error);
 		}
