@@ -126,7 +126,7 @@ public class TradeRecordsActivity extends BaseActivity implements
 		
 		String user_type = mApplication.mXiuren.getUserType();
 		// Users of type "U" or "V" see the consume list. Every other type, including null, sees
-		// the income list. mType also picks the request used at line 174.
+		// the income list. mType also picks the request in getTradeRecordsList.
 		if ("U".equals(user_type) || "V".equals(user_type))
 		{
 			mTvTradeRecordsTitle.setText(R.string.consume_detail);
