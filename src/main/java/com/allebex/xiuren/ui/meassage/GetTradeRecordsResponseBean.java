@@ -44,18 +44,18 @@ public class GetTradeRecordsResponseBean extends ResponseBean {
 					if (obj.has("records")) {
 						JSONArray data = obj.getJSONArray("records");
 						for (int i = 0; i < data.length(); i++) {
-							TradeRecord mMessage = new TradeRecord();
+							TradeRecord mTradeRecord = new TradeRecord();
 
-							mMessage.setUid(data.getJSONObject(i).getInt("uid"));
-							mMessage.setAction(data.getJSONObject(i).getString("action"));
-							mMessage.setContent(data.getJSONObject(i)
+							mTradeRecord.setUid(data.getJSONObject(i).getInt("uid"));
+							mTradeRecord.setAction(data.getJSONObject(i).getString("action"));
+							mTradeRecord.setContent(data.getJSONObject(i)
 									.getString("content"));
 							SimpleDateFormat sdf = new SimpleDateFormat(
 									"yyyy-MM-dd HH:mm:ss");
-							mMessage.setCreateAt(sdf.parse(data
+							mTradeRecord.setCreateAt(sdf.parse(data
 									.getJSONObject(i).getString("create_at")));
 
-							XiurenData.mTradeRecords.add(mMessage);
+							XiurenData.mTradeRecords.add(mTradeRecord);
 						}
 					}
 				} else {
