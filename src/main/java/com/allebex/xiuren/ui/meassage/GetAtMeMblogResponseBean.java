@@ -1,5 +1,6 @@
 package com.allebex.xiuren.ui.meassage;
 
+import com.allebex.xiuren.Constants;
 import com.allebex.xiuren.ResponseBean;
 import com.allebex.xiuren.XiurenData;
 import com.allebex.xiuren.models.Album;
@@ -139,10 +140,10 @@ public class GetAtMeMblogResponseBean extends ResponseBean {
 			// list of exactly 2 throws and drops the whole mblog.
 			if(taotu_thumbnail_pics.length() > 1){
 				if(taotuObject.getString("ptype").equals("video")){
-					length = 3;
+					length = Constants.VIDEO_THUMBNSILS_COUNT;
 				}
 				else{
-					length = 3;
+					length = Constants.TAOTU_THUMBNSILS_COUNT;
 				}
 			}
 			else{

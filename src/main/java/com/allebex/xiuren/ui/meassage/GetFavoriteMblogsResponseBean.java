@@ -1,5 +1,6 @@
 package com.allebex.xiuren.ui.meassage;
 
+import com.allebex.xiuren.Constants;
 import com.allebex.xiuren.ResponseBean;
 import com.allebex.xiuren.XiurenData;
 import com.allebex.xiuren.models.Album;
@@ -156,9 +157,9 @@ public class GetFavoriteMblogsResponseBean extends ResponseBean {
 			p = 1;
 			if (mThumbnail_pics.length() > 1) {
 				if (tmp.getString("ptype").equals("video")) {
-					p = Math.min(mThumbnail_pics.length(), 3);
+					p = Math.min(mThumbnail_pics.length(), Constants.VIDEO_THUMBNSILS_COUNT);
 				} else {
-					p = Math.min(mThumbnail_pics.length(), 3);
+					p = Math.min(mThumbnail_pics.length(), Constants.TAOTU_THUMBNSILS_COUNT);
 				}
 			} else {
 				p = mThumbnail_pics.length();
