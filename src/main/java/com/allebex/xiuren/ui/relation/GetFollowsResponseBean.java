@@ -116,7 +116,7 @@ public class GetFollowsResponseBean extends ResponseBean {
 					}
 					// Sorting sections ties positions to display order; "#" sorts before letters.
 					Collections.sort(XiurenData.mAtFollowsSections);
-					int section = 0;
+					int position = 0;
 					for  (int i = 0; i < XiurenData.mAtFollowsSections.size(); i++) {
 						Map<String, Integer> mAtFollowsFirstNamePosition = new HashMap<String, Integer>();
 						for (int j = 0; j < XiurenData.mAtFollowsMap.get(XiurenData.mAtFollowsSections.get(i)).size(); j++) {
@@ -124,13 +124,13 @@ public class GetFollowsResponseBean extends ResponseBean {
 							// An empty nickname has an empty first name.
 							String first_name = mFollow.getNickname().isEmpty() ? "" : mFollow.getNickname().substring(0, 1);
 							if (!mAtFollowsFirstNamePosition.containsKey(first_name)) 
-								mAtFollowsFirstNamePosition.put(first_name, section + j);
+								mAtFollowsFirstNamePosition.put(first_name, position + j);
 						}
 						XiurenData.mAtFollowsFirstNamePosition.put(XiurenData.mAtFollowsSections.get(i), mAtFollowsFirstNamePosition);
-						XiurenData.mAtFollowsIndexer.put(XiurenData.mAtFollowsSections.get(i), section);
-						XiurenData.mAtFollowsPositions.add(section);
+						XiurenData.mAtFollowsIndexer.put(XiurenData.mAtFollowsSections.get(i), position);
+						XiurenData.mAtFollowsPositions.add(position);
 						// Running offset: sections of sizes 3 and 4 start at 0 and 3.
-						section += XiurenData.mAtFollowsMap.get(XiurenData.mAtFollowsSections.get(i)).size();
+						position += XiurenData.mAtFollowsMap.get(XiurenData.mAtFollowsSections.get(i)).size();
 					}
 				}
 			} else {
