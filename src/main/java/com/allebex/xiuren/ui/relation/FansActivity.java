@@ -280,7 +280,6 @@ public class FansActivity extends BaseActivity implements PullDownView.OnPullDow
 			// The row reads from the shared mFans list, matching getCount.
 			final Fan fan = XiurenData.mFans.get(position);
 			imageLoader.DisplayImage(fan.getAvatar(), follow_avatar, "avatar");
-			fan.getUid();
 			follow_nickname.setText(fan.getNickname());
 
 			tv_follow_trend.setText("贡献度："+ fan.getTotal_contributions());
