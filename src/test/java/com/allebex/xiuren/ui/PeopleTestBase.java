@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * What the people/message/profile job tests share: setting things up on the server stand-in as a
+ * What the people/message/profile tests share: setting things up on the server stand-in as a
  * given user (its own register, log-in and signed calls, like the app's), and reading a list.
  */
 public abstract class PeopleTestBase extends JobTestBase {

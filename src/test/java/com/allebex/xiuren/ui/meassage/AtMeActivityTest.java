@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 21 and 22: the mblogs that @mention me and the comments addressed to me. */
+/** The mblogs that @mention me and the comments addressed to me. */
 public class AtMeActivityTest extends PeopleTestBase {
 
 	@Test

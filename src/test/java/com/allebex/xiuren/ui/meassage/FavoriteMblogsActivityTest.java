@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 35: my favourite mblogs (from my home), and unfavouriting one. */
+/** My favourite mblogs (from my home), and unfavouriting one. */
 public class FavoriteMblogsActivityTest extends PeopleTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import com.allebex.xiuren.widget.PullDownView;
 
 import org.junit.Test;
 
-/** Job 36: my favourite taotus (from my home), one opens its detail. */
+/** My favourite taotus (from my home), one opens its detail. */
 public class FavoriteTaotusActivityTest extends PeopleTestBase {
 
 	@Test

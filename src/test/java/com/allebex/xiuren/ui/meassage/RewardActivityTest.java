@@ -14,7 +14,7 @@ import com.allebex.xiuren.widget.PullDownView;
 
 import org.junit.Test;
 
-/** Job 25: the reward history, from the mblog tab's title menu. */
+/** The reward history, from the mblog tab's title menu. */
 public class RewardActivityTest extends PeopleTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import com.allebex.xiuren.widget.PullDownView;
 
 import org.junit.Test;
 
-/** Job 23: the system messages, a page at a time. */
+/** The system messages, a page at a time. */
 public class SystemMessageActivityTest extends PeopleTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Locale;
 
-/** Job 24: the trade records and the balance (a U user's spending, an M/G user's income). */
+/** The trade records and the balance (a U user's spending, an M/G user's income). */
 public class TradeRecordsActivityTest extends PeopleTestBase {
 
 	@Test

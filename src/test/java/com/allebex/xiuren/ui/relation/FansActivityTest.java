@@ -15,7 +15,7 @@ import com.allebex.xiuren.widget.PullDownView;
 
 import org.junit.Test;
 
-/** Job 30: a model's fans (from the fans counter on her home), with what each has given. */
+/** A model's fans (from the fans counter on her home), with what each has given. */
 public class FansActivityTest extends PeopleTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import com.allebex.xiuren.widget.PullDownView;
 
 import org.junit.Test;
 
-/** Job 29: whom I follow (from my home's 管理关注), with a row's unfollow (job 27) and its home. */
+/** Whom I follow (from my home's 管理关注), with a row's unfollow and its home. */
 public class FollowsActivityTest extends PeopleTestBase {
 
 	@Test
