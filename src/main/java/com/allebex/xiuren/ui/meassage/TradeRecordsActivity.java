@@ -126,7 +126,7 @@ public class TradeRecordsActivity extends BaseActivity implements
 		
 		String user_type = mApplication.mXiuren.getUserType();
 		// Users of type "U" or "V" see the consume list. Every other type, including null, sees
-		// the income list. mType also picks the request used at line 174.
+		// the income list. mType also picks the request in getTradeRecordsList.
 		if ("U".equals(user_type) || "V".equals(user_type))
 		{
 			mTvTradeRecordsTitle.setText(R.string.consume_detail);
@@ -141,7 +141,7 @@ public class TradeRecordsActivity extends BaseActivity implements
 		if (isNetworkAvailable) {
 			// 读取xiuren信息
 			getCredits();
-			getTradeRecordsList(mType, mPageId, false, 0);
+			getTradeRecordsList(mType, mPageId, false, WHAT_DID_LOAD_DATA);
 		} else {
 			showLongToast(R.string.network_error);
 		}
