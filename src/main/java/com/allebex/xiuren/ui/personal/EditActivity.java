@@ -674,18 +674,18 @@ public class EditActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100:// 错误
+			case ERROR:// 错误
 				publishDialogDismiss();
 				showLongToast(R.string.network_error);
 				break;
-			case 200:// 发表失败
+			case FAIL:// 发表失败
 				publishDialogDismiss();
 				showLongToast((String) msg.obj);
 				break;
 			case 0:
 				publishDialogShow();
 				break;
-			case 21:// 评论发表成功
+			case PUBLISH_COMMENT_SUCCESS:// 评论发表成功
 				publishDialogDismiss();
 				// arg1 carries the server code. 0 means the comment was stored. Any other value
 				// shows the server message and keeps the editor open.
@@ -698,14 +698,14 @@ public class EditActivity extends BaseActivity {
 					showLongToast(msg.obj != null ? msg.obj.toString() : getString(R.string.network_error));
 				}
 				break;
-			case 31:// 转发发表成功
+			case PUBLISH_ADDFORWARD_SUCCESS:// 转发发表成功
 				publishDialogDismiss();
 				mEtMblog.setText("");
 				showLongToast(R.string.publish_addForward_success);
 				setResult(PUBLISH_ADDFORWARD_SUCCESS);
 				finish();
 				break;
-			case 41:// 回复发表成功
+			case PUBLISH_COMMENT_REPLY_SUCCESS:// 回复发表成功
 				publishDialogDismiss();
 				if (msg.arg1 == 0) {
 					mEtMblog.setText("");
@@ -716,7 +716,7 @@ public class EditActivity extends BaseActivity {
 					showLongToast(msg.obj != null ? msg.obj.toString() : getString(R.string.network_error));
 				}
 				break;
-			case 51:// taotu 评论发表成功
+			case PUBLISH_TAOTU_COMMENT_SUCCESS:// taotu 评论发表成功
 				publishDialogDismiss();
 				if (msg.arg1 == 0) {
 					mEtMblog.setText("");
@@ -727,7 +727,7 @@ public class EditActivity extends BaseActivity {
 					showLongToast(msg.obj != null ? msg.obj.toString() : getString(R.string.network_error));
 				}
 				break;
-			case 61:// taotu 转发发表成功
+			case PUBLISH_ADDFORWARD_TAOTU_SUCCESS:// taotu 转发发表成功
 				publishDialogDismiss();
 				mEtMblog.setText("");
 				showLongToast(R.string.publish_addForward_success);
