@@ -55,7 +55,7 @@ public class DetailWeiboActivity extends BaseActivity{
 	private static final int PUBLISH_ADDFORWARD_SUCCESS=31;
 	public	 final static int PUBLISH_REPLY_COMMENT = 50;	//发表回复评论
 	private static final int LOVE_SUCCESS=40;
-	private static final int LOVE_FAIL=41;
+	private static final int PUBLISH_COMMENT_REPLY_SUCCESS=41;
 	private static final int CHANGE_LOVE_SUCCESS=99;
 	private BaseApplication mApplication;
 	private Mblog mblog;
@@ -704,7 +704,7 @@ public class DetailWeiboActivity extends BaseActivity{
 		  case PUBLISH_ADDFORWARD_SUCCESS:
 			    mTvForwardTab.setText((mblog.getForwardsCount()+1) + " 转发");
 			    break;
-		  case LOVE_FAIL:
+		  case PUBLISH_COMMENT_REPLY_SUCCESS:
 			  mPageId=1;
 			  getMblogComments(mPageId, false);
 			  mTvCommentTab.setText((mblog.getCommentsCount()+1) + " 评论");
