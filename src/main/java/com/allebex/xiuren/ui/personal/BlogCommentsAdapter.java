@@ -136,7 +136,7 @@ public class BlogCommentsAdapter extends BaseAdapter {
 				intent.putExtra("type", "reply");
 				intent.putExtra("cid", comment.getCid());
 				intent.putExtra("reply_nickname", comment.getNickname());
-				((DetailWeiboActivity)mContext).startActivityForResult(intent,50);
+				((DetailWeiboActivity)mContext).startActivityForResult(intent,DetailWeiboActivity.PUBLISH_REPLY_COMMENT);
 
 			}
 		});
@@ -149,7 +149,7 @@ public class BlogCommentsAdapter extends BaseAdapter {
 				intent.putExtra("type", "reply");
 				intent.putExtra("cid", comment.getCid());
 				intent.putExtra("reply_nickname", comment.getNickname());
-				((DetailWeiboActivity)mContext).startActivityForResult(intent,50);
+				((DetailWeiboActivity)mContext).startActivityForResult(intent,DetailWeiboActivity.PUBLISH_REPLY_COMMENT);
 			}
 		});
 		return convertView;

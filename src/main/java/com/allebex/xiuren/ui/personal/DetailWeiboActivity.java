@@ -287,7 +287,7 @@ public class DetailWeiboActivity extends BaseActivity{
 	@Override
 	protected void init() {
 		initView();
-		tabSelector(0);
+		tabSelector(COMMENT_TAB);
 	}
 	
 	public void initView() {
