@@ -1703,7 +1703,7 @@ public class PublicHomeActivity extends BaseActivity {
 			}
 		}
 
-		if (requestCode == 90) {
+		if (requestCode == UploadAsyncTask.UPLOAD_SUCCESS) {
 			imageLoader.DisplayImage(data.getStringExtra("url"), mIvPortrait,
 					"avatar");
 		}
@@ -1712,7 +1712,7 @@ public class PublicHomeActivity extends BaseActivity {
 			getPublicHomeInfo();
 		}
 
-		if (requestCode == 11) {
+		if (requestCode == EditActivity.PUBLISH_MBLOG_SUCCESS) {
 			getPublicHomeInfo();
 		}
 
