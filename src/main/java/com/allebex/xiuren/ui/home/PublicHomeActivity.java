@@ -715,7 +715,7 @@ public class PublicHomeActivity extends BaseActivity {
 						// take a photo. On anyone else's home it opens the full-size avatar
 						// directly.
 						if (isSelf) {
-							String[] temp = new String[] { "查看头像", "从相册选择",
+							String[] avatarItems = new String[] { "查看头像", "从相册选择",
 									"拍照" };
 							String[] images = new String[1];
 							images[0] = XiurenData.mHomeInfo.getmMember()
@@ -725,7 +725,7 @@ public class PublicHomeActivity extends BaseActivity {
 							thunbs_url[0] = XiurenData.mHomeInfo.getmMember()
 									.getAvatar_thumb();
 
-							showListDialog(temp, thunbs_url, images);
+							showListDialog(avatarItems, thunbs_url, images);
 						} else {
 							Intent intent = new Intent(PublicHomeActivity.this,
 									ImageViewActivity.class);
