@@ -190,10 +190,10 @@ public class EditActivity extends BaseActivity {
 
 		mTextLimitTv = (TextView) findViewById(R.id.text_limit_tv);
 
-		view = findViewById(R.id.emotion_panel);
+		mEmotionPanel = findViewById(R.id.emotion_panel);
 	}
 
-	private View view;
+	private View mEmotionPanel;
 
 	@Override
 	protected void setListener() {
@@ -216,10 +216,10 @@ public class EditActivity extends BaseActivity {
 		mIbFaceKeyboard.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (view.getVisibility() == View.GONE) {
-					view.setVisibility(View.VISIBLE);
+				if (mEmotionPanel.getVisibility() == View.GONE) {
+					mEmotionPanel.setVisibility(View.VISIBLE);
 				} else {
-					view.setVisibility(View.GONE);
+					mEmotionPanel.setVisibility(View.GONE);
 				}
 			}
 		});
