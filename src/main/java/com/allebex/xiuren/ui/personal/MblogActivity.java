@@ -110,7 +110,7 @@ public class MblogActivity extends BaseActivity implements OnPullDownListener,
 	private String[] sub_items;
 
 	private PopupWindow mPopupWindow;
-	private View view;
+	private View mMenuView;
 	private ListView mLvMenuGroup;
 	private List<String> mMenuGroups;
 
@@ -1209,10 +1209,10 @@ public class MblogActivity extends BaseActivity implements OnPullDownListener,
 		// user type at the moment it is first built.
 		if (mPopupWindow == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view = layoutInflater.inflate(R.layout.personal_home_menu_list,
+			mMenuView = layoutInflater.inflate(R.layout.personal_home_menu_list,
 					null);
 
-			mLvMenuGroup = (ListView) view.findViewById(R.id.lvMenuGroup);
+			mLvMenuGroup = (ListView) mMenuView.findViewById(R.id.lvMenuGroup);
 			// 准备menu数据
 			mMenuGroups = new ArrayList<String>();
 			mMenuGroups.add("首页");
@@ -1228,7 +1228,7 @@ public class MblogActivity extends BaseActivity implements OnPullDownListener,
 
 			MblogMenuAdapter mMenuAdapter = new MblogMenuAdapter(MblogActivity.this, mMenuGroups);
 			mLvMenuGroup.setAdapter(mMenuAdapter);
-			mPopupWindow = new PopupWindow(view, 300,
+			mPopupWindow = new PopupWindow(mMenuView, 300,
 					LayoutParams.WRAP_CONTENT);
 		}
 		// 使其聚焦
