@@ -1161,12 +1161,11 @@ public class MblogActivity extends BaseActivity implements OnPullDownListener,
 					}
 				});
 				// Reuses the long-press menu so the menu icon and a long press act the same.
-				final int index = position;
 				mIvShowMenu.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						showListDialog(index);
+						showListDialog(position);
 					}
 				});
 			}
