@@ -34,9 +34,8 @@ public class BlogHelper {
 		String action = "getMblogList";
 		
 		String jsonStr = HttpUtils.getJson(controller, action, param.getParams());
-		GetBlogsResponseBean getBlogsResponseBean = new GetBlogsResponseBean(
+		return new GetBlogsResponseBean(
 				jsonStr);
-		return getBlogsResponseBean;
 	}
 	
 	public void asyncGetBlog(Executor pool,
@@ -57,9 +56,8 @@ public class BlogHelper {
 		String action = "getMblog";
 		
 		String jsonStr = HttpUtils.getJson(controller, action, param.getParams());
-		GetBlogResponseBean getBlogResponseBean = new GetBlogResponseBean(
+		return new GetBlogResponseBean(
 				jsonStr);
-		return getBlogResponseBean;
 	}
 	
 	public void asyncGetBlogComments(Executor pool,
@@ -80,9 +78,8 @@ public class BlogHelper {
 		String action = "getMblogComments";
 		
 		String jsonStr = HttpUtils.getJson(controller, action, param.getParams());
-		GetBlogCommentsResponseBean getBlogCommentsResponseBean = new GetBlogCommentsResponseBean(
+		return new GetBlogCommentsResponseBean(
 				jsonStr);
-		return getBlogCommentsResponseBean;
 	}
 	
 	public void asyncPublishBlogComment(Executor pool,
@@ -103,9 +100,8 @@ public class BlogHelper {
 		String action = "addMblogComment";
 		
 		String jsonStr = HttpUtils.getJson(controller, action, param.getParams());
-		PublishBlogCommentResponseBean publishBlogCommentResponseBean = new PublishBlogCommentResponseBean(
+		return new PublishBlogCommentResponseBean(
 				jsonStr);
-		return publishBlogCommentResponseBean;
 	}
 	
 	public void asyncLoveBlog(Executor pool,
@@ -126,9 +122,8 @@ public class BlogHelper {
 		String action = "love";
 		
 		String jsonStr = HttpUtils.getJson(controller, action, param.getParams());
-		LoveBlogResponseBean loveBlogResponseBean = new LoveBlogResponseBean(
+		return new LoveBlogResponseBean(
 				jsonStr);
-		return loveBlogResponseBean;
 	}
 	
 	public void asyncFavoriteBlog(Executor pool,
@@ -149,9 +144,8 @@ public class BlogHelper {
 		String action = "favorite";
 		
 		String jsonStr = HttpUtils.getJson(controller, action, param.getParams());
-		FavoriteResponseBean favoriteResponseBean = new FavoriteResponseBean(
+		return new FavoriteResponseBean(
 				jsonStr);
-		return favoriteResponseBean;
 	}
 	
 	public void asyncDeleteBlog(Executor pool,
@@ -172,9 +166,8 @@ public class BlogHelper {
 		String action = "deleteMblog";
 		
 		String jsonStr = HttpUtils.getJson(controller, action, param.getParams());
-		DeleteMblogResponseBean deleteMblogResponseBean = new DeleteMblogResponseBean(
+		return new DeleteMblogResponseBean(
 				jsonStr);
-		return deleteMblogResponseBean;
 	}
 
 	public void asyncAddMblogFoward(Executor pool,
@@ -195,9 +188,8 @@ public class BlogHelper {
 		String action = "addMblogForward";
 		
 		String jsonStr = HttpUtils.getJson(controller, action, param.getParams());
-		PublishBlogForwardResponseBean publishBlogForwardResponseBean = new PublishBlogForwardResponseBean(
+		return new PublishBlogForwardResponseBean(
 				jsonStr);
-		return publishBlogForwardResponseBean;
 	}
 
 	public void asyncPublishBlogCommentReply(Executor pool,
@@ -222,8 +214,7 @@ public class BlogHelper {
 		String action = "addMblogComment";
 		
 		String jsonStr = HttpUtils.getJson(controller, action, param.getParams());
-		PublishBlogCommentReplyResponseBean publishBlogCommentReplyResponseBean = new PublishBlogCommentReplyResponseBean(
+		return new PublishBlogCommentReplyResponseBean(
 				jsonStr);
-		return publishBlogCommentReplyResponseBean;
 	}
 }
