@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** Jobs 26 (a home page), 27 (follow / unfollow), 28 (reward), 33 (change my avatar). */
+/** A home page, following and unfollowing, a reward, and changing my avatar. */
 public class PublicHomeActivityTest extends PeopleTestBase {
 
 	@Test
