@@ -63,7 +63,7 @@ public class DownloadTask {
         intent.putExtra("url", "stop");
         mContext.startService(intent);
 
-        AsynDownloadAPKTask asynDownloadFileTask = new AsynDownloadAPKTask();
+        AsynDownloadFileTask asynDownloadFileTask = new AsynDownloadFileTask();
         asynDownloadFileTask.execute(mUrl, file);
     }
 
@@ -82,7 +82,7 @@ public class DownloadTask {
     /**
      * 异步下载工具类
      */
-    class AsynDownloadAPKTask extends AsyncTask<String, Integer, File> {
+    class AsynDownloadFileTask extends AsyncTask<String, Integer, File> {
 
         @Override
         protected File doInBackground(String... params) {
