@@ -76,9 +76,8 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	protected CustomDialog showCustomDialog(String title, String message) {
-		CustomDialog dialog = new CustomDialog.Builder(this).setTitle(title)
+		return new CustomDialog.Builder(this).setTitle(title)
 				.setMessage(message).show();
-		return dialog;
 	}
 
 	protected CustomDialog showCustomDialog(String title, String message,
@@ -86,10 +85,9 @@ public abstract class BaseActivity extends Activity {
 			DialogInterface.OnClickListener listener,
 			String negStr,
 			DialogInterface.OnClickListener listener1) {
-		CustomDialog dialog = new CustomDialog.Builder(this).setTitle(title)
+		return new CustomDialog.Builder(this).setTitle(title)
 				.setMessage(message).setPositiveButton(positiveStr, listener)
 				.setNegativeButton(negStr, listener1).show();
-		return dialog;
 	}
 
 	protected void checkNetwork() {

@@ -106,7 +106,6 @@ public class Xiuren {
 			stringBuffer.append(signatureParam);
 		}
 		stringBuffer.append(getSecret());
-		String signature = MD5.digest(stringBuffer.toString());
-		return signature;
+		return MD5.digest(stringBuffer.toString());
 	}
 }

@@ -301,7 +301,7 @@ public class DownloadTask {
                     if (progressBarDialog != null) {
                         progressBarDialog.dismiss();
                     }
-                    String message = "下载成功,套图已保存在 " + (String) msg.obj + " 路径下";
+                    String message = "下载成功,套图已保存在 " + msg.obj + " 路径下";
                     Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                     break;
                 case DOWN_ERROR:

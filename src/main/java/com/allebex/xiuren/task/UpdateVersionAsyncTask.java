@@ -146,15 +146,11 @@ public class UpdateVersionAsyncTask {
 
 		@Override
 		protected Version doInBackground(String... arg0) {
-			Version versionModel = null;
-
 			Map<String, String> mMap = new HashMap<String, String>();
 			mMap.put("from", "android");
 			String response = HttpUtils.getJson(controller, action, mMap);
 
-			versionModel = Resolve(response);
-			
-			return versionModel;
+			return Resolve(response);
 		}
 
 		private Version Resolve(String response) {
