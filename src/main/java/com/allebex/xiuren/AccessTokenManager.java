@@ -30,7 +30,7 @@ public class AccessTokenManager {
 		if (mContext != null) {
 			// Keys that are missing read back as null strings and zero numbers, so on first run
 			// isAccessTokenExist returns false.
-			SharedPreferences sp = mContext.getSharedPreferences("xiuren_config", 0);
+			SharedPreferences sp = mContext.getSharedPreferences("xiuren_config", Context.MODE_PRIVATE);
 			mAccessToken = sp.getString("xiuren_accesstoken",
 					null);
 			mOpenId = sp.getString("xiuren_openid", null);
@@ -83,7 +83,7 @@ public class AccessTokenManager {
 		this.mCreateTime = System.currentTimeMillis();
 		System.out.println("mOpenIdmOpenIdmOpenId:" + this.mOpenId);// develop_code
 		// 存文件
-		SharedPreferences sp = mContext.getSharedPreferences("xiuren_config", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("xiuren_config", Context.MODE_PRIVATE);
 		// commit writes synchronously, so the values are on disk before this method returns, and
 		// the calling thread waits for the write.
 		sp.edit().putString("xiuren_accesstoken",
@@ -105,7 +105,7 @@ public class AccessTokenManager {
 
 	public void clearAccessToken() {
 		SharedPreferences sp = mContext
-				.getSharedPreferences("xiuren_config", 0);
+				.getSharedPreferences("xiuren_config", Context.MODE_PRIVATE);
 		// Only the token, secret, open id and the two times are removed. The uid, email, user
 		// type, nickname, credits and extvantages stay both in the file and in memory.
 		sp.edit().remove("xiuren_accesstoken").remove("xiuren_secret")

@@ -110,7 +110,7 @@ public class AsyncRequest {
 		// All requests made through one instance share these five threads. A sixth request made
 		// while five are running waits in the pool's queue instead of failing. Each new
 		// AsyncRequest builds a separate pool of its own.
-		mPool = Executors.newFixedThreadPool(5);
+		mPool = Executors.newFixedThreadPool(Constants.THREADPOOLCOUNT);
 		// The helpers are created once per instance and reused for every call, so any state they
 		// keep is shared across requests.
 		mBlogHelper = new BlogHelper();

@@ -76,7 +76,7 @@ public class LoginAsyncTask {
 				
 				mXiuren.storeAccessToken(open_id, access_token, secret, expires, uid, email, user_type, nickname, credits,extvantages);
 
-				spn = mContext.getSharedPreferences(PREFS_NAME, 0);
+				spn = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				first = spn.getBoolean(FIRST_START, true);
 				SharedPreferences.Editor editor = spn.edit();
 				// The first-start flag is cleared on the first successful login, which opens the guide.

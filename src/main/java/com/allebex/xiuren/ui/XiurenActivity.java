@@ -1,6 +1,7 @@
 package com.allebex.xiuren.ui;
 
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -151,7 +152,7 @@ public class XiurenActivity extends TabActivity implements CompoundButton.OnChec
 				}
 			}, 2000); // 如果2秒钟内没有点击返回键则初始化isExit，启动TimerTask
 		} else {
-			SharedPreferences sp =  getSharedPreferences("prefs", 0);
+			SharedPreferences sp =  getSharedPreferences("prefs", Context.MODE_PRIVATE);
 			int count = sp.getInt("open_count", 0);
 			// Once open_count exceeds 10 it is reset to 0 on exit, so the count runs in a loop.
 			if(count>10){
