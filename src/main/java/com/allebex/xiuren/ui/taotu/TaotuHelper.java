@@ -192,18 +192,16 @@ public class TaotuHelper {
 			@Override
 			public void run() {
 				listener.onStart();
-				// This calls the one-argument overload of the same name, the synchronous version,
-				// not the async method itself.
-				PublishTaotuForwardResponseBean bean = asyncAddTaotuFoward(param);
+				PublishTaotuForwardResponseBean bean = addTaotuFoward(param);
 				listener.onComplete(bean);
 			}
 		});
 	}
 
 	/**
-	 * Despite its "async" prefix, this overload blocks the calling thread on the HTTP request.
+	 * This blocks the calling thread on the HTTP request.
 	 */
-	public PublishTaotuForwardResponseBean asyncAddTaotuFoward(PublishTaotuForwardRequestParam param) {
+	public PublishTaotuForwardResponseBean addTaotuFoward(PublishTaotuForwardRequestParam param) {
 		String controller = "taotu";
 		String action = "forward";
 		String response = HttpUtils.getJson(controller, action, param.getParams());
