@@ -174,8 +174,7 @@ public class EditUserInfoActivity extends BaseActivity {
 			case ERROR:
 				showLongToast(R.string.network_error);
 				break;
-			// 90 is the upload success code and has no named constant.
-			case 90:
+			case UploadAsyncTask.UPLOAD_SUCCESS:
 				showShortToast(R.string.upload_success);
 				break;
 			// Opens the image-select screen with the path from msg.obj. Its result comes back
@@ -743,34 +742,34 @@ public class EditUserInfoActivity extends BaseActivity {
 				// The edit-item screen uses its result code to say which field came back. 100 is
 				// the nickname, 101 the domain, 102 bwh, 103 height, 104 safe email, 105 qq, 106 msn and
 				// 107 introduction.
-				if (resultCode == 100) {
+				if (resultCode == EditUserInfoItemActivity.EDIT_NICKNAME) {
 					String new_nickname = data.getStringExtra("nickname");
 					mTvNickContent.setText(new_nickname);
 				}
-				if (resultCode == 102) {
+				if (resultCode == EditUserInfoItemActivity.EDIT_BWH) {
 					mTvBWHContent.setText(data.getStringExtra("bwh"));
 				}
-				if (resultCode == 103) {
+				if (resultCode == EditUserInfoItemActivity.EDIT_HEIGHT) {
 					String height = data.getStringExtra("height");
 					mTvHeightContent.setText(height);
 				}
-				if (resultCode == 101) {
+				if (resultCode == EditUserInfoItemActivity.EDIT_DOMAIN) {
 					String domain = data.getStringExtra("domain");
 					mTvDomainContent.setText(domain);
 				}
-				if (resultCode == 104) {
+				if (resultCode == EditUserInfoItemActivity.EDIT_SAFEEMAIL) {
 					String safeEmail = data.getStringExtra("safeEmail");
 					mTvSafeEmailContent.setText(safeEmail);
 				}
-				if (resultCode == 105) {
+				if (resultCode == EditUserInfoItemActivity.EDIT_QQ) {
 					String qq = data.getStringExtra("qq");
 					mTvQQContent.setText(qq);
 				}
-				if (resultCode == 106) {
+				if (resultCode == EditUserInfoItemActivity.EDIT_MSN) {
 					String msn = data.getStringExtra("msn");
 					mTvMSNContent.setText(msn);
 				}
-				if (resultCode == 107) {
+				if (resultCode == EditUserInfoItemActivity.EDIT_INTRO) {
 					String introduct = data.getStringExtra("introduction");
 					mTvIntroContent.setText(introduct);
 				}

@@ -33,12 +33,12 @@ public class EditUserInfoActivityTest extends PeopleTestBase {
 				shadowOf(detail).getNextStartedActivity()).get();
 		assertEquals(uid, text(edit.getWindow().getDecorView(), R.id.tvDomainContent));
 
-		assertEquals("0-0-0", editItem(edit, R.id.lyBWH, "86-60-88", 102));
+		assertEquals("0-0-0", editItem(edit, R.id.lyBWH, "86-60-88", EditUserInfoItemActivity.EDIT_BWH));
 		assertEquals("86-60-88", text(edit.getWindow().getDecorView(), R.id.tvBWHContent));
-		assertEquals("0", editItem(edit, R.id.lyHeight, "168", 103));
+		assertEquals("0", editItem(edit, R.id.lyHeight, "168", EditUserInfoItemActivity.EDIT_HEIGHT));
 		assertEquals("168", text(edit.getWindow().getDecorView(), R.id.tvHeightContent));
 		String domain = "m" + uid + "x";
-		assertEquals(uid, editItem(edit, R.id.lyDomain, domain, 101));
+		assertEquals(uid, editItem(edit, R.id.lyDomain, domain, EditUserInfoItemActivity.EDIT_DOMAIN));
 		assertEquals(domain, text(edit.getWindow().getDecorView(), R.id.tvDomainContent));
 		// 新用户没有生日：日期选择从今天开始
 		edit.findViewById(R.id.lyBirthday).performClick();
