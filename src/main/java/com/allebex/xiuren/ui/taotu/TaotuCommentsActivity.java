@@ -315,7 +315,7 @@ public class TaotuCommentsActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 51: a comment was published, reload the list
 		switch (resultCode) {
-		case 51:
+		case EditActivity.PUBLISH_TAOTU_COMMENT_SUCCESS:
 			// Reloads from page 1 with isAdd false, as a refresh does, so the new comment shows
 			// first and onMore continues from page 2.
 			mPageId = 1;
