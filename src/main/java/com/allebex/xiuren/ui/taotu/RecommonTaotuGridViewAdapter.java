@@ -59,7 +59,6 @@ public class RecommonTaotuGridViewAdapter extends BaseAdapter {
 		DisplayMetrics metric = new DisplayMetrics();
 		((TaotuActivity) mContext).getWindowManager().getDefaultDisplay().getMetrics(metric);
 		int mScreenWidth = metric.widthPixels;
-		int heightPixels = metric.heightPixels;
 		// With a 1080 px screen and 30 px padding, each side is (1080 - 30) / 3 = 350 px.
 		params.width = (mScreenWidth - padding) /3;
 		params.height = (mScreenWidth - padding) /3;

@@ -249,8 +249,7 @@ public class EditUserInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				final String[] temp = new String[] { "从相册选择", "拍照" };
-				showListDialog(temp);
+				showListDialog(new String[] { "从相册选择", "拍照" });
 			}
 		});
 
@@ -258,8 +257,7 @@ public class EditUserInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				final String[] temp = new String[] { "男", "女" };
-				showListDialog(temp);
+				showListDialog(new String[] { "男", "女" });
 			}
 		});
 

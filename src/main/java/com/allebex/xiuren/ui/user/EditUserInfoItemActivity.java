@@ -298,11 +298,10 @@ public class EditUserInfoItemActivity extends BaseActivity {
 					// cursor is taken first.
 					int cursor = selectionStart - (temp.length() - limitWord);
 					s.delete(cursor, selectionEnd);
-					int tempSelection = cursor;
 					// setText fires this watcher again, and the cursor is restored after the kept
 					// text.
 					mEtUserinfoItem.setText(s);
-					mEtUserinfoItem.setSelection(tempSelection);
+					mEtUserinfoItem.setSelection(cursor);
 				}
 			}
 
@@ -327,9 +326,8 @@ public class EditUserInfoItemActivity extends BaseActivity {
 				if (temp.length() > EDIT_INTRO_LIMIT) {
 					int cursor = selectionStart - (temp.length() - EDIT_INTRO_LIMIT);
 					s.delete(cursor, selectionEnd);
-					int tempSelection = cursor;
 					mEtIntro.setText(s);
-					mEtIntro.setSelection(tempSelection);
+					mEtIntro.setSelection(cursor);
 				}
 			}
 

@@ -77,9 +77,8 @@ public class FeedbackActivity extends BaseActivity {
 					// cursor is taken first.
 					int cursor = selectionStart - (temp.length() - EDIT_FEEDBACK_LIMIT);
 					s.delete(cursor, selectionEnd);
-					int tempSelection = cursor;
 					mEtFeedback.setText(s);
-					mEtFeedback.setSelection(tempSelection);
+					mEtFeedback.setSelection(cursor);
 				}
 			}
 

@@ -373,8 +373,6 @@ public class RegistHomeActivity extends BaseActivity
                     msg.arg1 = bean.error;
                     handler.sendMessage(msg);
                 } else {
-                    Message msg = handler.obtainMessage();
-                    msg.what = SUCCESS;
                     handler.sendEmptyMessage(SUCCESS);
                 }
             }
