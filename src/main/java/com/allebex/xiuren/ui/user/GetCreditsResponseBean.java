@@ -33,11 +33,11 @@ public class GetCreditsResponseBean extends ResponseBean {
 				// Any nonzero o_code is an error, so callers do not take the zero values as a
 				// real result.
 				if (o_code == 0) {
-					String jsonObject = object.getString("datas");
+					String datas = object.getString("datas");
 
-					if (jsonObject != null && !"".equals(jsonObject)) {
+					if (datas != null && !"".equals(datas)) {
 						error = 0;
-						JSONObject ob = new JSONObject(jsonObject);
+						JSONObject ob = new JSONObject(datas);
 						credits = (float) ob.getDouble("credits");
 						extvantages = ob.getInt("extvantages");
 					} else {

@@ -30,11 +30,11 @@ public class GetExtvantagesResponseBean extends ResponseBean {
 				int o_code = object.getInt("o_code");
 				// A nonzero o_code is an error, not a real zero.
 				if (o_code == 0) {
-					String jsonObject = object.getString("datas");
+					String datas = object.getString("datas");
 
-					if (jsonObject != null && !"".equals(jsonObject)) {
+					if (datas != null && !"".equals(datas)) {
 						error = 0;
-						JSONObject ob = new JSONObject(jsonObject);
+						JSONObject ob = new JSONObject(datas);
 						extvantages = ob.getInt("extvantages");
 					} else {
 						// Empty datas is an error; missing keys or malformed JSON reach the catch.

@@ -37,11 +37,11 @@ public class GetUserDetailInfoResponseBean extends ResponseBean {
 				// A nonzero o_code or empty datas is an error and leaves the previous
 				// mUserDetailInfo untouched.
 				if (o_code == 0) {
-					String jsonObject = object.getString("datas");
-					// jsonObject != "" compares references, so only the equals check really
+					String datas = object.getString("datas");
+					// datas != "" compares references, so only the equals check really
 					// rejects an empty string.
-					if (jsonObject != "" && !"".equals(jsonObject)) {
-						JSONObject obj = new JSONObject(jsonObject);
+					if (datas != "" && !"".equals(datas)) {
+						JSONObject obj = new JSONObject(datas);
 						// 初始化xiurenData的值
 						XiurenData.mUserDetailInfo = new Member();
 						XiurenData.mUserDetailInfo.setNickname(obj.getString("nickname"));
