@@ -68,7 +68,7 @@ public class RegistHomeActivity extends BaseActivity
     private RadioButton mRadioPhotograph = null;
     private String user_type;
 
-    private ProgressDialog mPublishDialog = null;
+    private ProgressDialog mRegisterDialog = null;
     private final static int SUCCESS = 1;
     private final static int ERROR = 100;
 
@@ -387,15 +387,15 @@ public class RegistHomeActivity extends BaseActivity
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    publishDialogShow();
+                    registerDialogShow();
                     break;
                 case SUCCESS:
-                    publishDialogDismiss();
+                    registerDialogDismiss();
                     showShortToast(R.string.regist_success);
                     finish();
                     break;
                 case ERROR:
-                    publishDialogDismiss();
+                    registerDialogDismiss();
                     String error_message = (String) msg.obj;
                     if (error_message != null && (!"".equals(error_message))) {
                         showShortToast(error_message);
@@ -409,18 +409,18 @@ public class RegistHomeActivity extends BaseActivity
         }
     };
 
-    private void publishDialogShow() {
-        if (mPublishDialog == null) {
-            mPublishDialog = new ProgressDialog(this);
-            mPublishDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            mPublishDialog.setMessage(getString(R.string.doing_register));
+    private void registerDialogShow() {
+        if (mRegisterDialog == null) {
+            mRegisterDialog = new ProgressDialog(this);
+            mRegisterDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            mRegisterDialog.setMessage(getString(R.string.doing_register));
         }
-        mPublishDialog.show();
+        mRegisterDialog.show();
     }
 
-    private void publishDialogDismiss() {
-        if (mPublishDialog != null && mPublishDialog.isShowing()) {
-            mPublishDialog.dismiss();
+    private void registerDialogDismiss() {
+        if (mRegisterDialog != null && mRegisterDialog.isShowing()) {
+            mRegisterDialog.dismiss();
         }
     }
 }
