@@ -52,7 +52,7 @@ public class RegistHomeActivity extends BaseActivity
 
     // 普通用户
     private View mCurrentView = null;
-    private ArrayAdapter<String> av = null;
+    private ArrayAdapter<String> domainAdapter = null;
     private AutoCompleteTextView mCommonEmail = null;
     private EditText mCommonPassword = null;
     private EditText mCommonNickname = null;
@@ -149,7 +149,7 @@ public class RegistHomeActivity extends BaseActivity
 
         // Get the string array
         String[] domains = getResources().getStringArray(R.array.domains);
-        av = new ArrayAdapter<>(this, R.layout.vw_autocomplateview, domains);
+        domainAdapter = new ArrayAdapter<>(this, R.layout.vw_autocomplateview, domains);
     }
 
     private void initTabContent()
@@ -257,7 +257,7 @@ public class RegistHomeActivity extends BaseActivity
                 mBtnRegist = (Button)mCurrentView.findViewById(R.id.btnRegist);
 
                 // Find AutoCompleteTextView and set custom adapter
-                mCommonEmail.setAdapter(av);
+                mCommonEmail.setAdapter(domainAdapter);
                 mCommonEmail.setDropDownAnchor(R.id.input_layout_email);
                 mCommonPassword = (EditText) mCurrentView.findViewById(R.id.password);
                 mCommonNickname = (EditText) mCurrentView.findViewById(R.id.regist_nickname);
@@ -289,7 +289,7 @@ public class RegistHomeActivity extends BaseActivity
                 // 模特/摄影师
                 mGMEmail = (AutoCompleteTextView) mCurrentView.findViewById(R.id.email);
                 mBtnRegist = (Button)mCurrentView.findViewById(R.id.btnRegist);
-                mGMEmail.setAdapter(av);
+                mGMEmail.setAdapter(domainAdapter);
                 mGMEmail.setDropDownAnchor(R.id.input_layout_email);
                 mRadioGroup = (RadioGroup)mCurrentView.findViewById(R.id.radioGroup);
                 mRadioModel = (RadioButton)mCurrentView.findViewById(R.id.radioModel);
