@@ -296,7 +296,7 @@ public class TaotuDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				String download_url2;
+				String signed_download_url;
 				// The URL must contain '?': with no '?' indexOf gives -1 and substring(0, -1)
 				// throws. Everything before it is kept as the request address.
 				String domain = download_url.substring(0, download_url.indexOf("?")); // 分离域名部分
@@ -324,10 +324,10 @@ public class TaotuDetailActivity extends BaseActivity {
 				// Field order here matters only for the URL text; the signature is computed from
 				// the map.
 				param = param + "&from=" + "android" + "&openid=" + mApplication.mXiuren.getOpenId() + "&sign=" + sign; // 完整的参数部分
-				download_url2 = domain + "?" + param; // 完整的下载链接
+				signed_download_url = domain + "?" + param; // 完整的下载链接
 				// The "file" value from the original query is passed to the download task; if the
 				// query has no "file" key this is null.
-				new DownloadTask(TaotuDetailActivity.this, download_url2, mMap.get("file"));
+				new DownloadTask(TaotuDetailActivity.this, signed_download_url, mMap.get("file"));
 			}
 		});
 		
