@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 32: a model edits her measurements, height, domain and region, and saves; job 33 from the editor: a new avatar. */
+/** A model edits her measurements, height, domain and region, and saves; and a new avatar from the editor. */
 public class EditUserInfoActivityTest extends PeopleTestBase {
 
 	@Test
@@ -50,7 +50,7 @@ public class EditUserInfoActivityTest extends PeopleTestBase {
 		((WheelView) district.findViewById(R.id.province)).setCurrentItem(2);
 		district.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-		// 换头像（job 33）：新装的机器上还没有 XiurenForAndroid/image 目录
+		// 换头像：新装的机器上还没有 XiurenForAndroid/image 目录
 		edit.findViewById(R.id.lyPortrait).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		pickAndCrop(edit);

@@ -12,7 +12,7 @@ import com.allebex.xiuren.ui.home.PublicHomeActivity;
 
 import org.junit.Test;
 
-/** Job 31: the detailed profile from a home's 详细资料; my own shows my balance, with refresh. */
+/** The detailed profile from a home's 详细资料; my own shows my balance, with refresh. */
 public class UserInfoDetailActivityTest extends PeopleTestBase {
 
 	@Test
