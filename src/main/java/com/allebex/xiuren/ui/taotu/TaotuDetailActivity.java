@@ -93,7 +93,7 @@ public class TaotuDetailActivity extends BaseActivity {
 	private TaotuThumbImageAdapter mTaotuThumbImageAdapter;
 	private int tid;
 	private String mTaotuTitle;
-	private CustomDialog progressBarDialog;
+	private CustomDialog buyTaotuTipDialog;
 	private ProgressDialog mDialog;
 	
 	public boolean isLove = false; // 是否喜欢
@@ -441,9 +441,7 @@ public class TaotuDetailActivity extends BaseActivity {
 				dialog.dismiss();
 			}
 		});
-		// The returned dialog is stored in progressBarDialog, the same field the start and stop
-		// progress helpers appear to use.
-		progressBarDialog = builder.show();
+		buyTaotuTipDialog = builder.show();
 	}
 	
 	private void taotuDetail() {
