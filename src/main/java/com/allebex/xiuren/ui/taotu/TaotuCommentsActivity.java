@@ -213,9 +213,9 @@ public class TaotuCommentsActivity extends BaseActivity implements
 		}
 	}
 
-	private void Love(String loveType, int mid) {
+	private void Love(String loveType, int tid) {
 		LoveTaotuRequestParam param = new LoveTaotuRequestParam(
-				mApplication.mXiuren, mid, loveType);
+				mApplication.mXiuren, tid, loveType);
 		RequestListener<LoveTaotuResponseBean> listener = new RequestListener<LoveTaotuResponseBean>() {
 			@Override
 			public void onStart() {

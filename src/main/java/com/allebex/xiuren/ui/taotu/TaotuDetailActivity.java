@@ -815,10 +815,10 @@ public class TaotuDetailActivity extends BaseActivity {
 	 * 喜欢套图
 	 * 
 	 * @param loveType
-	 * @param mid
+	 * @param tid
 	 */
-	private void Love(String loveType, int mid) {
-		LoveTaotuRequestParam param = new LoveTaotuRequestParam(mApplication.mXiuren, mid, loveType);
+	private void Love(String loveType, int tid) {
+		LoveTaotuRequestParam param = new LoveTaotuRequestParam(mApplication.mXiuren, tid, loveType);
 		RequestListener<LoveTaotuResponseBean> listener = new RequestListener<LoveTaotuResponseBean>() {
 
 			@Override
@@ -856,10 +856,10 @@ public class TaotuDetailActivity extends BaseActivity {
 	 * 收藏套图
 	 * 
 	 * @param favoriteType
-	 * @param mid
+	 * @param tid
 	 */
-	private void favorite(String favoriteType, int mid) {
-		FavoriteTaotuRequestParam param = new FavoriteTaotuRequestParam(mApplication.mXiuren, favoriteType, mid);
+	private void favorite(String favoriteType, int tid) {
+		FavoriteTaotuRequestParam param = new FavoriteTaotuRequestParam(mApplication.mXiuren, favoriteType, tid);
 		RequestListener<FavoriteTaotuResponseBean> listener = new RequestListener<FavoriteTaotuResponseBean>() {
 			
 			@Override
