@@ -213,9 +213,9 @@ public class TaotuCommentsActivity extends BaseActivity implements
 		}
 	}
 
-	private void Love(String loveType, int mid) {
+	private void Love(String loveType, int tid) {
 		LoveTaotuRequestParam param = new LoveTaotuRequestParam(
-				mApplication.mXiuren, mid, loveType);
+				mApplication.mXiuren, tid, loveType);
 		RequestListener<LoveTaotuResponseBean> listener = new RequestListener<LoveTaotuResponseBean>() {
 			@Override
 			public void onStart() {
@@ -315,7 +315,7 @@ public class TaotuCommentsActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 51: a comment was published, reload the list
 		switch (resultCode) {
-		case 51:
+		case EditActivity.PUBLISH_TAOTU_COMMENT_SUCCESS:
 			// Reloads from page 1 with isAdd false, as a refresh does, so the new comment shows
 			// first and onMore continues from page 2.
 			mPageId = 1;

@@ -93,7 +93,7 @@ public class TaotuDetailActivity extends BaseActivity {
 	private TaotuThumbImageAdapter mTaotuThumbImageAdapter;
 	private int tid;
 	private String mTaotuTitle;
-	private CustomDialog progressBarDialog;
+	private CustomDialog buyTaotuTipDialog;
 	private ProgressDialog mDialog;
 	
 	public boolean isLove = false; // 是否喜欢
@@ -296,7 +296,7 @@ public class TaotuDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				String download_url2;
+				String signed_download_url;
 				// The URL must contain '?': with no '?' indexOf gives -1 and substring(0, -1)
 				// throws. Everything before it is kept as the request address.
 				String domain = download_url.substring(0, download_url.indexOf("?")); // 分离域名部分
@@ -324,10 +324,10 @@ public class TaotuDetailActivity extends BaseActivity {
 				// Field order here matters only for the URL text; the signature is computed from
 				// the map.
 				param = param + "&from=" + "android" + "&openid=" + mApplication.mXiuren.getOpenId() + "&sign=" + sign; // 完整的参数部分
-				download_url2 = domain + "?" + param; // 完整的下载链接
+				signed_download_url = domain + "?" + param; // 完整的下载链接
 				// The "file" value from the original query is passed to the download task; if the
 				// query has no "file" key this is null.
-				new DownloadTask(TaotuDetailActivity.this, download_url2, mMap.get("file"));
+				new DownloadTask(TaotuDetailActivity.this, signed_download_url, mMap.get("file"));
 			}
 		});
 		
@@ -441,9 +441,7 @@ public class TaotuDetailActivity extends BaseActivity {
 				dialog.dismiss();
 			}
 		});
-		// The returned dialog is stored in progressBarDialog, the same field the start and stop
-		// progress helpers appear to use.
-		progressBarDialog = builder.show();
+		buyTaotuTipDialog = builder.show();
 	}
 	
 	private void taotuDetail() {
@@ -817,10 +815,10 @@ public class TaotuDetailActivity extends BaseActivity {
 	 * 喜欢套图
 	 * 
 	 * @param loveType
-	 * @param mid
+	 * @param tid
 	 */
-	private void Love(String loveType, int mid) {
-		LoveTaotuRequestParam param = new LoveTaotuRequestParam(mApplication.mXiuren, mid, loveType);
+	private void Love(String loveType, int tid) {
+		LoveTaotuRequestParam param = new LoveTaotuRequestParam(mApplication.mXiuren, tid, loveType);
 		RequestListener<LoveTaotuResponseBean> listener = new RequestListener<LoveTaotuResponseBean>() {
 
 			@Override
@@ -858,10 +856,10 @@ public class TaotuDetailActivity extends BaseActivity {
 	 * 收藏套图
 	 * 
 	 * @param favoriteType
-	 * @param mid
+	 * @param tid
 	 */
-	private void favorite(String favoriteType, int mid) {
-		FavoriteTaotuRequestParam param = new FavoriteTaotuRequestParam(mApplication.mXiuren, favoriteType, mid);
+	private void favorite(String favoriteType, int tid) {
+		FavoriteTaotuRequestParam param = new FavoriteTaotuRequestParam(mApplication.mXiuren, favoriteType, tid);
 		RequestListener<FavoriteTaotuResponseBean> listener = new RequestListener<FavoriteTaotuResponseBean>() {
 			
 			@Override

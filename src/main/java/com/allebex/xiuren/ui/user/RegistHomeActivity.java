@@ -52,7 +52,7 @@ public class RegistHomeActivity extends BaseActivity
 
     // 普通用户
     private View mCurrentView = null;
-    private ArrayAdapter<String> av = null;
+    private ArrayAdapter<String> domainAdapter = null;
     private AutoCompleteTextView mCommonEmail = null;
     private EditText mCommonPassword = null;
     private EditText mCommonNickname = null;
@@ -68,7 +68,7 @@ public class RegistHomeActivity extends BaseActivity
     private RadioButton mRadioPhotograph = null;
     private String user_type;
 
-    private ProgressDialog mPublishDialog = null;
+    private ProgressDialog mRegisterDialog = null;
     private final static int SUCCESS = 1;
     private final static int ERROR = 100;
 
@@ -149,7 +149,7 @@ public class RegistHomeActivity extends BaseActivity
 
         // Get the string array
         String[] domains = getResources().getStringArray(R.array.domains);
-        av = new ArrayAdapter<>(this, R.layout.vw_autocomplateview, domains);
+        domainAdapter = new ArrayAdapter<>(this, R.layout.vw_autocomplateview, domains);
     }
 
     private void initTabContent()
@@ -257,7 +257,7 @@ public class RegistHomeActivity extends BaseActivity
                 mBtnRegist = (Button)mCurrentView.findViewById(R.id.btnRegist);
 
                 // Find AutoCompleteTextView and set custom adapter
-                mCommonEmail.setAdapter(av);
+                mCommonEmail.setAdapter(domainAdapter);
                 mCommonEmail.setDropDownAnchor(R.id.input_layout_email);
                 mCommonPassword = (EditText) mCurrentView.findViewById(R.id.password);
                 mCommonNickname = (EditText) mCurrentView.findViewById(R.id.regist_nickname);
@@ -289,7 +289,7 @@ public class RegistHomeActivity extends BaseActivity
                 // 模特/摄影师
                 mGMEmail = (AutoCompleteTextView) mCurrentView.findViewById(R.id.email);
                 mBtnRegist = (Button)mCurrentView.findViewById(R.id.btnRegist);
-                mGMEmail.setAdapter(av);
+                mGMEmail.setAdapter(domainAdapter);
                 mGMEmail.setDropDownAnchor(R.id.input_layout_email);
                 mRadioGroup = (RadioGroup)mCurrentView.findViewById(R.id.radioGroup);
                 mRadioModel = (RadioButton)mCurrentView.findViewById(R.id.radioModel);
@@ -373,8 +373,6 @@ public class RegistHomeActivity extends BaseActivity
                     msg.arg1 = bean.error;
                     handler.sendMessage(msg);
                 } else {
-                    Message msg = handler.obtainMessage();
-                    msg.what = SUCCESS;
                     handler.sendEmptyMessage(SUCCESS);
                 }
             }
@@ -389,15 +387,15 @@ public class RegistHomeActivity extends BaseActivity
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    publishDialogShow();
+                    registerDialogShow();
                     break;
                 case SUCCESS:
-                    publishDialogDismiss();
+                    registerDialogDismiss();
                     showShortToast(R.string.regist_success);
                     finish();
                     break;
                 case ERROR:
-                    publishDialogDismiss();
+                    registerDialogDismiss();
                     String error_message = (String) msg.obj;
                     if (error_message != null && (!"".equals(error_message))) {
                         showShortToast(error_message);
@@ -411,18 +409,18 @@ public class RegistHomeActivity extends BaseActivity
         }
     };
 
-    private void publishDialogShow() {
-        if (mPublishDialog == null) {
-            mPublishDialog = new ProgressDialog(this);
-            mPublishDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            mPublishDialog.setMessage(getString(R.string.doing_register));
+    private void registerDialogShow() {
+        if (mRegisterDialog == null) {
+            mRegisterDialog = new ProgressDialog(this);
+            mRegisterDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            mRegisterDialog.setMessage(getString(R.string.doing_register));
         }
-        mPublishDialog.show();
+        mRegisterDialog.show();
     }
 
-    private void publishDialogDismiss() {
-        if (mPublishDialog != null && mPublishDialog.isShowing()) {
-            mPublishDialog.dismiss();
+    private void registerDialogDismiss() {
+        if (mRegisterDialog != null && mRegisterDialog.isShowing()) {
+            mRegisterDialog.dismiss();
         }
     }
 }
