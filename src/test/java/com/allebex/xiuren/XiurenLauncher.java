@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
  * mvn -q test -Dtest=XiurenLauncher [-Demail=... -Dpassword=...]). With an e-mail and password it
  * logs in through the login form and shows the main tabs and the first tab's feed.
  */
-public class XiurenLauncher extends JobTestBase {
+public class XiurenLauncher extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.allebex.xiuren.JobTestBase;
+import com.allebex.xiuren.AppTestBase;
 import com.allebex.xiuren.R;
 import com.allebex.xiuren.pay.raltator.RaltaTorActivity;
 import com.allebex.xiuren.pay.raltator.UpgradeActivity;
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Recharge: trade records' recharge button → pay index → RaltaTor → unpaid; the wallet plug-in upgrade. */
-public class RechargeTest extends JobTestBase {
+public class RechargeTest extends AppTestBase {
 
 	@Test
 	public void rechargeWithoutWalletIsNotPaid() throws Exception {

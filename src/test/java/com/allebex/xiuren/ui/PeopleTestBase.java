@@ -13,7 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.allebex.xiuren.JobTestBase;
+import com.allebex.xiuren.AppTestBase;
 import com.allebex.xiuren.R;
 import com.allebex.xiuren.image.PhotosMutiSelectedActivity;
 import com.allebex.xiuren.net.HttpUtils;
@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
  * What the people/message/profile tests share: setting things up on the server stand-in as a
  * given user (its own register, log-in and signed calls, like the app's), and reading a list.
  */
-public abstract class PeopleTestBase extends JobTestBase {
+public abstract class PeopleTestBase extends AppTestBase {
 
 	protected static String unique(String prefix) {
 		return prefix + System.nanoTime();

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.allebex.xiuren.JobTestBase;
+import com.allebex.xiuren.AppTestBase;
 import com.allebex.xiuren.R;
 import com.allebex.xiuren.models.Mblog;
 import com.allebex.xiuren.net.HttpUtils;
@@ -31,7 +31,7 @@ import java.util.Map;
  * pictures and two comments, and, newest, a share of the taotu 《夏日花园》 with an @mention, a
  * topic and one comment. The reader follows the writer and a friend.
  */
-public abstract class MblogTestBase extends JobTestBase {
+public abstract class MblogTestBase extends AppTestBase {
 	protected static String writer, writerEmail, readerEmail, friend;
 	protected static int taotuPostMid;
 

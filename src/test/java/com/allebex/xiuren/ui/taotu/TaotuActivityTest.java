@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.allebex.xiuren.JobTestBase;
+import com.allebex.xiuren.AppTestBase;
 import com.allebex.xiuren.R;
 
 import org.junit.Test;
 
 /** The taotu tab: the recommended grid, and a cell opening its detail. */
-public class TaotuActivityTest extends JobTestBase {
+public class TaotuActivityTest extends AppTestBase {
 
 	@Test
 	public void recommendedGridShowsEveryTaotuAndOpensOne() throws Exception {

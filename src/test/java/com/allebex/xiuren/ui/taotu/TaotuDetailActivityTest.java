@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.allebex.xiuren.JobTestBase;
+import com.allebex.xiuren.AppTestBase;
 import com.allebex.xiuren.R;
 import com.allebex.xiuren.net.HttpUtils;
 import com.allebex.xiuren.server.XiurenServer;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** A taotu/video detail: what it shows, buying, downloading, like, favourite and share. */
-public class TaotuDetailActivityTest extends JobTestBase {
+public class TaotuDetailActivityTest extends AppTestBase {
 
 	@Test
 	public void videoDetailShowsPriceCountersAndBuyButtons() throws Exception {

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
-import com.allebex.xiuren.JobTestBase;
+import com.allebex.xiuren.AppTestBase;
 import com.allebex.xiuren.R;
 
 import org.junit.Test;
 
 /** Feedback (from the More tab): the text stops at 70 characters, and a refused submit keeps it. */
-public class FeedbackActivityTest extends JobTestBase {
+public class FeedbackActivityTest extends AppTestBase {
 
 	@Test
 	public void pastingPastTheLimitThenRefusedAndAcceptedSubmits() throws Exception {

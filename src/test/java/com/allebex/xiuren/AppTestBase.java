@@ -33,12 +33,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * The job tests' common ground: the server stand-in behind the proxy setting, this test's own
+ * The tests' common ground: the server stand-in behind the proxy setting, this test's own
  * application with its own token store, logging in through LoginActivity's form, and waiting
  * for the request pool while the main looper runs.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
+public abstract class AppTestBase {
 	protected BaseApplication app;
 
 	@Before

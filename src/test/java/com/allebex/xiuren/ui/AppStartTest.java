@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.allebex.xiuren.BaseApplication;
-import com.allebex.xiuren.JobTestBase;
+import com.allebex.xiuren.AppTestBase;
 import com.allebex.xiuren.R;
 import com.allebex.xiuren.server.XiurenServer;
 import com.allebex.xiuren.task.UpdateVersionAsyncTask;
@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starting the app, logging in, registering, the guide, the main tabs and the More tab. */
-public class StartJobsTest extends JobTestBase {
+public class AppStartTest extends AppTestBase {
 
 	@Test
 	public void splashMakesShortcutCountsStartsAndOpensLoginThenTabsWithToken() throws Exception {

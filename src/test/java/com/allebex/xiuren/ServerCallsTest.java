@@ -24,8 +24,8 @@ import java.util.function.Consumer;
 
 import org.junit.Test;
 
-/** Server jobs through AsyncRequest and the beans, against the server stand-in (stubs/server). */
-public class ServerJobsTest extends JobTestBase {
+/** Server calls through AsyncRequest and the beans, against the server stand-in (stubs/server). */
+public class ServerCallsTest extends AppTestBase {
 
 	@Test
 	public void registerThenLoginThenSignedCall() throws Exception {
