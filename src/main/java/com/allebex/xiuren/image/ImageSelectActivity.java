@@ -1,7 +1,6 @@
 package com.allebex.xiuren.image;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +10,7 @@ import com.allebex.xiuren.BaseActivity;
 import com.allebex.xiuren.BaseApplication;
 import com.allebex.xiuren.R;
 import com.allebex.xiuren.models.Image;
+import com.allebex.xiuren.utils.Utils;
 
 /**
  * Previews the image path given in "image" and uploads it when OK is pressed.
@@ -66,9 +66,9 @@ public class ImageSelectActivity extends BaseActivity {
 	}
 
 	protected void init() {
-		// Decodes the full-size file on the main thread with no scaling.
-		mIvPortraitPreview.setImageBitmap(BitmapFactory
-				.decodeFile(filepath));
+		// Decodes the file on the main thread, scaled down to about the screen's size.
+		mIvPortraitPreview.setImageBitmap(Utils.getBitmap(filepath,
+				mScreenWidth, mScreenHeight));
 	}
 
 }

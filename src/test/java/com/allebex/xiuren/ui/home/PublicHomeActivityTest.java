@@ -5,28 +5,37 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.allebex.xiuren.R;
 import com.allebex.xiuren.XiurenData;
+import com.allebex.xiuren.image.ImageSelectActivity;
 import com.allebex.xiuren.server.XiurenServer;
 import com.allebex.xiuren.ui.PeopleTestBase;
 import com.allebex.xiuren.ui.relation.FollowsActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 /** A home page, following and unfollowing, a reward, and changing my avatar. */
 public class PublicHomeActivityTest extends PeopleTestBase {
@@ -160,5 +169,34 @@ public class PublicHomeActivityTest extends PeopleTestBase {
 
 	private static void ok(Dialog dialog) {
 		dialog.findViewById(R.id.positiveButton).performClick();
+	}
+
+	@Test
+	public void changeMyAvatarWithNoCropScreen() throws Exception {
+		login(register(unique("无裁剪"), null));
+		PublicHomeActivity home = openHome(null).get();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		PublicHomeActivity.mHead.findViewById(R.id.ivPortrait).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(photo(64, 64).getAbsolutePath());
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("selected_photos", picked));
+		// 没有裁剪界面时原图直接存进还不存在的 XiurenForAndroid/image 再上传
+		waitFor(() -> "上传成功".equals(latestToast()));
+	}
+
+	@Test
+	public void aCameraPhotoIsPreviewedScaledToTheScreen() throws Exception {
+		ImageSelectActivity preview = show(ImageSelectActivity.class,
+				new Intent().putExtra("image", photo(4000, 3000).getAbsolutePath())).get();
+		ImageView image = preview.findViewById(R.id.ivPortraitPreview);
+		assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() < 4000);
+	}
+
+	private static File photo(int width, int height) throws Exception {
+		File photo = File.createTempFile("photo", ".jpg");
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		return photo;
 	}
 }
