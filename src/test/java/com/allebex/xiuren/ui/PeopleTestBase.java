@@ -94,13 +94,18 @@ public abstract class PeopleTestBase extends AppTestBase {
 		return (TextView) ((ViewGroup) footer).getChildAt(0);
 	}
 
-	/** Answers the avatar flow a screen started: the gallery pick (one file), then the crop with its bitmap. */
-	protected static void pickAndCrop(Activity screen) throws Exception {
+	/** Answers the gallery pick a screen started with the one file given. */
+	protected static void pick(Activity screen, File photo) {
 		Intent pick = shadowOf(screen).getNextStartedActivity();
 		assertEquals(PhotosMutiSelectedActivity.class.getName(), pick.getComponent().getClassName());
 		ArrayList<String> picked = new ArrayList<String>();
-		picked.add(File.createTempFile("pick", ".jpg").getAbsolutePath());
+		picked.add(photo.getAbsolutePath());
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_photos", picked));
+	}
+
+	/** Answers the avatar flow a screen started: the gallery pick (one file), then the crop with its bitmap. */
+	protected static void pickAndCrop(Activity screen) throws Exception {
+		pick(screen, File.createTempFile("pick", ".jpg"));
 		Intent crop = shadowOf(screen).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data",

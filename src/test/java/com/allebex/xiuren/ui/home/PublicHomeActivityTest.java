@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -178,10 +176,7 @@ public class PublicHomeActivityTest extends PeopleTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		PublicHomeActivity.mHead.findViewById(R.id.ivPortrait).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		ArrayList<String> picked = new ArrayList<String>();
-		picked.add(photo(64, 64).getAbsolutePath());
-		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("selected_photos", picked));
+		pick(home, photo(64, 64));
 		// 没有裁剪界面时原图直接存进还不存在的 XiurenForAndroid/image 再上传
 		waitFor(() -> "上传成功".equals(latestToast()));
 	}
